@@ -1,0 +1,117 @@
+package com.evnevo.soccerexpressapps.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.evnevo.AndroidApp.Widget.ImageView;
+import com.evnevo.soccerexpressapps.cn.R;
+
+/**
+ * ImageView that replaces every bitmap it is given with a hexagon-cropped copy.
+ */
+public class FrameImageView extends ImageView {
+	Paint mPaint;
+	
+	public FrameImageView(Context context){
+		super(context);
+		
+		init();
+	}
+	
+	public FrameImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		
+		init();
+	}
+	
+	public FrameImageView(Context context, AttributeSet attrs){
+		super(context, attrs);
+		
+		init();
+	}
+	
+	private void init(){
+		mPaint = new Paint();
+		mPaint.setColor(getResources().getColor(R.color.highlight_orange));
+		mPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		mPaint.setStrokeWidth(5.0f);
+	}
+	
+	@Override 
+	protected void onDraw(Canvas canvas){
+		super.onDraw(canvas);
+	}
+	
+	@Override
+	public void setImageBitmap(Bitmap bm){
+		// Cropping uses the measured size, so a bitmap set before the first measure produces a 0x0
+		// output.
+		super.setImageBitmap(drawHexagon(bm));
+	}
+	
+	// Crops the bitmap into a hexagon centred in the view's measured square
+	private Bitmap drawHexagon(Bitmap bm){
+		
+		// The crop side is the shorter view edge, and the image is centred along the longer edge,
+		// e.g. 200x300 gives a 200 square with paddingTop 50.
+		Drawable imageDrawable = new BitmapDrawable(getResources(), bm);
+		
+		int targetHeight = getMeasuredHeight();
+		int targetWidth = getMeasuredWidth();
+		
+		int bitmapWidth = 0, bitmapHeight = 0;
+		int paddingLeft = 0, paddingTop = 0;
+		
+		if(targetHeight > targetWidth){
+			bitmapWidth = bitmapHeight = targetWidth;
+			paddingTop = (targetHeight - bitmapHeight) / 2;
+		} else {
+			bitmapWidth = bitmapHeight = targetHeight;
+			paddingLeft = (targetWidth - bitmapWidth) / 2;
+		}
+		Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565);
+		final Canvas outputCanvas = new Canvas(output);
+		RectF outRectf = new RectF(0, 0, bitmapWidth, bitmapHeight);
+
+		// Math.sin takes radians, so this is sin of 60 radians, about -0.305; for width 200 that
+		// gives about -30.5.
+		float tan60 = (float)(bitmapWidth / 2 * Math.sin(60));
+		Path path = new Path();
+		path.moveTo(0, bitmapWidth / 2);
+		path.lineTo(bitmapWidth / 4, tan60);
+		path.lineTo(bitmapWidth / 4 * 3, tan60);
+		path.lineTo(bitmapWidth / 2, bitmapWidth / 2);
+		path.lineTo(bitmapWidth / 4 * 3, tan60 * 2);
+		path.lineTo(bitmapWidth / 4, tan60 * 2);
+		path.lineTo(0, bitmapWidth / 2);
+		path.close();
+
+		outputCanvas.drawPath(path, mPaint);
+
+		// Draws only where the hexagon was already painted. This also changes mPaint for every
+		// later call.
+		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		imageDrawable.setBounds(paddingLeft, paddingTop, bitmapWidth + paddingLeft, bitmapHeight + paddingTop);
+
+		outputCanvas.saveLayer(outRectf, mPaint, Canvas.MATRIX_SAVE_FLAG |
+						Canvas.CLIP_SAVE_FLAG |
+						Canvas.HAS_ALPHA_LAYER_SAVE_FLAG |
+						Canvas.FULL_COLOR_LAYER_SAVE_FLAG |
+						Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+		
+		imageDrawable.draw(outputCanvas);
+
+		outputCanvas.restore();
+		
+        return output;
+	}
+}

@@ -1,0 +1,94 @@
+package com.evnevo.soccerexpressapps.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.evnevo.soccerexpressapps.cn.R;
+
+/**
+ * Header, content and footer ids come from SEQuickReturn attributes only in the three-argument
+ * constructor; the other constructors leave them at -1.
+ */
+public class QuickReturnViewGroup extends ViewGroup implements
+		ViewTreeObserver.OnGlobalLayoutListener {
+	private boolean bnWaitingForHeaderFooterHeight = true;
+
+	private int headerId = -1;
+	private int footerId = -1;
+	private int contentId = -1;
+	private View vwHeader;
+	private View vwContent;
+	private View vwFooter;
+
+	public QuickReturnViewGroup(Context context) {
+		super(context);
+	}
+
+	public QuickReturnViewGroup(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public QuickReturnViewGroup(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		// Indexes 0, 1 and 2 map to header, content and footer; moving attributes in the styleable
+		// changes which view each id picks.
+		final TypedArray attributes = context.obtainStyledAttributes(attrs,
+				R.styleable.SEQuickReturn, defStyle, 0);
+		headerId = attributes.getResourceId(
+				0,
+				-1);
+		footerId = attributes.getResourceId(
+				2,
+				-1);
+		contentId = attributes.getResourceId(
+				1,
+				-1);
+
+		// During construction no children are attached yet, so findViewById here finds none of
+		// these views.
+		if (headerId >= 0) {
+			vwHeader = findViewById(headerId);
+		}
+		if (contentId >= 0) {
+			vwContent = findViewById(contentId);
+		}
+		if (footerId >= 0) {
+			vwFooter = findViewById(footerId);
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(
+				getDefaultSize(this.getSuggestedMinimumWidth(),
+						widthMeasureSpec),
+				getDefaultSize(this.getSuggestedMinimumHeight(),
+						heightMeasureSpec));
+
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		// Children are measured but never positioned, so nothing is laid out.
+		final int count = getChildCount();
+		int curWidth = this.getMeasuredHeight();
+		for (int i = 0; i < count; i++) {
+			final View child = getChildAt(i);
+			if (child.getVisibility() == View.VISIBLE) {
+				curWidth = child.getMeasuredWidth();
+			}
+		}
+
+	}
+	
+	@Override 
+	public void onGlobalLayout() { 
+	
+	} 
+
+}

@@ -1,0 +1,15 @@
+package com.lorvera.android.tools;
+
+import android.os.Build;
+
+public class AndroidAPILevelGetter {
+	
+	public static boolean enableLorveraBanner(){
+		return true;
+	}
+
+	public static boolean supportHardwareAccelerated() {
+		return Build.VERSION.SDK_INT >= 11;
+	}
+	
+}
