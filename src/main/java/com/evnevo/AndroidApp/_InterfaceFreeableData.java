@@ -1,0 +1,5 @@
+package com.evnevo.AndroidApp;
+
+public interface _InterfaceFreeableData {
+	public void freeMemory();
+}
