@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.Tools.Net.NetUtil;
