@@ -11,6 +11,7 @@ import android.util.Log;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.AndroidApp.imageloader.ImageCache.ImageCacheParams;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.Tools.Net.NetUtil;
 import com.evnevo.soccerexpressapps.beans.GoalTeamList;
@@ -654,6 +655,10 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		int intSplit = strLang.indexOf("_");
 		Locale locale = intSplit > 0 ? new Locale(strLang.substring(0, intSplit), strLang.substring(intSplit + 1)) : new Locale(strLang);
 		return new SimpleDateFormat(strPattern, locale);
+	}
+
+	public ImageCacheParams getImageCacheParams() {
+		return new ImageCacheParams(getContext(), "images");
 	}
 
 	/** No league banner is bundled with the app. */

@@ -1,0 +1,184 @@
+package com.evnevo.soccerexpressapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.soccerexpressapps.beans.LeagueList;
+import com.evnevo.soccerexpressapps.beans.MatchEventList;
+import com.evnevo.soccerexpressapps.beans.MatchList;
+import com.evnevo.soccerexpressapps.beans.NewsList;
+import com.evnevo.soccerexpressapps.beans.OddsBeanList;
+import com.evnevo.soccerexpressapps.beans.TeamRankingList;
+import com.evnevo.soccerexpressapps.response.KODetailResponse;
+import com.evnevo.soccerexpressapps.takers.MatchListKeyBean;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+/** The takers read what the app-server stand-in serves; the first-run chain's order. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DataLayerTest {
+
+	static final String S = "java/develop/SoccerAPI/";
+	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	ResourceTaker rat;
+
+	@Before
+	public void setUp() throws Exception {
+		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
+		self.setAccessible(true);
+		self.set(null, null);
+		server = StandInServer.start(tmp.getRoot(), 0);
+		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
+		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void write(String path, String content) throws Exception {
+		File f = new File(tmp.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static class Result<K> implements BasicCallBack<K> {
+		final CountDownLatch latch = new CountDownLatch(1);
+		K data;
+		Exception ex;
+		public void recivedData(K data) { this.data = data; latch.countDown(); }
+		public void onFail(Exception ex) { this.ex = ex; latch.countDown(); }
+		K get() throws Exception {
+			assertTrue(latch.await(10, TimeUnit.SECONDS));
+			if (ex != null) throw ex;
+			return data;
+		}
+	}
+
+	@Test
+	public void matchListAndMatchEvents() throws Exception {
+		write(S + "matchfull.api@date=2026-12-13&league=1",
+				"<root><itemsInfo><reqdate>2026-12-13</reqdate><prevreqdate>2026-12-12</prevreqdate></itemsInfo><items>"
+				+ "<item><id>11</id><compid>1</compid><date>2026-12-13 20:00:00</date><teama>Reds</teama><teamb>Blues</teamb>"
+				+ "<scorea>1</scorea><scoreb>0</scoreb><matchstatus>Live</matchstatus><cases>1</cases></item>"
+				+ "<item><id>12</id><compid>1</compid><date>2026-12-13 22:00:00</date><teama>Greens</teama><teamb>Whites</teamb><cases>4</cases></item>"
+				+ "</items></root>");
+		write(S + "match.api@matchid=11",
+				"<root><itemsInfo><matchid>11</matchid><teama>Reds</teama><teamb>Blues</teamb><matchstatus>Live</matchstatus>"
+				+ "<matchstatistics><cornerkicksa>5</cornerkicksa><cornerkicksb>2</cornerkicksb></matchstatistics></itemsInfo>"
+				+ "<items><item type=\"goal\" side=\"home\"><title>Scorer</title><timing>23'</timing><scorea>1</scorea><scoreb>0</scoreb></item></items></root>");
+
+		Result<MatchList> matches = new Result<MatchList>();
+		rat.getMatchFullListTaker().getData(new MatchListKeyBean("1", null, "2026-12-13"), matches);
+		MatchList list = matches.get();
+		assertEquals("2026-12-12", list.strPrevDate);
+		assertEquals(2, list.size());
+		assertEquals(11, list.get(0).intMatchId);
+		assertEquals("Live", list.get(0).strMatchStatus);
+		assertEquals(4, list.get(1).intCases);
+		assertEquals("-", list.get(1).strScoreA);
+
+		Result<MatchEventList> events = new Result<MatchEventList>();
+		rat.getMatchEventListTaker(11).getData(events);
+		MatchEventList ev = events.get();
+		assertEquals("5", ev.strCornerKickA);
+		assertEquals("goal", ev.get(0).strType);
+		assertEquals("23'", ev.get(0).strTiming);
+	}
+
+	@Test
+	public void leaguesRankingsNewsAndKODetail() throws Exception {
+		write(S + "leaguelist.api", "<root><itemsInfo/><items><item><leagueid>1</leagueid><leaguename>Premier</leaguename>"
+				+ "<show>true</show><subitems><subitem><leagueid>2</leagueid></subitem></subitems></item></items></root>");
+		write(S + "teamranking.api@leagueid=1&oldmode=true", "<root><itemsInfo><muiltgroup>false</muiltgroup></itemsInfo><items>"
+				+ "<item><rank>1</rank><id>100</id><team>Reds</team><points>30</points></item></items></root>");
+		write(S + "news.api@newsid=55", "<root><itemsInfo><pagelist/></itemsInfo><items>"
+				+ "<item><id>55</id><title>Headline</title><source_type>news</source_type><images><image>http://img/1.png</image></images></item></items></root>");
+		write(PP + "ko/detail/7.json", "{\"returnStatus\":\"OK\",\"detail\":{\"koId\":7,\"title\":\"Final\",\"option1\":\"Reds\",\"pointRequired\":50}}");
+
+		Result<LeagueList> leagues = new Result<LeagueList>();
+		rat.getLeagueListTaker().getData(leagues);
+		assertEquals("Premier", leagues.get().get(0).strName);
+		assertTrue(leagues.get().get(0).bnShow);
+
+		Result<TeamRankingList> ranking = new Result<TeamRankingList>();
+		rat.getTeamRankingListTaker(1).getData(ranking);
+		assertEquals(30, ranking.get().get(0).intPoints);
+		assertEquals("Reds", ranking.get().get(0).strName);
+
+		Result<NewsList> news = new Result<NewsList>();
+		rat.getNewsDetailTaker().getData(55L, news);
+		assertEquals("Headline", news.get().get(0).strTitle);
+		assertEquals("http://img/1.png", news.get().get(0).lstPhotos.get(0));
+
+		Result<KODetailResponse> ko = new Result<KODetailResponse>();
+		rat.getKODetailTaker().getData(7, ko);
+		assertEquals("Final", ko.get().detail.title);
+		assertEquals(50, ko.get().detail.pointRequired);
+	}
+
+	@Test
+	public void failedFetchReachesOnFail() throws Exception {
+		Result<OddsBeanList> odds = new Result<OddsBeanList>();
+		rat.getOddsTaker(99).getData(odds);
+		assertTrue(odds.latch.await(10, TimeUnit.SECONDS));
+		assertNull(odds.data);
+		assertTrue(odds.ex != null);
+	}
+
+	@Test
+	public void firstRunChainInOrder() {
+		Activity act = Robolectric.buildActivity(Activity.class).get();
+		Intent i = rat.getMainActivityIntentOrFirstInitIntent(act);
+		assertEquals("com.evnevo.soccerexpressapps.TextInfoActivity", i.getComponent().getClassName());
+		assertEquals("FROM_FIRSTINIT", i.getStringExtra("EXTRA_FROM"));
+		rat.updatedAcceptedTermsVersion();
+		i = rat.getMainActivityIntentOrFirstInitIntent(act);
+		assertEquals("com.evnevo.soccerexpressapps.WelcomeActivity", i.getComponent().getClassName());
+		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
+		rat.setIsShowFirstTimeTutorial(true);
+		i = rat.getMainActivityIntentOrFirstInitIntent(act);
+		assertEquals("com.evnevo.soccerexpressapps.SelectLeagueActivity", i.getComponent().getClassName());
+		assertEquals("FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
+		rat.setIsShowFirstTimeSelectLeague(true);
+		i = rat.getMainActivityIntentOrFirstInitIntent(act);
+		assertEquals("com.evnevo.soccerexpressapps.SelectCustomTeamActivity", i.getComponent().getClassName());
+		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
+		rat.setIsShowFirstTimeSelectTeam(true);
+		assertNull(rat.getMainActivityIntentOrFirstInitIntent(act));
+
+		rat.checkRemoveAdsExpire(act);
+		assertFalse(rat.bnRemoveAds);
+	}
+}
