@@ -1,0 +1,7 @@
+package com.elmefen;
+
+public class CommonXMLHandler {
+
+	public static class AdRoot {
+	}
+}

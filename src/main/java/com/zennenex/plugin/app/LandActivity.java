@@ -1,0 +1,4 @@
+package com.zennenex.plugin.app;
+
+public class LandActivity extends MyActivity {
+}

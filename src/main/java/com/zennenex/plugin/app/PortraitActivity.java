@@ -1,0 +1,4 @@
+package com.zennenex.plugin.app;
+
+public class PortraitActivity extends MyActivity {
+}
