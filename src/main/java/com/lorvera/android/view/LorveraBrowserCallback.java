@@ -1,0 +1,6 @@
+package com.lorvera.android.view;
+
+public interface LorveraBrowserCallback {
+
+	public void closeButtonClicked();
+}
