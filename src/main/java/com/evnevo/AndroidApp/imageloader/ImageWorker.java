@@ -48,7 +48,10 @@ public abstract class ImageWorker {
 		synchronized (pendingWork) {
 			pendingWork.put(imageView, work);
 		}
-		imageView.setImageBitmap(mLoadingBitmap);
+		if (mLoadingBitmap != null)
+			imageView.setImageBitmap(mLoadingBitmap);
+		else
+			imageView.setImageDrawable(null);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
