@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.evnevo.Tools.Net.NetUtil;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.soccerexpressapps.ResourceTaker;
 
@@ -133,6 +134,8 @@ public class GCMRegister implements _InterfaceGCMRegister{
 			
        		URL url = new URL(regUrl+"?pushtoken="+strToken+"&appid="+ResourceTaker.PASSBOOKAPPID+"&"+rt.getCommonParameter()+"&tm="+strTM+strSEPPToken);
        		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "GCM callRegisterPush RegToken: URL: " + url);
+       		NetUtil.getResult(url.toString(), ResourceTaker.HTTP_TIMEOUT);
+       		if(isUpdate) updateGCMRegisterId(strToken);
         } catch (Exception ex) {
         	if(ResourceTaker.ISDEBUG) Log.e(getClass().getName(), "GCM Error Occur.",ex);
     	}
