@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evnevo.AndroidApp.AD.ADSourceTaker;
+import com.evnevo.AndroidApp.AD.ADTaker;
+import com.evnevo.AndroidApp.AD.CrazyADTaker;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
@@ -107,7 +110,13 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private static final String PREFS_FRIENDACTIVITYENABLE = "FRIENDACTIVITYENABLE";
 	private static final String PREFS_REMOVEADS_EXPIRE = "REMOVEADS_EXPIRE";
 
-	private static final String API_SOCCER = "/java/develop/SoccerAPI/";
+	/** App ids of the ad lists; each source list keeps its own cache entry under its id. */
+	public static final String ADAPPID = "soccerexpress";
+	public static final String ADAPPID_CRAZY = "soccerexpress_crazy";
+	public static final String ADAPPID_MEGA = "soccerexpress_mega";
+	public static final String ADAPPID_MATCH = "soccerexpress_match";
+
+	private static final String API_AD = "/java/ad/";
 	private static final String API_EXPRESS = "/java/SoccerExpressAPI/apis/";
 
 	public String HTTPAPI_DOMAIN;
@@ -142,6 +151,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private ThreeLoginTaker threeLoginTaker;
 	private ThreeGoalSMSOperationTaker goalOperationTaker;
 	private ThreeOddsSMSOperationTaker oddsOperationTaker;
+	private ADTaker adTaker;
+	private CrazyADTaker crazyADTaker;
 	private Map<String, Object> mpTakers = new HashMap<String, Object>();
 
 	protected ResourceTaker(Context ctx) {
@@ -194,6 +205,10 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	public void setMtelSoccerAPIDomain(String strDomain) {
 		setSetting(PREFS_SERVER_DOMAIN, strDomain.endsWith("/") ? strDomain.substring(0, strDomain.length() - 1) : strDomain);
 		updateDomainFields();
+		// the ad takers keep the address they were made with
+		mpTakers.clear();
+		adTaker = null;
+		crazyADTaker = null;
 	}
 
 	private void updateDomainFields() {
@@ -372,6 +387,38 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		String strLeagueIds = TextUtils.join(",", ltLeagueId);
 		LeagueTeamListTaker taker = (LeagueTeamListTaker) mpTakers.get("LEAGUETEAM-" + strLeagueIds);
 		if (taker == null) mpTakers.put("LEAGUETEAM-" + strLeagueIds, taker = new LeagueTeamListTaker(this, "leagueteamlist", strLeagueIds));
+		return taker;
+	}
+
+	public synchronized ADTaker getADTaker() {
+		if (adTaker == null) adTaker = new ADTaker(this, getMtelSoccerAPIDomain() + API_AD + "adlist.api", ADAPPID);
+		return adTaker;
+	}
+
+	public synchronized CrazyADTaker getCrazyADTaker() {
+		if (crazyADTaker == null) crazyADTaker = new CrazyADTaker(this, getMtelSoccerAPIDomain() + API_AD + "crazyadlist.api", ADAPPID_CRAZY);
+		return crazyADTaker;
+	}
+
+	public ADSourceTaker getADSourceTaker() {
+		return getADSourceTaker(ADAPPID);
+	}
+
+	public ADSourceTaker getCrazyADSourceTaker() {
+		return getADSourceTaker(ADAPPID_CRAZY);
+	}
+
+	public ADSourceTaker getMegaADSourceTaker() {
+		return getADSourceTaker(ADAPPID_MEGA);
+	}
+
+	public ADSourceTaker getMatchADSourceTaker() {
+		return getADSourceTaker(ADAPPID_MATCH);
+	}
+
+	private synchronized ADSourceTaker getADSourceTaker(String strAppId) {
+		ADSourceTaker taker = (ADSourceTaker) mpTakers.get("ADSOURCE-" + strAppId);
+		if (taker == null) mpTakers.put("ADSOURCE-" + strAppId, taker = new ADSourceTaker(this, getMtelSoccerAPIDomain() + API_AD + "adsource.api", strAppId));
 		return taker;
 	}
 
