@@ -90,9 +90,7 @@ public class TextInfoActivity extends _AbstractADFragmentActivity implements _In
 			processBar = findViewById(R.id.processBar);
 
 			btnAccept = (TextView) findViewById(R.id.btnAccept);
-			// Both fields point to the same view, so any change to btnDeny also changes the accept
-			// button.
-			btnDeny = (TextView) findViewById(R.id.btnAccept);
+			btnDeny = (TextView) findViewById(R.id.btnDeny);
 			txtTitle.setText(strTitle);
 
 			// set webview properties
