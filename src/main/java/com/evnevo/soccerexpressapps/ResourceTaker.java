@@ -447,8 +447,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	////////////////////////////////////////////// State ///////////////////////////////////////////////
 
 	/**
-	 * The next first-run screen (terms, welcome, leagues, teams) not yet passed, or null when all are
-	 * done.
+	 * The next first-run screen (terms, welcome, teams, leagues) not yet passed, or null when all are
+	 * done. The leagues screen comes last as it goes on to MainActivity itself.
 	 */
 	public Intent getMainActivityIntentOrFirstInitIntent(Activity act) {
 		Intent intent = new Intent();
@@ -460,12 +460,12 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		} else if (!getBoolean(PREFS_FIRSTTIME_TUTORIAL)) {
 			intent.setClassName(act, "com.evnevo.soccerexpressapps.WelcomeActivity");
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
-		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTLEAGUE)) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectLeagueActivity");
-			intent.putExtra("EXTRA_FROM", "FROM_LOADING");
 		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTTEAM)) {
 			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectCustomTeamActivity");
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
+		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTLEAGUE)) {
+			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectLeagueActivity");
+			intent.putExtra("EXTRA_FROM", "FROM_LOADING");
 		} else {
 			intent = null;
 		}
