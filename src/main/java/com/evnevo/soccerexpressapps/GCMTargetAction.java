@@ -28,6 +28,17 @@ public class GCMTargetAction {
 	public static final String ACTION_NEWS = "news";
 	public static final String ACTION_CHATROOM = "chatroom";
 	public static final String ACTION_USER = "user";
+
+	/** The target screens are named, not referenced, so this builds while one is not in the build. */
+	static final String SCREENS = "com.evnevo.soccerexpressapps.";
+
+	private static Class screen(String strName) {
+		try {
+			return Class.forName(SCREENS + strName);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
 	
 
 	/**
@@ -52,7 +63,7 @@ public class GCMTargetAction {
 				try{
 					int intMatchId = Integer.parseInt(strId);
 					String strDirectMatchDetail = extra.getString(EXTRA_DIRECTENTER);
-					intent = new Intent(ctx, MatchDetailActivity.class);
+					intent = new Intent().setClassName(ctx, SCREENS + "MatchDetailActivity");
 					intent.putExtra("EXTRA_MATCHID", intMatchId);
 				}catch(Exception e){
 					
@@ -65,20 +76,20 @@ public class GCMTargetAction {
 					if(strBWR.toLowerCase().equals("t")){
 						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strId));
 					}else{
-						intent = new Intent(ctx, CustomWebActivity.class);
+						intent = new Intent().setClassName(ctx, SCREENS + "CustomWebActivity");
 						intent.putExtra("EXTRA_URL", strId);
 					}
 				}else{
-					intent = new Intent(ctx, CustomWebActivity.class);
+					intent = new Intent().setClassName(ctx, SCREENS + "CustomWebActivity");
 					intent.putExtra("EXTRA_URL", strId);
 				}
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
 				// The id is passed on as a string here, unlike the numeric ids of the other
 				// branches.
-				intent = new Intent(ctx, ChallengeBetDetailActivity2.class);
+				intent = new Intent().setClassName(ctx, SCREENS + "ChallengeBetDetailActivity2");
 				intent.putExtra("EXTRA_KOID", strId);
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
-				intent = new Intent(ctx, KOActivity.class);
+				intent = new Intent().setClassName(ctx, SCREENS + "KOActivity");
 				// The Intent is made before parsing, so a non-numeric id still opens KOActivity,
 				// just without EXTRA_KOID.
 				try{
@@ -86,13 +97,13 @@ public class GCMTargetAction {
 					intent.putExtra("EXTRA_KOID", intKOId);
 				}catch(Exception e){				}
 			}else if(ACTION_NEWS.equals(strAction) && !TextUtils.isEmpty(strId)){
-				intent = new Intent(ctx, NewsDetailActivity.class);
+				intent = new Intent().setClassName(ctx, SCREENS + "NewsDetailActivity");
 				try{
 					Long lngNewsId = Long.parseLong(strId);
 					intent.putExtra("EXTRA_NEWSID", lngNewsId);
 				}catch(Exception e){}
 			}else if(ACTION_CHATROOM.equals(strAction)){
-				intent = new Intent(ctx, ChatroomActivity.class);
+				intent = new Intent().setClassName(ctx, SCREENS + "ChatroomActivity");
 			}
 		}
 		// Null for an unknown action, a missing id, or the loading path.
@@ -113,26 +124,26 @@ public class GCMTargetAction {
 		}else{
 			//直接進入
 			if(ACTION_MATCHDETAIL.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = MatchDetailActivity.class;
+				targetClass = screen("MatchDetailActivity");
 			}else if(ACTION_WEBVIEW.equals(strAction) && !TextUtils.isEmpty(strId)){
 				String strBWR = extra.getString(EXTRA_BWR);
 				if(strBWR != null){
 					// Returns null for "t", since that case leaves the app through an outside
 					// browser and has no activity class.
 					if(!strBWR.toLowerCase().equals("t")){
-						targetClass = CustomWebActivity.class;
+						targetClass = screen("CustomWebActivity");
 					}
 				}else{
-					targetClass = CustomWebActivity.class;
+					targetClass = screen("CustomWebActivity");
 				}
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = ChallengeBetDetailActivity2.class;
+				targetClass = screen("ChallengeBetDetailActivity2");
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass =KOActivity.class;
+				targetClass = screen("KOActivity");
 			}else if(ACTION_NEWS.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass =NewsDetailActivity.class;
+				targetClass = screen("NewsDetailActivity");
 			}else if(ACTION_CHATROOM.equals(strAction)){
-				targetClass = ChatroomActivity.class;
+				targetClass = screen("ChatroomActivity");
 			}
 		}
 		return targetClass;

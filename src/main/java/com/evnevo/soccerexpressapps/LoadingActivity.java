@@ -1,6 +1,7 @@
 package com.evnevo.soccerexpressapps;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -571,7 +572,7 @@ public class LoadingActivity extends _AbstractActivity implements _InterfaceActi
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 				
 				// Adds the back stack for the Intent (but not the Intent itself)
-				stackBuilder.addParentStack(MatchDetailActivity.class);
+				stackBuilder.addParentStack(new ComponentName(this, "com.evnevo.soccerexpressapps.MatchDetailActivity"));
 
 				// Adds the Intent that starts the Activity to the top of the stack
 				stackBuilder.addNextIntent(intent);

@@ -560,10 +560,11 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
               mpFlurryParameter.put("From", "MatchList");
             FlurryAgent.logEvent("Action-Click Challenge", mpFlurryParameter);
 
+            // Named, not referenced, so the list builds while that screen is not in the build.
             Intent i =
-                new Intent(
+                new Intent().setClassName(
                     _self.getActivity(),
-                    ChallengeMainActivity.class);
+                    "com.evnevo.soccerexpressapps.ChallengeMainActivity");
             i.putExtra("MATCHID", intMatchId);
             startActivity(i);
           } else {

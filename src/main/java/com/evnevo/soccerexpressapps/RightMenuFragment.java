@@ -95,10 +95,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof LeagueInfoActivity )
+				if( isShowing("LeagueInfoActivity") )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), LeagueInfoActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "LeagueInfoActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -110,10 +110,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof NewsActivity2 )
+				if( isShowing("NewsActivity2") )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), NewsActivity2.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "NewsActivity2");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -124,10 +124,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof ChatroomActivity )
+				if( isShowing("ChatroomActivity") )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), ChatroomActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "ChatroomActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -138,10 +138,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof CustomMatchListActivity )
+				if( isShowing("CustomMatchListActivity") )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), CustomMatchListActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "CustomMatchListActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -153,10 +153,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof KOFullListActivity )
+				if( isShowing("KOFullListActivity") )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), KOFullListActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "KOFullListActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 				    startActivity(i);
 				    ((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -169,10 +169,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof ProfileActivity )
+				if( isShowing("ProfileActivity") )
      			     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), ProfileActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "ProfileActivity");
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 					startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -187,11 +187,11 @@ public class RightMenuFragment extends _AbstractFragment {
 			public void onClick(View v) {
 				// The user event list needs an MPassport login. Without one, the FB login screen
 				// opens and the notice badge stays as it is.
-				if( getActivity() instanceof UserEventListActivity )
+				if( isShowing("UserEventListActivity") )
  			       ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else
 				if( rat.getPassport().isMPassportLogin() ){
-					Intent i = new Intent( getActivity(), UserEventListActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "UserEventListActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 					startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -208,10 +208,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof FriendListActivity )
+				if( isShowing("FriendListActivity") )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), FriendListActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "FriendListActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -237,10 +237,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( getActivity() instanceof SettingActivity )
+				if( isShowing("SettingActivity") )
 				   ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent( getActivity(), SettingActivity.class);
+					Intent i = new Intent().setClassName( getActivity(), SCREENS + "SettingActivity");
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 			    	((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -253,7 +253,7 @@ public class RightMenuFragment extends _AbstractFragment {
 			public void onClick(View v) {
 				// This checks SettingActivity, not a game screen. On the settings screen this
 				// entry only closes the menu and shows no ad list.
-				if( getActivity() instanceof SettingActivity )
+				if( isShowing("SettingActivity") )
 				   ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
 				    MobgiAd.showListAdView( getActivity() , new AdListEventListener(){
