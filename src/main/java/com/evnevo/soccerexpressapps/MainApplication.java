@@ -46,7 +46,8 @@ public class MainApplication extends AbstractAppPauseApplication {
 		
 		
 		appDir = new File(appDir, "temp");
-		AQUtility.setTempDir(appDir);
+		// AQuery 0.25.9, the one served, has no setTempDir: its own temp folder is used.
+		// AQUtility.setTempDir(appDir);
 	}
 
 	@Override

@@ -39,6 +39,13 @@ public class RightMenuFragment extends _AbstractFragment {
      */
     boolean[] isCalling = new boolean[1];
     boolean[] isCalled  = new boolean[1];
+
+	/** The screens are named, not referenced, so the menu builds while one is not in the build. */
+	static final String SCREENS = "com.evnevo.soccerexpressapps.";
+
+	private boolean isShowing(String strScreen) {
+		return getActivity().getClass().getName().equals(SCREENS + strScreen);
+	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The fragment is kept across configuration changes, so isCalling survives and a request

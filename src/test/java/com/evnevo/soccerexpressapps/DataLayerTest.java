@@ -169,13 +169,13 @@ public class DataLayerTest {
 		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
 		rat.setIsShowFirstTimeTutorial(true);
 		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals("com.evnevo.soccerexpressapps.SelectLeagueActivity", i.getComponent().getClassName());
-		assertEquals("FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
-		rat.setIsShowFirstTimeSelectLeague(true);
-		i = rat.getMainActivityIntentOrFirstInitIntent(act);
 		assertEquals("com.evnevo.soccerexpressapps.SelectCustomTeamActivity", i.getComponent().getClassName());
 		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
 		rat.setIsShowFirstTimeSelectTeam(true);
+		i = rat.getMainActivityIntentOrFirstInitIntent(act);
+		assertEquals("com.evnevo.soccerexpressapps.SelectLeagueActivity", i.getComponent().getClassName());
+		assertEquals("FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
+		rat.setIsShowFirstTimeSelectLeague(true);
 		assertNull(rat.getMainActivityIntentOrFirstInitIntent(act));
 
 		rat.checkRemoveAdsExpire(act);
