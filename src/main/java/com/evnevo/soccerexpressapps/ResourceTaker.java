@@ -12,6 +12,12 @@ import com.evnevo.AndroidApp.AD.ADSourceTaker;
 import com.evnevo.AndroidApp.AD.ADTaker;
 import com.evnevo.AndroidApp.AD.CrazyADTaker;
 import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.AndroidApp.FB.Bean.MyInfoBean;
+import com.evnevo.AndroidApp.FB.FacebookRTPlugin;
+import com.evnevo.AndroidApp.FB.Taker.MyInfoTaker;
+import com.evnevo.AndroidApp.QQ.Bean.QQMyInfoBean;
+import com.evnevo.AndroidApp.QQ.QQRTPlugin;
+import com.evnevo.AndroidApp.QQ.Taker.QQMyInfoTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.AndroidApp.imageloader.ImageCache.ImageCacheParams;
@@ -87,6 +93,9 @@ public class ResourceTaker extends _AbstractResourceTaker {
 
 	public static final int REQUESTCODE_FBLOGIN = 6005;
 
+	private static final String[] FACEBOOK_READPERMISSIONS = { "public_profile", "email", "user_friends" };
+	private static final String[] FACEBOOK_PUBLISHPERMISSIONS = { "publish_actions" };
+
 	private static final int TERMS_VERSION = 1;
 
 	private static final String PREFS_ACCEPTEDTERMSVERSION = "ACCEPTEDTERMSVERSION";
@@ -152,6 +161,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private ThreeGoalSMSOperationTaker goalOperationTaker;
 	private ThreeOddsSMSOperationTaker oddsOperationTaker;
 	private ADTaker adTaker;
+	private FacebookRTPlugin facebookPlug;
+	private QQRTPlugin qqPlug;
 	private CrazyADTaker crazyADTaker;
 	private Map<String, Object> mpTakers = new HashMap<String, Object>();
 
@@ -694,6 +705,34 @@ public class ResourceTaker extends _AbstractResourceTaker {
 
 	public void putUserLikedInfoBean(String strNewsId, LikeInfoBean bean) {
 		mpUserLikedInfo.put(strNewsId, bean);
+	}
+
+	///////////////////////////////////////////// Plug-ins /////////////////////////////////////////////
+
+	public synchronized FacebookRTPlugin getFacebookPlug() {
+		if (facebookPlug == null) facebookPlug = new FacebookRTPlugin(actCurrent, this, null, "YOUR_FACEBOOK_APP_ID", FACEBOOK_READPERMISSIONS, FACEBOOK_PUBLISHPERMISSIONS);
+		return facebookPlug;
+	}
+
+	public String[] getFacebookReadPermissions() {
+		return FACEBOOK_READPERMISSIONS;
+	}
+
+	public String[] getFacebookPublishPermissions() {
+		return FACEBOOK_PUBLISHPERMISSIONS;
+	}
+
+	public synchronized QQRTPlugin getQQPlug() {
+		if (qqPlug == null) qqPlug = new QQRTPlugin(this, getContext(), "YOUR_QQ_APP_ID");
+		return qqPlug;
+	}
+
+	public void facebookGetMyInfo(BasicCallBack<MyInfoBean> cb) {
+		new MyInfoTaker(this, getFacebookPlug()).getData(cb);
+	}
+
+	public void qqGetMyInfo(BasicCallBack<QQMyInfoBean> cb) {
+		new QQMyInfoTaker(this, getQQPlug(), getQQPlug().getTencent().getQQToken()).getData(cb);
 	}
 
 	/////////////////////////////////////////////// Misc ///////////////////////////////////////////////
