@@ -452,7 +452,7 @@ public class RoundMatchListLayout extends _AbstractLeagueDataLayout {
 			ImageView btnRightLike = (ImageView) rowSpan.findViewById(R.id.btnRightLike);
 			TextView txtRightLike = (TextView) rowSpan.findViewById(R.id.txtRightLike);
 			TextView txtMatchLeagueTime = (TextView) rowSpan.findViewById(R.id.txtMatchLeagueDate);
-			View llChallenge = rowSpan.findViewById(R.id.llChallenge);
+			View llChallenge = rowSpan.findViewById(R.id.llChallenge_V3);
 			ImageView btnAdd = (ImageView) rowSpan.findViewById(R.id.btnAdd);
 			View btnChallenge = rowSpan.findViewById(R.id.btnChallenge);
 			View llScore = rowSpan.findViewById(R.id.llScore);
