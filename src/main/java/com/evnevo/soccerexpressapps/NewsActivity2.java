@@ -1,0 +1,149 @@
+package com.evnevo.soccerexpressapps;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.soccerexpressapps.beans.NewsBean;
+import com.evnevo.soccerexpressapps.beans.NewsKeyBean;
+import com.evnevo.soccerexpressapps.beans.NewsList;
+import com.evnevo.soccerexpressapps.cn.R;
+import com.evnevo.soccerexpressapps.takers.NewsListTaker;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * News list of the chosen channels (news, columns), newest first; a row opens the pager of
+ * NewsAllDetailActivity, the channel button NewsChannelDialog. With no channel chosen,
+ * SelectNewsActivity asks for one.
+ */
+public class NewsActivity2 extends _AbstractSlideFragmentActivity implements NewsActivity {
+
+	static final int REQUEST_SELECTNEWS = 2301;
+
+	ListView lvNews;
+	NewsListTaker newsListTaker;
+	List ltNews = new ArrayList();
+	int intLoad = 0;
+	SimpleDateFormat sdf;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		newsListTaker = new NewsListTaker(rat, "newslist");
+		sdf = new SimpleDateFormat(getString(R.string.str_dateformat), rat.getCurrentLocale());
+		setContentView(R.layout.activity_news2);
+		lvNews = (ListView) findViewById(R.id.lvNews);
+		lvNews.setAdapter(adapter);
+		lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ResourceTaker.ltNewsBean = new ArrayList(ltNews);
+				// Named, not referenced, until the pager is in the build.
+				startActivity(new Intent().setClassName(_self, "com.evnevo.soccerexpressapps.NewsAllDetailActivity").putExtra("pos", position));
+			}
+		});
+		findViewById(R.id.btnChannel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NewsChannelDialog.getInstance().show(getSupportFragmentManager(), "channel");
+			}
+		});
+		onChannelChanged(rat.isNewsEnable(), rat.isArticleEnable(), rat.isFriendActivityEnable());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SELECTNEWS && resultCode == 2301) {
+			onChannelChanged(data.getBooleanExtra(SelectNewsActivity.EXTRA_SELECTNEWS, false),
+					data.getBooleanExtra(SelectNewsActivity.EXTRA_SELECTARTICLE, false),
+					data.getBooleanExtra(SelectNewsActivity.EXTRA_SELECTFRIENDSNEWS, false));
+		}
+	}
+
+	@Override
+	public void onChannelChanged(boolean isNewsEnable, boolean isArticleEnable, boolean isFriendEnable) {
+		final int intThisLoad = ++intLoad;
+		ltNews.clear();
+		adapter.notifyDataSetChanged();
+		if (isNewsEnable) getNews(NewsList.CHANNEL_NEWS, intThisLoad);
+		if (isArticleEnable) getNews(NewsList.CHANNEL_ARTICLE, intThisLoad);
+		if (!isNewsEnable && !isArticleEnable && !isFriendEnable)
+			startActivityForResult(new Intent(_self, SelectNewsActivity.class), REQUEST_SELECTNEWS);
+	}
+
+	/** Adds the first page of a channel, unless the channels changed since the call. */
+	private void getNews(String strChannel, final int intThisLoad) {
+		NewsKeyBean key = new NewsKeyBean();
+		key.channel = strChannel;
+		showLoading(R.string.loading_win_title, R.string.loading_msg_downloadserver, null);
+		newsListTaker.getData(key, new BasicCallBack<NewsList>() {
+			@Override
+			public void recivedData(final NewsList newsList) {
+				_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoading();
+						if (intThisLoad != intLoad) return;
+						ltNews.addAll(newsList);
+						Collections.sort(ltNews, new Comparator<NewsBean>() {
+							@Override
+							public int compare(NewsBean a, NewsBean b) {
+								return b.publish_time.compareTo(a.publish_time);
+							}
+						});
+						adapter.notifyDataSetChanged();
+					}
+				});
+			}
+
+			@Override
+			public void onFail(Exception ex) {
+				dismissLoading();
+				showError("", getString(R.string.error_unknown));
+			}
+		});
+	}
+
+	BaseAdapter adapter = new BaseAdapter() {
+		@Override
+		public int getCount() {
+			return ltNews.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return ltNews.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) convertView = getLayoutInflater().inflate(R.layout.temp_newsitems, parent, false);
+			NewsBean bean = (NewsBean) ltNews.get(position);
+			((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(bean.strTitle);
+			((TextView) convertView.findViewById(R.id.txtNewsPublishDate)).setText(sdf.format(bean.publish_time));
+			((TextView) convertView.findViewById(R.id.txtNewsNumOfLike)).setText(bean.lickarticle);
+			((TextView) convertView.findViewById(R.id.txtNewsNumOfComment)).setText(bean.commentarticle);
+			imageLoader.loadImage(bean.lstPhotos != null && bean.lstPhotos.size() > 0 ? bean.lstPhotos.get(0) : bean.source_icon,
+					(ImageView) convertView.findViewById(R.id.imgNews));
+			return convertView;
+		}
+	};
+}
