@@ -1,0 +1,38 @@
+/* Replacement for Chris Banes' Android-PullToRefresh PullToRefreshListView: a ListView that refreshes when pulled down from its top. */
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+	public PullToRefreshListView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PullToRefreshListView(Context context, Mode mode) {
+		super(context, mode);
+	}
+
+	@Override
+	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+		ListView lv = new ListView(context);
+		lv.setId(android.R.id.list);
+		return lv;
+	}
+
+	@Override
+	protected boolean isReadyForPullStart() {
+		ListView lv = getRefreshableView();
+		if (lv.getAdapter() == null || lv.getAdapter().isEmpty() || lv.getChildCount() == 0) return true;
+		if (lv.getFirstVisiblePosition() > 0) return false;
+		View first = lv.getChildAt(0);
+		return first.getTop() >= lv.getPaddingTop();
+	}
+}
