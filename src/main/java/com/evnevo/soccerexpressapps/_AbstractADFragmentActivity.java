@@ -10,6 +10,7 @@ import com.evnevo.AndroidApp.AD.ADBean;
 import com.evnevo.AndroidApp.AD.ADSourceTaker;
 import com.evnevo.AndroidApp.AD.ADView;
 import com.evnevo.AndroidApp.AD.AmazeExtend;
+import com.privevan.ad.AmazeAd;
 import com.evnevo.AndroidApp.AD.CrazyADView;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
@@ -401,7 +402,7 @@ public class _AbstractADFragmentActivity extends _AbstractFragmentActivity
 					else if("AMAZE".equals(crazySource) && !bnFromAppResume){
 						String strADParam = crazyADSourceMap.get("ADPARAM");
 						
-						AmazeExtend aeMobile = AmazeExtend.getAmazeInstance(_self, strADParam);
+						AmazeAd aeMobile = AmazeExtend.getAmazeInstance(_self, strADParam);
 						aeMobile.commitCrazyAd("Z");
 					}//end - else if
 					

@@ -10,6 +10,7 @@ import com.evnevo.AndroidApp.AD.ADBean;
 import com.evnevo.AndroidApp.AD.ADSourceTaker;
 import com.evnevo.AndroidApp.AD.ADView;
 import com.evnevo.AndroidApp.AD.AmazeExtend;
+import com.privevan.ad.AmazeAd;
 import com.evnevo.AndroidApp.AD.CrazyADView;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
@@ -317,7 +318,7 @@ public class _AbstractADSlideMenuActivity extends _AbstractSlideMenuActivity
 						crazyView.initalAD();
 					} else if ("AMAZE".equals(crazySource) && !bnFromAppResume) {
 						String strADParam = crazyADSourceMap.get("ADPARAM");
-						AmazeExtend amaze = AmazeExtend.getAmazeInstance(_self, strADParam);
+						AmazeAd amaze = AmazeExtend.getAmazeInstance(_self, strADParam);
 
 						amaze.commitCrazyAd("Z");
 					}
