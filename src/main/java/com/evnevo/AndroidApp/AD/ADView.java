@@ -210,13 +210,14 @@ public class ADView extends LinearLayout {
 	public void buildLayout(Activity activiy, String strADSource) {
 		if (ISDEBUG)
 			Log.i(this.getClass().getName(), strADViewId + ": switching ADSource: " + strADSource);
-		// Every switch clears the child views first. An SDK view is created and added only when
-		// its field is null or its banner was destroyed.
+		// Every switch clears the child views first; the in-house view is put back for MTELAD. An SDK
+		// view is created and added only when its field is null or its banner was destroyed.
 		removeAllViews();
 		if (strADSource.equals("NOAD")) {
 			setVisibleForADSource(strADSource);
 		} else if (strADSource.equals("MTELAD")) {
 			setVisibleForADSource(strADSource);
+			addView(vwMTelAD, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		} else if (strADSource.equals("ADMOB") || strADSource.equals("ADMOBMED")) {
 			setVisibleForADSource(strADSource);
 			if (vwADMob == null) {
