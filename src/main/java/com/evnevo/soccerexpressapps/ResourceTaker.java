@@ -18,14 +18,20 @@ import com.evnevo.AndroidApp.FB.Taker.MyInfoTaker;
 import com.evnevo.AndroidApp.QQ.Bean.QQMyInfoBean;
 import com.evnevo.AndroidApp.QQ.QQRTPlugin;
 import com.evnevo.AndroidApp.QQ.Taker.QQMyInfoTaker;
+import com.evnevo.AndroidApp.WeChat.WeChatRTPlugin;
+import com.evnevo.AndroidApp.Weibo.Bean.WBMyInfoBean;
+import com.evnevo.AndroidApp.Weibo.Taker.WeiboMyInfoTaker;
+import com.evnevo.AndroidApp.Weibo.WeiboRTPlugin;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.AndroidApp.gcm.GCMRegister;
 import com.evnevo.AndroidApp.imageloader.ImageCache.ImageCacheParams;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.Tools.Net.NetUtil;
 import com.evnevo.soccerexpressapps.beans.GoalTeamList;
 import com.evnevo.soccerexpressapps.beans.OddsTeamList;
 import com.evnevo.soccerexpressapps.response.UpdateSettingResponse;
+import com.evnevo.soccerexpressapps.sepp.SEPassportRTPlug;
 import com.evnevo.soccerexpressapps.sepp.bean.LikeInfoBean;
 import com.evnevo.soccerexpressapps.sepp.bean.MatchLikedBean;
 import com.evnevo.soccerexpressapps.takers.CustomMatchListTaker;
@@ -163,6 +169,10 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private ADTaker adTaker;
 	private FacebookRTPlugin facebookPlug;
 	private QQRTPlugin qqPlug;
+	private SEPassportRTPlug passport;
+	private WeiboRTPlugin weiboPlug;
+	private WeChatRTPlugin weChatPlug;
+	private GCMRegister gcmRegister;
 	private CrazyADTaker crazyADTaker;
 	private Map<String, Object> mpTakers = new HashMap<String, Object>();
 
@@ -220,6 +230,7 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		mpTakers.clear();
 		adTaker = null;
 		crazyADTaker = null;
+		passport = null;
 	}
 
 	private void updateDomainFields() {
@@ -709,6 +720,11 @@ public class ResourceTaker extends _AbstractResourceTaker {
 
 	///////////////////////////////////////////// Plug-ins /////////////////////////////////////////////
 
+	public synchronized SEPassportRTPlug getPassport() {
+		if (passport == null) passport = new SEPassportRTPlug(this, PASSBOOKAPPID);
+		return passport;
+	}
+
 	public synchronized FacebookRTPlugin getFacebookPlug() {
 		if (facebookPlug == null) facebookPlug = new FacebookRTPlugin(actCurrent, this, null, "YOUR_FACEBOOK_APP_ID", FACEBOOK_READPERMISSIONS, FACEBOOK_PUBLISHPERMISSIONS);
 		return facebookPlug;
@@ -722,13 +738,32 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		return FACEBOOK_PUBLISHPERMISSIONS;
 	}
 
+	public synchronized WeiboRTPlugin getWeiboPlug() {
+		if (weiboPlug == null) weiboPlug = new WeiboRTPlugin(actCurrent, this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", "email,follow_app_official_microblog");
+		return weiboPlug;
+	}
+
+	public synchronized WeChatRTPlugin getWeChat() {
+		if (weChatPlug == null) weChatPlug = new WeChatRTPlugin(this, getContext(), "YOUR_WECHAT_APP_ID");
+		return weChatPlug;
+	}
+
 	public synchronized QQRTPlugin getQQPlug() {
 		if (qqPlug == null) qqPlug = new QQRTPlugin(this, getContext(), "YOUR_QQ_APP_ID");
 		return qqPlug;
 	}
 
+	public synchronized GCMRegister getGCMRegister() {
+		if (gcmRegister == null) gcmRegister = new GCMRegister(getContext(), this, "YOUR_GCM_SENDER_ID", HTTPAPI_REGISTER_PUSH);
+		return gcmRegister;
+	}
+
 	public void facebookGetMyInfo(BasicCallBack<MyInfoBean> cb) {
 		new MyInfoTaker(this, getFacebookPlug()).getData(cb);
+	}
+
+	public void weiboGetMyInfo(BasicCallBack<WBMyInfoBean> cb) {
+		new WeiboMyInfoTaker(this, getWeiboPlug()).getData(cb);
 	}
 
 	public void qqGetMyInfo(BasicCallBack<QQMyInfoBean> cb) {

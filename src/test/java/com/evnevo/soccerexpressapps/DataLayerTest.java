@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.AndroidApp.MtelPassport.MPassportException;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.beans.LeagueList;
 import com.evnevo.soccerexpressapps.beans.MatchEventList;
@@ -18,6 +19,10 @@ import com.evnevo.soccerexpressapps.beans.NewsList;
 import com.evnevo.soccerexpressapps.beans.OddsBeanList;
 import com.evnevo.soccerexpressapps.beans.TeamRankingList;
 import com.evnevo.soccerexpressapps.response.KODetailResponse;
+import com.evnevo.soccerexpressapps.response.KOBetSubmitResponse;
+import com.evnevo.soccerexpressapps.sepp.SEPassportRTPlug;
+import com.evnevo.soccerexpressapps.sepp.bean.MatchChallengeListResponse;
+import com.evnevo.soccerexpressapps.sepp.bean.MatchLikedListResponse;
 import com.evnevo.soccerexpressapps.takers.MatchListKeyBean;
 
 import java.io.File;
@@ -155,6 +160,30 @@ public class DataLayerTest {
 		assertTrue(odds.latch.await(10, TimeUnit.SECONDS));
 		assertNull(odds.data);
 		assertTrue(odds.ex != null);
+	}
+
+	@Test
+	public void passportJsonCallsAndServerError() throws Exception {
+		write(PP + "match/like/you/byid.json", "{\"returnStatus\":\"OK\",\"matches\":[{\"isLiked\":true,\"teamId\":101,\"matchId\":1001}]}");
+		write(PP + "challenge/list/1001/0.json", "{\"returnStatus\":\"OK\",\"count\":1,\"challenges\":[{\"challengeId\":\"c1\",\"teamA\":\"Reds\"}]}");
+		write(PP + "ko/submit/7.json", "{\"returnStatus\":\"FAIL\",\"erCode\":402,\"reason\":\"Not enough points\"}");
+		SEPassportRTPlug passport = rat.getPassport();
+		passport.setAccessToken("token1");
+
+		Result<MatchLikedListResponse> likes = new Result<MatchLikedListResponse>();
+		passport.getYouLikeByMatchIDs(new String[] { "1001" }, likes);
+		assertEquals(Integer.valueOf(101), likes.get().matches.get(0).teamId);
+
+		Result<MatchChallengeListResponse> challenges = new Result<MatchChallengeListResponse>();
+		passport.challengeListByMatch("1001", "0", challenges);
+		assertEquals("c1", challenges.get().challenges.get(0).challengeId);
+
+		Result<KOBetSubmitResponse> ko = new Result<KOBetSubmitResponse>();
+		passport.submitKO(7, 1, 50, ko);
+		assertTrue(ko.latch.await(10, TimeUnit.SECONDS));
+		assertEquals(402, ((MPassportException) ko.ex).getErrorCode());
+		String posted = new String(Files.readAllBytes(new File(tmp.getRoot(), PP + "ko/submit/7.json.posted").toPath()), StandardCharsets.UTF_8);
+		assertTrue(posted.contains("side=1") && posted.contains("bet=50"));
 	}
 
 	@Test
