@@ -3,7 +3,9 @@
  * Signing in completes only as the identity a test or run hands to setSignedInIdentity; with none
  * the login reports a cancel. As in the SDK, a login or permission request goes through the
  * activity's onActivityResult with request code 64206 (here the stand-in's login screen answers
- * at once) and the status callbacks run later on the main thread.
+ * at once) and the status callbacks run later on the main thread. As the SDK's default token
+ * cache does, an opened session's token is kept in SharedPreferences, so a new Session finds it
+ * (CREATED_TOKEN_LOADED) until closeAndClearTokenInformation.
  */
 package com.facebook;
 
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import android.os.Looper;
 public class Session {
 	public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 0xface;
 	private static final String SAVED_TOKEN = "com.facebook.standin.Session.token";
+	private static final String TOKEN_CACHE = "com.facebook.SharedPreferencesTokenCachingStrategy.DEFAULT_KEY";
 
 	static final class Identity {
 		final String accessToken;
@@ -42,6 +46,7 @@ public class Session {
 	private static volatile Session activeSession;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final SharedPreferences tokenCache;
 	private final List<StatusCallback> callbacks = new ArrayList<StatusCallback>();
 	private volatile SessionState state = SessionState.CREATED;
 	private volatile String accessToken;
@@ -64,6 +69,10 @@ public class Session {
 	}
 
 	public Session(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		tokenCache = app.getSharedPreferences(TOKEN_CACHE, Context.MODE_PRIVATE);
+		accessToken = tokenCache.getString("token", null);
+		if (accessToken != null) state = SessionState.CREATED_TOKEN_LOADED;
 	}
 
 	public static Session getActiveSession() {
@@ -84,8 +93,10 @@ public class Session {
 	public static Session restoreSession(Context context, Object cachingStrategy, StatusCallback callback, Bundle bundle) {
 		if (bundle == null || !bundle.containsKey(SAVED_TOKEN)) return null;
 		Session session = new Session(context);
-		session.accessToken = bundle.getString(SAVED_TOKEN);
-		if (session.accessToken != null) session.state = SessionState.CREATED_TOKEN_LOADED;
+		if (bundle.getString(SAVED_TOKEN) != null) {
+			session.accessToken = bundle.getString(SAVED_TOKEN);
+			session.state = SessionState.CREATED_TOKEN_LOADED;
+		}
 		if (callback != null) session.callbacks.add(callback);
 		return session;
 	}
@@ -163,6 +174,11 @@ public class Session {
 
 	private void changeState(final SessionState newState, final Exception exception) {
 		state = newState;
+		if (newState.isOpened()) {
+			tokenCache.edit().putString("token", accessToken).commit();
+		} else if (newState.isClosed()) {
+			tokenCache.edit().clear().commit();
+		}
 		final List<StatusCallback> toCall;
 		synchronized (this) {
 			toCall = new ArrayList<StatusCallback>(callbacks);
