@@ -145,7 +145,13 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 				leagueList = obj;
 				isCalling[0]= false;
 				isCalled[0]=true;
-				checkCompleted();
+				// Takers answer on their own thread; the panels and lists are built on the UI thread.
+				_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						checkCompleted();
+					}
+				});
 
 			}
 

@@ -602,7 +602,9 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	}
 
 	public int getLeagueIdFromPreferences() {
-		return getSetting().getInt(PREFS_LEAGUEID, 0);
+		// Until a league is picked, the screen opens on the first of the user's selected leagues.
+		List<String> ltSelected = getUserSelectedLeagueIdsInList();
+		return getSetting().getInt(PREFS_LEAGUEID, ltSelected.isEmpty() ? 0 : Integer.parseInt(ltSelected.get(0)));
 	}
 
 	public void setLeagueIdtoPreferences(int intLeagueId) {
