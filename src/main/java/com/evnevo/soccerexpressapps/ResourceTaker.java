@@ -521,20 +521,20 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	 * done. The leagues screen comes last as it goes on to MainActivity itself.
 	 */
 	public Intent getMainActivityIntentOrFirstInitIntent(Activity act) {
-		Intent intent = new Intent();
+		Intent intent;
 		if (getSetting().getInt(PREFS_ACCEPTEDTERMSVERSION, 0) < TERMS_VERSION) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.TextInfoActivity");
+			intent = new Intent(act, TextInfoActivity.class);
 			intent.putExtra("EXTRA_TITLE", act.getString(R.string.setting_tnc));
 			intent.putExtra("EXTRA_URL", getMtelSoccerAPIDomain() + "/fb/soccerexpress/tnc.go?" + getCommonParameter());
 			intent.putExtra("EXTRA_FROM", "FROM_FIRSTINIT");
 		} else if (!getBoolean(PREFS_FIRSTTIME_TUTORIAL)) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.WelcomeActivity");
+			intent = new Intent(act, WelcomeActivity.class);
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
 		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTTEAM)) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectCustomTeamActivity");
+			intent = new Intent(act, SelectCustomTeamActivity.class);
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
 		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTLEAGUE)) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectLeagueActivity");
+			intent = new Intent(act, SelectLeagueActivity.class);
 			intent.putExtra("EXTRA_FROM", "FROM_LOADING");
 		} else {
 			intent = null;

@@ -190,19 +190,19 @@ public class DataLayerTest {
 	public void firstRunChainInOrder() {
 		Activity act = Robolectric.buildActivity(Activity.class).get();
 		Intent i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals("com.evnevo.soccerexpressapps.TextInfoActivity", i.getComponent().getClassName());
+		assertEquals(TextInfoActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("FROM_FIRSTINIT", i.getStringExtra("EXTRA_FROM"));
 		rat.updatedAcceptedTermsVersion();
 		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals("com.evnevo.soccerexpressapps.WelcomeActivity", i.getComponent().getClassName());
+		assertEquals(WelcomeActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
 		rat.setIsShowFirstTimeTutorial(true);
 		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals("com.evnevo.soccerexpressapps.SelectCustomTeamActivity", i.getComponent().getClassName());
+		assertEquals(SelectCustomTeamActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
 		rat.setIsShowFirstTimeSelectTeam(true);
 		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals("com.evnevo.soccerexpressapps.SelectLeagueActivity", i.getComponent().getClassName());
+		assertEquals(SelectLeagueActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
 		rat.setIsShowFirstTimeSelectLeague(true);
 		assertNull(rat.getMainActivityIntentOrFirstInitIntent(act));
