@@ -1,0 +1,238 @@
+package com.evnevo.soccerexpressapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.soccerexpressapps.cn.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+/** The KO game against the app-server stand-in: list, states, the token bet, the extra-info form and errors. */
+@RunWith(RobolectricTestRunner.class)
+public class KOTest {
+
+	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	ResourceTaker rat;
+
+	@Before
+	public void setUp() throws Exception {
+		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
+		self.setAccessible(true);
+		self.set(null, null);
+		server = StandInServer.start(tmp.getRoot(), 0);
+		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
+		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		write("java/SoccerExpressAPI/apis/app/setting.json", "{\"returnStatus\":\"OK\",\"point\":500}");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void write(String path, String content) throws Exception {
+		File f = new File(tmp.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	String posted(String api) throws Exception {
+		File f = new File(tmp.getRoot(), PP + api + ".posted");
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	/** A session kept from an earlier sign-in, which the passport restores when it is made. */
+	void signedIn() {
+		rat.setSetting("SEPPTOKEN_" + ResourceTaker.PASSBOOKAPPID, "T1");
+	}
+
+	void ko(int id, int type, int winSide, boolean completed, String status) throws Exception {
+		write(PP + "ko/detail/" + id + ".json", "{\"returnStatus\":\"OK\",\"detail\":{\"koId\":" + id + ",\"title\":\"KO " + id
+				+ "\",\"description\":\"Who wins?\",\"koType\":" + type + ",\"bnCompleted\":" + completed + ",\"option1\":\"Reds\","
+				+ "\"option1Joined\":3,\"option1Rate\":1.5,\"option2\":\"Blues\",\"option2Joined\":1,\"option2Rate\":2.5,\"winSide\":"
+				+ winSide + ",\"pointRequired\":50,\"endDate\":\"2099-01-01T20:00:00.000+0800\"}}");
+		write(PP + "ko/status/" + id + ".json", "{\"returnStatus\":\"OK\",\"detail\":{\"koId\":" + id + "," + status + ",\"users\":[]}}");
+	}
+
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	static void waitForDialog(final String message) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+	}
+
+	KOActivity openKO(int id) throws Exception {
+		final KOActivity act = Robolectric.buildActivity(KOActivity.class,
+				new Intent().putExtra(KOActivity.EXTRA_KOID, id)).setup().get();
+		waitFor(() -> act.tvKOTitle.getText().length() > 0);
+		return act;
+	}
+
+	static String digits(View panel) {
+		return "" + ((TextView) panel.findViewById(R.id.tvToken1)).getText() + ((TextView) panel.findViewById(R.id.tvToken2)).getText()
+				+ ((TextView) panel.findViewById(R.id.tvToken3)).getText() + ((TextView) panel.findViewById(R.id.tvToken4)).getText();
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void listSplitsRunningAndFinishedAndOpensKO() throws Exception {
+		write(PP + "ko/list/full.json", "{\"returnStatus\":\"OK\",\"count\":2,\"kos\":[{\"koId\":2,\"title\":\"Cup\",\"bnCompleted\":true},"
+				+ "{\"koId\":1,\"title\":\"Derby\",\"bnCompleted\":false}]}");
+		KOFullListActivity act = Robolectric.buildActivity(KOFullListActivity.class).setup().get();
+		final ListView lv = act.lvKOFull;
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(4, lv.getAdapter().getCount());
+		assertEquals("Derby", ((TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tvKOTitle)).getText().toString());
+		assertEquals("Cup", ((TextView) lv.getAdapter().getView(3, null, lv).findViewById(R.id.tvKOTitle)).getText().toString());
+
+		lv.performItemClick(null, 3, 3);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(KOActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra(KOActivity.EXTRA_KOID, -1));
+	}
+
+	@Test
+	public void wonAndEndedStatesFromServedData() throws Exception {
+		ko(2, 1, 1, true, "\"played\":true,\"win\":true,\"bet\":25,\"yourSelection\":1,\"resultMessage1\":\"Reds won\"");
+		KOActivity won = openKO(2);
+		assertEquals(View.VISIBLE, won.llKOWin.getVisibility());
+		assertEquals(View.VISIBLE, won.llBetWin.getVisibility());
+		assertEquals(View.GONE, won.llKOing.getVisibility());
+		assertEquals("Reds won\n" + won.getString(R.string.ko_congratulation), won.tvResult.getText().toString());
+		assertEquals("0037", digits(won.llPickNumWin));
+
+		ko(3, 1, 0, true, "\"played\":false");
+		KOActivity ended = openKO(3);
+		assertEquals(View.VISIBLE, ended.llKOEndedNotPlayed.getVisibility());
+		assertEquals(View.GONE, ended.llKOWin.getVisibility());
+		assertEquals(ended.getString(R.string.ko_ended), ended.tvEndMessage.getText().toString());
+	}
+
+	@Test
+	public void tokenBetSendsSideAndPointsAndShowsAnswer() throws Exception {
+		signedIn();
+		ko(1, 1, 0, false, "\"played\":false");
+		write(PP + "ko/submit/1.json", "{\"returnStatus\":\"OK\",\"completedBet\":true,\"message\":\"Bet placed\"}");
+		KOActivity ko = openKO(1);
+		assertEquals(View.VISIBLE, ko.llRate.getVisibility());
+		assertEquals("Reds", ko.tvBtnYes.getText().toString());
+
+		ko.tvBtnYes.performClick();
+		Intent toToken = shadowOf(ko).getNextStartedActivityForResult().intent;
+		assertEquals(KOBetTokenActivity.class.getName(), toToken.getComponent().getClassName());
+		KOBetTokenActivity bet = Robolectric.buildActivity(KOBetTokenActivity.class, toToken).setup().get();
+		assertEquals("Who wins?", bet.tvQuestion.getText().toString());
+		tap(bet.pickNum2.findViewById(R.id.btnPickUp));
+		for (int i = 0; i < 5; i++) tap(bet.pickNum4.findViewById(R.id.btnPickUp));
+		bet.tvBtnOK.performClick();
+
+		waitForDialog("Bet placed");
+		String post = posted("ko/submit/1.json");
+		assertTrue(post, post.contains("side=1") && post.contains("bet=105"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(bet).getResultCode());
+
+		shadowOf(ko).receiveResult(toToken, Activity.RESULT_OK, shadowOf(bet).getResultIntent());
+		assertEquals(View.VISIBLE, ko.tvHavePutInToken.getVisibility());
+		assertEquals("0105", digits(ko.llPickNum));
+		assertFalse(ko.tvBtnYes.isEnabled());
+	}
+
+	KOActivity submitTrophyPick(String answer) throws Exception {
+		signedIn();
+		ko(4, 2, 0, false, "\"played\":false");
+		write(PP + "ko/submit/4.json", answer);
+		KOActivity ko = openKO(4);
+		assertEquals(View.VISIBLE, ko.llKOTrophy.getVisibility());
+		assertEquals(ko.getString(R.string.ko_token) + 500, ko.tvUserToken.getText().toString());
+		ko.tvBtnOption2.performClick();
+		ko.tvBtnOK.performClick();
+		return ko;
+	}
+
+	@Test
+	public void requiredExtraInfoIsCheckedThenSent() throws Exception {
+		final KOActivity ko = submitTrophyPick("{\"returnStatus\":\"OK\",\"completedBet\":false,\"requiredAdditionalInfo\":true,"
+				+ "\"additionalInfo\":{\"questions\":[{\"question\":\"Mobile\",\"questionType\":\"MOBILE\",\"mustInput\":true},"
+				+ "{\"question\":\"Email\",\"questionType\":\"EMAIL\",\"mustInput\":false}]}}");
+		write(PP + "ko/submitwinfo/4.json", "{\"returnStatus\":\"OK\",\"completedBet\":true,\"message\":\"Entry in\"}");
+		waitFor(() -> shadowOf(ko).peekNextStartedActivityForResult() != null);
+		Intent toForm = shadowOf(ko).getNextStartedActivityForResult().intent;
+		assertTrue(posted("ko/submit/4.json").contains("side=2"));
+
+		KOSubmitActivity form = Robolectric.buildActivity(KOSubmitActivity.class, toForm).setup().get();
+		assertEquals(4, form.llQuestions.getChildCount());
+		form.btnOK.performClick();
+		waitForDialog("Q:\"Mobile\"" + form.getString(R.string.error_phone_null));
+		assertEquals("", posted("ko/submitwinfo/4.json"));
+
+		form.lsEditAnswer.get(0).setText("91234567");
+		form.btnOK.performClick();
+		waitForDialog("Entry in");
+		String post = posted("ko/submitwinfo/4.json");
+		assertTrue(post, post.contains("side=2") && post.contains("bet=-1") && post.contains("answers=91234567"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+		shadowOf(ko).receiveResult(toForm, Activity.RESULT_OK, null);
+		assertEquals(ko.getString(R.string.ko_token) + 450, ko.tvUserToken.getText().toString());
+		assertFalse(ko.tvBtnOK.isEnabled());
+	}
+
+	@Test
+	public void serverErrorAnswerIsShown() throws Exception {
+		submitTrophyPick("{\"returnStatus\":\"ERROR\",\"erCode\":9,\"reason\":\"This KO is closed\"}");
+		waitForDialog("This KO is closed");
+	}
+}
