@@ -1941,7 +1941,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					} else {
 						// Reselecting the current tab does nothing; only a different button swaps
 						// the checked state and redraws.
-						if (lastHeaderButton.getId() != viewID) {
+						if (lastSubTitleButton.getId() != viewID) {
 							lastSubTitleButton.toggle();
 							((CheckedTextView) v).toggle();
 							lastSubTitleButton = (CheckedTextView) v;
@@ -2208,7 +2208,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 									lastSubTitleButton = (CheckedTextView) v;
 									bnGotoShow = true;
 								} else {
-									if (lastHeaderButton.getId() != viewID) {
+									if (lastSubTitleButton.getId() != viewID) {
 										lastSubTitleButton.toggle();
 										((CheckedTextView) v).toggle();
 										lastSubTitleButton = (CheckedTextView) v;
@@ -4269,8 +4269,8 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 						} else {
 							holder.txtItem1.setText(getItem(pos).strOddsTitle);
 							holder.txtItem2.setText(getItem(pos).strOddsOULine);
-							holder.txtItem3.setText(getItem(pos).strOddsOUUnder);
-							holder.txtItem4.setText(getItem(pos).strOddsOUOver);
+							holder.txtItem3.setText(getItem(pos).strOddsOUOver);
+							holder.txtItem4.setText(getItem(pos).strOddsOUUnder);
 							convertView.setBackgroundColor(getResources().getColor((R.color.background_dark)));
 						}
 					}
