@@ -4269,8 +4269,8 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 						} else {
 							holder.txtItem1.setText(getItem(pos).strOddsTitle);
 							holder.txtItem2.setText(getItem(pos).strOddsOULine);
-							holder.txtItem3.setText(getItem(pos).strOddsOUOver);
-							holder.txtItem4.setText(getItem(pos).strOddsOUUnder);
+							holder.txtItem3.setText(getItem(pos).strOddsOUUnder);
+							holder.txtItem4.setText(getItem(pos).strOddsOUOver);
 							convertView.setBackgroundColor(getResources().getColor((R.color.background_dark)));
 						}
 					}
