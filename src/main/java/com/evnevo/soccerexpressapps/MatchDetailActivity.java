@@ -574,6 +574,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 		btnChallenge_V3.setOnClickListener(gotoChallenge);
 		
 		nScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		nScrollView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         
 		btnSubTitle1 = (CheckedTextView) findViewById(R.id.txtSubTitle1);
 		btnSubTitle2 = (CheckedTextView) findViewById(R.id.txtSubTitle2);
