@@ -8,9 +8,13 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evnevo.AndroidApp.AD.ADSourceTaker;
+import com.evnevo.AndroidApp.AD.ADTaker;
+import com.evnevo.AndroidApp.AD.CrazyADTaker;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.AndroidApp.imageloader.ImageCache.ImageCacheParams;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.Tools.Net.NetUtil;
 import com.evnevo.soccerexpressapps.beans.GoalTeamList;
@@ -106,7 +110,13 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private static final String PREFS_FRIENDACTIVITYENABLE = "FRIENDACTIVITYENABLE";
 	private static final String PREFS_REMOVEADS_EXPIRE = "REMOVEADS_EXPIRE";
 
-	private static final String API_SOCCER = "/java/develop/SoccerAPI/";
+	/** App ids of the ad lists; each source list keeps its own cache entry under its id. */
+	public static final String ADAPPID = "soccerexpress";
+	public static final String ADAPPID_CRAZY = "soccerexpress_crazy";
+	public static final String ADAPPID_MEGA = "soccerexpress_mega";
+	public static final String ADAPPID_MATCH = "soccerexpress_match";
+
+	private static final String API_AD = "/java/ad/";
 	private static final String API_EXPRESS = "/java/SoccerExpressAPI/apis/";
 
 	public String HTTPAPI_DOMAIN;
@@ -141,6 +151,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private ThreeLoginTaker threeLoginTaker;
 	private ThreeGoalSMSOperationTaker goalOperationTaker;
 	private ThreeOddsSMSOperationTaker oddsOperationTaker;
+	private ADTaker adTaker;
+	private CrazyADTaker crazyADTaker;
 	private Map<String, Object> mpTakers = new HashMap<String, Object>();
 
 	protected ResourceTaker(Context ctx) {
@@ -193,6 +205,10 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	public void setMtelSoccerAPIDomain(String strDomain) {
 		setSetting(PREFS_SERVER_DOMAIN, strDomain.endsWith("/") ? strDomain.substring(0, strDomain.length() - 1) : strDomain);
 		updateDomainFields();
+		// the ad takers keep the address they were made with
+		mpTakers.clear();
+		adTaker = null;
+		crazyADTaker = null;
 	}
 
 	private void updateDomainFields() {
@@ -374,6 +390,38 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		return taker;
 	}
 
+	public synchronized ADTaker getADTaker() {
+		if (adTaker == null) adTaker = new ADTaker(this, getMtelSoccerAPIDomain() + API_AD + "adlist.api", ADAPPID);
+		return adTaker;
+	}
+
+	public synchronized CrazyADTaker getCrazyADTaker() {
+		if (crazyADTaker == null) crazyADTaker = new CrazyADTaker(this, getMtelSoccerAPIDomain() + API_AD + "crazyadlist.api", ADAPPID_CRAZY);
+		return crazyADTaker;
+	}
+
+	public ADSourceTaker getADSourceTaker() {
+		return getADSourceTaker(ADAPPID);
+	}
+
+	public ADSourceTaker getCrazyADSourceTaker() {
+		return getADSourceTaker(ADAPPID_CRAZY);
+	}
+
+	public ADSourceTaker getMegaADSourceTaker() {
+		return getADSourceTaker(ADAPPID_MEGA);
+	}
+
+	public ADSourceTaker getMatchADSourceTaker() {
+		return getADSourceTaker(ADAPPID_MATCH);
+	}
+
+	private synchronized ADSourceTaker getADSourceTaker(String strAppId) {
+		ADSourceTaker taker = (ADSourceTaker) mpTakers.get("ADSOURCE-" + strAppId);
+		if (taker == null) mpTakers.put("ADSOURCE-" + strAppId, taker = new ADSourceTaker(this, getMtelSoccerAPIDomain() + API_AD + "adsource.api", strAppId));
+		return taker;
+	}
+
 	//////////////////////////////////////////// Operations ////////////////////////////////////////////
 
 	/** Adds, deletes or gets ("add", "del", "get") the carrier's goal SMS teams of the signed-in user. */
@@ -447,8 +495,8 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	////////////////////////////////////////////// State ///////////////////////////////////////////////
 
 	/**
-	 * The next first-run screen (terms, welcome, leagues, teams) not yet passed, or null when all are
-	 * done.
+	 * The next first-run screen (terms, welcome, teams, leagues) not yet passed, or null when all are
+	 * done. The leagues screen comes last as it goes on to MainActivity itself.
 	 */
 	public Intent getMainActivityIntentOrFirstInitIntent(Activity act) {
 		Intent intent = new Intent();
@@ -460,12 +508,12 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		} else if (!getBoolean(PREFS_FIRSTTIME_TUTORIAL)) {
 			intent.setClassName(act, "com.evnevo.soccerexpressapps.WelcomeActivity");
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
-		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTLEAGUE)) {
-			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectLeagueActivity");
-			intent.putExtra("EXTRA_FROM", "FROM_LOADING");
 		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTTEAM)) {
 			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectCustomTeamActivity");
 			intent.putExtra("EXTRA_FROM", "EXTRADATA_FROM_LOADING");
+		} else if (!getBoolean(PREFS_FIRSTTIME_SELECTLEAGUE)) {
+			intent.setClassName(act, "com.evnevo.soccerexpressapps.SelectLeagueActivity");
+			intent.putExtra("EXTRA_FROM", "FROM_LOADING");
 		} else {
 			intent = null;
 		}
@@ -654,6 +702,10 @@ public class ResourceTaker extends _AbstractResourceTaker {
 		int intSplit = strLang.indexOf("_");
 		Locale locale = intSplit > 0 ? new Locale(strLang.substring(0, intSplit), strLang.substring(intSplit + 1)) : new Locale(strLang);
 		return new SimpleDateFormat(strPattern, locale);
+	}
+
+	public ImageCacheParams getImageCacheParams() {
+		return new ImageCacheParams(getContext(), "images");
 	}
 
 	/** No league banner is bundled with the app. */
