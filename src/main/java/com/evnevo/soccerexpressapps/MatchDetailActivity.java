@@ -575,6 +575,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 		
 		nScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		nScrollView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		nScrollView.setOnScrollChangedListener(mOnScrollChangedListener);
         
 		btnSubTitle1 = (CheckedTextView) findViewById(R.id.txtSubTitle1);
 		btnSubTitle2 = (CheckedTextView) findViewById(R.id.txtSubTitle2);
