@@ -574,6 +574,8 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 		btnChallenge_V3.setOnClickListener(gotoChallenge);
 		
 		nScrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+		nScrollView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+		nScrollView.setOnScrollChangedListener(mOnScrollChangedListener);
         
 		btnSubTitle1 = (CheckedTextView) findViewById(R.id.txtSubTitle1);
 		btnSubTitle2 = (CheckedTextView) findViewById(R.id.txtSubTitle2);
@@ -1941,7 +1943,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					} else {
 						// Reselecting the current tab does nothing; only a different button swaps
 						// the checked state and redraws.
-						if (lastHeaderButton.getId() != viewID) {
+						if (lastSubTitleButton.getId() != viewID) {
 							lastSubTitleButton.toggle();
 							((CheckedTextView) v).toggle();
 							lastSubTitleButton = (CheckedTextView) v;
@@ -2208,7 +2210,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 									lastSubTitleButton = (CheckedTextView) v;
 									bnGotoShow = true;
 								} else {
-									if (lastHeaderButton.getId() != viewID) {
+									if (lastSubTitleButton.getId() != viewID) {
 										lastSubTitleButton.toggle();
 										((CheckedTextView) v).toggle();
 										lastSubTitleButton = (CheckedTextView) v;
