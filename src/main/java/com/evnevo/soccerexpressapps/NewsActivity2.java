@@ -15,16 +15,20 @@ import com.evnevo.soccerexpressapps.beans.NewsBean;
 import com.evnevo.soccerexpressapps.beans.NewsKeyBean;
 import com.evnevo.soccerexpressapps.beans.NewsList;
 import com.evnevo.soccerexpressapps.cn.R;
+import com.evnevo.soccerexpressapps.sepp.bean.ChallengeBean;
+import com.evnevo.soccerexpressapps.sepp.bean.RelatedChallengeListResponse;
 import com.evnevo.soccerexpressapps.takers.NewsListTaker;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
- * News list of the chosen channels (news, columns), newest first; a row opens the pager of
+ * News list of the chosen channels (news, columns, and the signed-in user's friends' challenges),
+ * newest first; a row opens the pager of
  * NewsAllDetailActivity, the channel button NewsChannelDialog. With no channel chosen,
  * SelectNewsActivity asks for one.
  */
@@ -80,11 +84,12 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 		adapter.notifyDataSetChanged();
 		if (isNewsEnable) getNews(NewsList.CHANNEL_NEWS, intThisLoad);
 		if (isArticleEnable) getNews(NewsList.CHANNEL_ARTICLE, intThisLoad);
+		if (isFriendEnable && rat.getPassport().isMPassportLogin()) getChallenges(intThisLoad);
 		if (!isNewsEnable && !isArticleEnable && !isFriendEnable)
 			startActivityForResult(new Intent(_self, SelectNewsActivity.class), REQUEST_SELECTNEWS);
 	}
 
-	/** Adds the first page of a channel, unless the channels changed since the call. */
+	/** Asks for the first page of a channel. */
 	private void getNews(String strChannel, final int intThisLoad) {
 		NewsKeyBean key = new NewsKeyBean();
 		key.channel = strChannel;
@@ -95,16 +100,7 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 				_Handler.post(new Runnable() {
 					@Override
 					public void run() {
-						dismissLoading();
-						if (intThisLoad != intLoad) return;
-						ltNews.addAll(newsList);
-						Collections.sort(ltNews, new Comparator<NewsBean>() {
-							@Override
-							public int compare(NewsBean a, NewsBean b) {
-								return b.publish_time.compareTo(a.publish_time);
-							}
-						});
-						adapter.notifyDataSetChanged();
+						addItems(newsList, intThisLoad);
 					}
 				});
 			}
@@ -115,6 +111,43 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 				showError("", getString(R.string.error_unknown));
 			}
 		});
+	}
+
+	private void getChallenges(final int intThisLoad) {
+		rat.getPassport().getRelatedChallengeList(rat.getPassport().getUID(), "0", new BasicCallBack<RelatedChallengeListResponse>() {
+			@Override
+			public void recivedData(final RelatedChallengeListResponse response) {
+				_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						addItems(response.challenges, intThisLoad);
+					}
+				});
+			}
+
+			@Override
+			public void onFail(Exception ex) {
+				showError("", getString(R.string.error_unknown));
+			}
+		});
+	}
+
+	/** Adds the items, newest first, unless the channels changed since they were asked for. */
+	private void addItems(List ltItems, int intThisLoad) {
+		dismissLoading();
+		if (intThisLoad != intLoad) return;
+		ltNews.addAll(ltItems);
+		Collections.sort(ltNews, new Comparator<Object>() {
+			@Override
+			public int compare(Object a, Object b) {
+				return getDate(b).compareTo(getDate(a));
+			}
+		});
+		adapter.notifyDataSetChanged();
+	}
+
+	static Date getDate(Object obj) {
+		return obj instanceof NewsBean ? ((NewsBean) obj).publish_time : ((ChallengeBean) obj).getDtEndDate();
 	}
 
 	BaseAdapter adapter = new BaseAdapter() {
@@ -136,9 +169,18 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) convertView = getLayoutInflater().inflate(R.layout.temp_newsitems, parent, false);
-			NewsBean bean = (NewsBean) ltNews.get(position);
+			Object obj = ltNews.get(position);
+			((TextView) convertView.findViewById(R.id.txtNewsPublishDate)).setText(sdf.format(getDate(obj)));
+			if (obj instanceof ChallengeBean) {
+				ChallengeBean bean = (ChallengeBean) obj;
+				((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(bean.teamA + " - " + bean.teamB);
+				((TextView) convertView.findViewById(R.id.txtNewsNumOfLike)).setText(bean.totalLikes + "");
+				((TextView) convertView.findViewById(R.id.txtNewsNumOfComment)).setText("");
+				imageLoader.loadImage(bean.user1Info.strUserImage, (ImageView) convertView.findViewById(R.id.imgNews));
+				return convertView;
+			}
+			NewsBean bean = (NewsBean) obj;
 			((TextView) convertView.findViewById(R.id.txtNewsTitle)).setText(bean.strTitle);
-			((TextView) convertView.findViewById(R.id.txtNewsPublishDate)).setText(sdf.format(bean.publish_time));
 			((TextView) convertView.findViewById(R.id.txtNewsNumOfLike)).setText(bean.lickarticle);
 			((TextView) convertView.findViewById(R.id.txtNewsNumOfComment)).setText(bean.commentarticle);
 			imageLoader.loadImage(bean.lstPhotos != null && bean.lstPhotos.size() > 0 ? bean.lstPhotos.get(0) : bean.source_icon,

@@ -36,6 +36,7 @@ import server.StandInServer;
 public class NewsTest {
 
 	static final String S = "java/develop/SoccerAPI/";
+	static final String PP = "java/SoccerExpressAPI/apis/pp/";
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	StandInServer server;
@@ -102,6 +103,9 @@ public class NewsTest {
 	@Test
 	public void channelDialogReloadsList() throws Exception {
 		rat.setIsArticleEnable(false);
+		rat.setIsFriendActivityEnable(false);
+		rat.getPassport().setAccessToken("token1");
+		write(PP + "challenge/list/related/0.json", "{\"challenges\":[{\"teamA\":\"Reds\",\"teamB\":\"Blues\",\"requestDate\":\"2026-12-12T10:00:00.000+0800\"}]}");
 		NewsActivity2 act = Robolectric.buildActivity(NewsActivity2.class).setup().get();
 		final ListView lv = (ListView) act.findViewById(R.id.lvNews);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
@@ -110,10 +114,33 @@ public class NewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		NewsChannelDialog dialog = (NewsChannelDialog) act.getSupportFragmentManager().findFragmentByTag("channel");
 		dialog.cbArticle.setChecked(true);
+		dialog.cbFriend.setChecked(true);
 		dialog.btnOk.performClick();
-		waitFor(() -> lv.getAdapter().getCount() == 2);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertTrue(rat.isArticleEnable());
 		assertEquals("The season so far", rowTitle(lv, 0));
 		assertEquals("Reds go top", rowTitle(lv, 1));
+		assertEquals("Reds - Blues", rowTitle(lv, 2));
+	}
+
+	@Test
+	public void likeNeedsSignInAndIsTakenBackWhenRefused() throws Exception {
+		write(S + "news.api@newsid=301", list("<item><id>301</id><title>Reds go top</title><source_type>news</source_type><images/></item>"));
+		write(PP + "like/news/you/byids.json", "{\"count\":1,\"likeitems\":[{\"newsId\":301,\"totalLikes\":5,\"isLiked\":false}]}");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra(NewsDetailActivity.EXTRA_NEWSID, 301L);
+		NewsDetailActivity act = Robolectric.buildActivity(NewsDetailActivity.class, i).setup().get();
+		final TextView tvLike = (TextView) act.findViewById(R.id.tvLikeCounter);
+		waitFor(() -> "5".equals(tvLike.getText().toString()));
+		assertEquals("Reds go top", ((TextView) act.findViewById(R.id.tvNewsTitle)).getText().toString());
+
+		act.findViewById(R.id.ivLike).performClick();
+		assertEquals("com.evnevo.soccerexpressapps.FBUserLoginActivity", shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		rat.getPassport().setAccessToken("token1");
+		act.findViewById(R.id.ivLike).performClick();
+		// No like answer is served for 301: the shown like (recorded on this device, count 6) is
+		// taken back to 5 once the server refuses it.
+		waitFor(() -> rat.getUserLikedInfoMap().containsKey("301") && "5".equals(tvLike.getText().toString()));
+		assertTrue(rat.getUserLikedInfoMap().get("301").isLiked);
 	}
 }
