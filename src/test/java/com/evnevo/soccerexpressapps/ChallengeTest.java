@@ -1,0 +1,143 @@
+package com.evnevo.soccerexpressapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.evnevo.AndroidApp.QQ.QQRTPlugin;
+import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.soccerexpressapps.cn.R;
+
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.StandInServer;
+
+/** Challenges against the app-server stand-in: create, accept, reject and the record. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeTest {
+
+	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	ResourceTaker rat;
+
+	@Before
+	public void setUp() throws Exception {
+		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
+		self.setAccessible(true);
+		self.set(null, null);
+		server = StandInServer.start(tmp.getRoot(), 0);
+		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
+		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		write("java/SoccerExpressAPI/apis/app/setting.json", "{\"returnStatus\":\"OK\",\"point\":500}");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void write(String path, String content) throws Exception {
+		File f = new File(tmp.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	String posted(String api) throws Exception {
+		File f = new File(tmp.getRoot(), PP + api + ".posted");
+		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+	}
+
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	static void waitForDialog(final String message) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in as "me" through QQ with a stand-in identity, then the passport login at the stand-in server. */
+	void signIn() throws Exception {
+		write(PP + "user/login/qq.json", "{\"returnStatus\":\"OK\",\"token\":\"T1\",\"userId\":\"me\"}");
+		Tencent.setSignedInIdentity("openid1", "qqtoken", new JSONObject("{\"nickname\":\"Me\",\"gender\":\"男\"}"));
+		final Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		final QQRTPlugin qq = rat.getQQPlug();
+		qq.addCallback(new QQRTPlugin.QQIUiListener() {
+			public void onComplete(Object response) { rat.getPassport().mpassportLogin(act, qq, qq.getTencent().getQQToken()); }
+			public void onError(UiError e) {}
+			public void onCancel() {}
+		});
+		qq.qqLogin(act);
+		waitFor(() -> rat.getPassport().isMPassportLogin());
+	}
+
+	/** The extras the select screen hands on after the away side and the second handicap row. */
+	static Intent selected() {
+		return new Intent().putExtra("MATCHID", 1003).putExtra("UID", "me").putExtra("UNAME", "Me")
+				.putExtra("CID", "u2").putExtra("CNAME", "Rival").putExtra("HOSTTEAM", "Blues").putExtra("INVITEDTEAM", "Reds")
+				.putExtra("SIDE1", "2").putExtra("SIDE2", "0").putExtra("HANDICAP", 1);
+	}
+
+	@Test
+	public void createWithFixedStakeSendsSideHandicapAndItem() throws Exception {
+		signIn();
+		write(PP + "challenge/challengeitem/1003/list.json", "{\"returnStatus\":\"OK\",\"count\":1,\"pointRequired_User\":10,"
+				+ "\"challengeItems\":[{\"challengeItemId\":\"it7\",\"name\":\"Dinner\",\"type\":\"FIXED\",\"pointRequired\":30}]}");
+		write(PP + "challenge/create/FIXED/1003/1.json", "{\"returnStatus\":\"OK\",\"message\":\"Challenge sent\",\"challengeId\":\"c9\"}");
+		final ChallengeBetItemActivity items = Robolectric.buildActivity(ChallengeBetItemActivity.class, selected()).setup().get();
+		final GridView grid = items.gvBetItem;
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		Intent toDetail = shadowOf(items).getNextStartedActivity();
+		assertEquals("it7", toDetail.getStringExtra("DETAILID"));
+
+		ChallengeBetDetailActivity detail = Robolectric.buildActivity(ChallengeBetDetailActivity.class, toDetail).setup().get();
+		waitFor(() -> detail.txtPoint.getText().length() > 0);
+		assertEquals("Dinner", detail.txtBetName.getText().toString());
+		detail.findViewById(R.id.txtSubmitChallenge).performClick();
+		confirm();
+		waitForDialog("Challenge sent");
+		String post = posted("challenge/create/FIXED/1003/1.json");
+		assertTrue(post, post.contains("side1=2") && post.contains("side2=0") && post.contains("handicap=2")
+				&& post.contains("challengeitemid=it7") && post.contains("userid=u2"));
+	}
+}
