@@ -21,7 +21,6 @@ import java.util.List;
 /**
  * Home screen: the match lists of the served dates, one MatchListFragment page per date, for the
  * leagues chosen in the left menu (MenuFragment); the right menu opens the other screens.
- * MatchListFragment is named, not referenced, so this builds while that page is not in the build.
  */
 public class MainActivity extends _AbstractADSlideMenuActivity implements MenuFragment.MenuListener {
 
@@ -103,11 +102,10 @@ public class MainActivity extends _AbstractADSlideMenuActivity implements MenuFr
 		});
 	}
 
-	/** A page's arguments: MatchListFragment.EXTRA_LEAGUEIDS and EXTRA_TARGETDATE. */
 	private Bundle getPageData(String strDate) {
 		Bundle bnd = new Bundle();
-		bnd.putString("EXTRA_LEAGUEIDS", strLeagueIds);
-		bnd.putString("EXTRA_TARGETDATE", strDate);
+		bnd.putString(MatchListFragment.EXTRA_LEAGUEIDS, strLeagueIds);
+		bnd.putString(MatchListFragment.EXTRA_TARGETDATE, strDate);
 		return bnd;
 	}
 
@@ -119,7 +117,7 @@ public class MainActivity extends _AbstractADSlideMenuActivity implements MenuFr
 
 		@Override
 		public Fragment getItem(int position) {
-			return Fragment.instantiate(_self, "com.evnevo.soccerexpressapps.MatchListFragment",
+			return Fragment.instantiate(_self, MatchListFragment.class.getName(),
 					getPageData(matchDateList.get(position).strDate));
 		}
 
@@ -149,7 +147,7 @@ public class MainActivity extends _AbstractADSlideMenuActivity implements MenuFr
 		for (Fragment page : ltPages) {
 			if (page instanceof _InterfaceUpdateMatchListListener) {
 				((_InterfaceUpdateMatchListListener) page).updateMatchListData(
-						getPageData(page.getArguments().getString("EXTRA_TARGETDATE")));
+						getPageData(page.getArguments().getString(MatchListFragment.EXTRA_TARGETDATE)));
 				((_InterfaceUpdateMatchListListener) page).reload();
 			}
 		}

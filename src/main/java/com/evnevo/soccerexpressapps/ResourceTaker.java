@@ -26,6 +26,7 @@ import com.evnevo.Tools.Net.NetUtil;
 import com.evnevo.soccerexpressapps.beans.GoalTeamList;
 import com.evnevo.soccerexpressapps.beans.OddsTeamList;
 import com.evnevo.soccerexpressapps.response.UpdateSettingResponse;
+import com.evnevo.soccerexpressapps.sepp.SEPassportRTPlug;
 import com.evnevo.soccerexpressapps.sepp.bean.LikeInfoBean;
 import com.evnevo.soccerexpressapps.sepp.bean.MatchLikedBean;
 import com.evnevo.soccerexpressapps.takers.CustomMatchListTaker;
@@ -161,6 +162,7 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	private ThreeGoalSMSOperationTaker goalOperationTaker;
 	private ThreeOddsSMSOperationTaker oddsOperationTaker;
 	private ADTaker adTaker;
+	private SEPassportRTPlug passport;
 	private FacebookRTPlugin facebookPlug;
 	private QQRTPlugin qqPlug;
 	private CrazyADTaker crazyADTaker;
@@ -708,6 +710,12 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	}
 
 	///////////////////////////////////////////// Plug-ins /////////////////////////////////////////////
+
+	/** The app's own passport, on the server address set when it is first asked for. */
+	public synchronized SEPassportRTPlug getPassport() {
+		if (passport == null) passport = new SEPassportRTPlug(this, PASSBOOKAPPID);
+		return passport;
+	}
 
 	public synchronized FacebookRTPlugin getFacebookPlug() {
 		if (facebookPlug == null) facebookPlug = new FacebookRTPlugin(actCurrent, this, null, "YOUR_FACEBOOK_APP_ID", FACEBOOK_READPERMISSIONS, FACEBOOK_PUBLISHPERMISSIONS);

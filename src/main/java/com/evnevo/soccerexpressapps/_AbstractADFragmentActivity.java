@@ -437,7 +437,7 @@ public class _AbstractADFragmentActivity extends _AbstractFragmentActivity
 							// A missing or malformed ADSETTING leaves an empty object, so the app
 							// key below becomes an empty string.
 							obj = new JSONObject(crazyADSourceMap.get("ADSETTING"));
-						} catch (JSONException e) {
+						} catch (Exception e) {
 						}
 						String strAPPKey = obj.optString("mobgi_appkey");
 						MobgiAd.initialize(_self, strAPPKey, new MobgiAd.InitializeListener() {

@@ -341,7 +341,7 @@ public class _AbstractADSlideMenuActivity extends _AbstractSlideMenuActivity
 							// "", so initialize gets an empty app key.
 							try {
 								obj = new JSONObject(crazyADSourceMap.get("ADSETTING"));
-							} catch (JSONException e) {
+							} catch (Exception e) {
 							}
 							String strAPPKey = obj.optString("mobgi_appkey");
 							MobgiAd.initialize(_self, strAPPKey, 

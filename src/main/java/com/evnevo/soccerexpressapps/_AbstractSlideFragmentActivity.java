@@ -1,6 +1,5 @@
 package com.evnevo.soccerexpressapps;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -23,14 +22,9 @@ public abstract class _AbstractSlideFragmentActivity extends _AbstractFragmentAc
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 		getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.content_frame));
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
-		// Named, not referenced: RightMenuFragment reaches every screen of the app, and the menu
-		// stays empty while one of them is not in the build.
 		if (getSupportFragmentManager().findFragmentById(R.id.rightmenu_frame) == null) {
-			try {
-				getSupportFragmentManager().beginTransaction().replace(R.id.rightmenu_frame,
-						Fragment.instantiate(this, "com.evnevo.soccerexpressapps.RightMenuFragment")).commit();
-			} catch (Fragment.InstantiationException e) {
-			}
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.rightmenu_frame, new RightMenuFragment()).commit();
 		}
 		View btnShowRightMenu = findViewById(R.id.btnShowRightMenu);
 		if (btnShowRightMenu != null) {

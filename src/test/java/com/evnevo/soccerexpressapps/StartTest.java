@@ -1,0 +1,187 @@
+package com.evnevo.soccerexpressapps;
+
+import static com.evnevo.soccerexpressapps.StartApp.next;
+import static com.evnevo.soccerexpressapps.StartApp.texts;
+import static com.evnevo.soccerexpressapps.StartApp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evnevo.soccerexpressapps.cn.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	static final String S = "java/develop/SoccerAPI/";
+	static final String INFO = "<itemsInfo><reqdate>2026-12-13</reqdate></itemsInfo>";
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	ResourceTaker rat;
+
+	@Before
+	public void setUp() throws Exception {
+		write(S + "leaguelist.api", "<items>" + league(100, "EPL") + league(650, "LaLiga") + "</items>");
+		write(S + "regionleaguelist.api", "<items><region><regionid>hot</regionid><leagueid>100</leagueid>"
+				+ "<leagueid>650</leagueid></region></items>");
+		write(S + "matchdate.api", "<items><item><date>2026-12-13</date><shortdate>13 Dec</shortdate></item></items>");
+		write(S + "matchfull.api", "<items>" + match(7, "Arsenal", "Chelsea") + "</items>");
+		write(S + "matchfull.api@date=2026-12-13&league=650", "<items>" + match(8, "Barcelona", "Sevilla") + "</items>");
+		write(S + "selectmatchoperation2.api", "<items/>");
+		server = StandInServer.start(tmp.getRoot(), 0);
+		rat = StartApp.freshResourceTaker(server);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+		StartApp.freshResourceTaker(null);
+	}
+
+	@Test
+	public void firstStartWalksTheFirstRunChainThenALaterStartGoesStraightToTheMatches() throws Exception {
+		write(S + "teamlist2.api", "<items><league><leagueid>100</leagueid><muiltgroup>false</muiltgroup>"
+				+ "<item><id>1</id><team>Arsenal</team></item></league></items>");
+		write(S + "selectteamoperation2.api", "<items/>");
+		Activity terms = next(Robolectric.buildActivity(LoadingActivity.class).setup().get());
+		assertEquals(TextInfoActivity.class, terms.getClass());
+		WebView wv = (WebView) terms.findViewById(R.id.wvTextInfo);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, wv.getUrl());
+		waitFor(idle(), 0);
+		terms.findViewById(R.id.btnAccept).performClick();
+		Activity welcome = next(terms);
+		welcome.findViewById(R.id.txtStartNow).performClick();
+		final Activity teams = next(welcome);
+		assertEquals(SelectCustomTeamActivity.class, teams.getClass());
+		assertTrue(waitFor(shows(teams, "Arsenal"), 10000));
+		teams.findViewById(R.id.btnFinish).performClick();
+		final Activity leagues = next(teams);
+		assertEquals(SelectLeagueActivity.class, leagues.getClass());
+		assertTrue(waitFor(shows(leagues, "EPL"), 10000));
+		leagues.findViewById(R.id.btnConfirm).performClick();
+		assertMatches(next(leagues), "Arsenal");
+
+		assertMatches(next(Robolectric.buildActivity(LoadingActivity.class).setup().get()), "Arsenal");
+	}
+
+	@Test
+	public void forcedUpdateAnswerShowsItsDialog() throws Exception {
+		write("java/SoccerExpressAPI/apis/app/version.json", "{\"returnStatus\":\"OK\",\"code\":9,"
+				+ "\"minworkedversioncode\":5,\"url\":\"http://127.0.0.1/app\",\"updatemsg\":\"New version\","
+				+ "\"updateorexitmsg\":\"Update to go on\"}");
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		}, 10000));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Update to go on", shadowOf(dialog).getMessage().toString());
+		assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test
+	public void sideMenusOpenAndALeagueChoiceReloadsTheList() throws Exception {
+		MainActivity main = startMain();
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawerLayout);
+		main.findViewById(R.id.btnShowRightMenu).performClick();
+		assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+		main.toggle();
+		main.findViewById(R.id.btnShowLeftMenu).performClick();
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		final ListView lvMenu = (ListView) main.findViewById(R.id.lvMenu);
+		assertTrue(waitFor(shows(main, "LaLiga"), 10000));
+		lvMenu.performItemClick(null, 2, 2);
+		assertEquals("650", rat.getUserSelectedLeagueIdsInString());
+		assertMatches(main, "Barcelona");
+	}
+
+	@Test
+	public void bookmarkingAMatchSendsItsOperation() throws Exception {
+		write(S + "selectmatchoperation2.api@matchid=7&op=add", "<items><item><id>7</id></item></items>");
+		MainActivity main = startMain();
+		final ImageView btnAdd = (ImageView) main.findViewById(R.id.btnAdd_V3);
+		btnAdd.performClick();
+		assertTrue(waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(((ImageView) btnAdd).getDrawable()).getCreatedFromResId() == R.drawable.btn_alert_on;
+			}
+		}, 10000));
+		assertEquals(main.getString(R.string.added_selectmatch), ShadowToast.getTextOfLatestToast());
+	}
+
+	private MainActivity startMain() throws Exception {
+		StartApp.passFirstRun(rat);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		assertMatches(main, "Arsenal");
+		return main;
+	}
+
+	private void assertMatches(Activity main, String strTeam) throws Exception {
+		assertEquals(MainActivity.class, main.getClass());
+		assertTrue(waitFor(shows(main, strTeam), 10000));
+	}
+
+	private static Callable<Boolean> shows(final Activity act, final String s) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(act.getWindow().getDecorView()).contains(s);
+			}
+		};
+	}
+
+	private static Callable<Boolean> idle() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		};
+	}
+
+	private static String league(int id, String name) {
+		return "<item><leagueid>" + id + "</leagueid><leaguename>" + name + "</leaguename><leagueshortname>" + name
+				+ "</leagueshortname><show>true</show><showinselectteam>true</showinselectteam></item>";
+	}
+
+	private static String match(int id, String a, String b) {
+		return "<item><id>" + id + "</id><compid>100</compid><title>EPL</title><date>2026-12-13 20:00:00</date>"
+				+ "<timing>20:00</timing><teama>" + a + "</teama><teamb>" + b + "</teamb><teamaid>1</teamaid>"
+				+ "<teambid>2</teambid><scorea>1</scorea><scoreb>0</scoreb><matchstatus>Live</matchstatus>"
+				+ "<cases>1</cases></item>";
+	}
+
+	private void write(String name, String body) throws Exception {
+		File f = new File(tmp.getRoot(), name);
+		f.getParentFile().mkdirs();
+		if (body.startsWith("<items")) body = "<rss>" + INFO + body + "</rss>";
+		Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+	}
+}
