@@ -108,6 +108,13 @@ public class KOTest {
 	KOActivity openKO(int id) throws Exception {
 		final KOActivity act = Robolectric.buildActivity(KOActivity.class,
 				new Intent().putExtra(KOActivity.EXTRA_KOID, id)).setup().get();
+		// The page is filled on the main thread once the detail is in; let all three fetches land first,
+		// as the points shown come from the third.
+		Field called = KOActivity.class.getDeclaredField("isCalled");
+		called.setAccessible(true);
+		boolean[] done = (boolean[]) called.get(act);
+		for (long end = System.currentTimeMillis() + 10000; !(done[0] && done[1] && done[2]); Thread.sleep(5))
+			assertTrue("timed out", System.currentTimeMillis() < end);
 		waitFor(() -> act.tvKOTitle.getText().length() > 0);
 		return act;
 	}
