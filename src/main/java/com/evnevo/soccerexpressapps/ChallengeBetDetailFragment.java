@@ -105,6 +105,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mChallengeBean = (ChallengeBean) getArguments().getSerializable(ARG_BEAN);
+		if (mChallengeBean != null) strChallengeId = mChallengeBean.challengeId;
 		mAquery = new AQuery(getActivity());
 		shareUtil = new ShareUtil(getActivity());
 		api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
@@ -592,8 +593,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);//参数100表示不压缩
 		byte[] imageData = bos.toByteArray(); 
 
-		// strChallengeId is only read here and in the other submit calls; no line in this class
-		// assigns it. The accepting side sent is the invited user's own side from the bean.
+		// The accepting side sent is the invited user's own side from the bean.
 		rat.getPassport().submitChallengeAcceptByUser(strChallengeId, ""+mChallengeBean.user2Side, txtRightComment.getText().toString(), imageData, new BasicCallBack<AcceptChallengeResponse>() {
 
 			@Override
