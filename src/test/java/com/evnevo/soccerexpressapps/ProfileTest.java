@@ -1,0 +1,178 @@
+package com.evnevo.soccerexpressapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnevo.AndroidApp._AbstractResourceTaker;
+import com.evnevo.soccerexpressapps.cn.R;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StandInServer;
+
+/** Profile, friend list and chat room against the app-server stand-in, signed in as u1. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+
+	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	ResourceTaker rat;
+
+	@Before
+	public void setUp() throws Exception {
+		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
+		self.setAccessible(true);
+		self.set(null, null);
+		server = StandInServer.start(tmp.getRoot(), 0);
+		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
+		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		// A session kept from an earlier sign-in, which the passport restores when it is made.
+		write("java/ad/adsource.api", "<root><itemsInfo><adkey>NOAD</adkey></itemsInfo><items/></root>");
+		rat.setSetting("SEPPTOKEN_" + ResourceTaker.PASSBOOKAPPID, "T1");
+		rat.setSetting("SEPPUSERID_" + ResourceTaker.PASSBOOKAPPID, "u1");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	void write(String path, String content) throws Exception {
+		File f = new File(tmp.getRoot(), path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static String profile(String uid, String name) {
+		return "{\"returnStatus\":\"OK\",\"userInfo\":{\"strUserId\":\"" + uid + "\",\"strName\":\"" + name + "\"},"
+				+ "\"trophyCount\":4,\"winRate\":60,\"level\":3,\"teams\":[\"Reds\",\"Blues\"]}";
+	}
+
+	@Test
+	public void profileShowsServedDataAndOpensTrophyRoom() throws Exception {
+		write(PP + "se/profile/user/u1.json", profile("u1", "Sam"));
+		write(PP + "se/profile/user/u2.json", profile("u2", "Alex"));
+		final ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class,
+				new Intent().putExtra("USERID", "u2")).setup().get();
+		waitFor(() -> other.tvUserName.getText().length() > 0);
+		assertEquals("Alex", other.tvUserName.getText().toString());
+		assertEquals("Teams: Reds, Blues", other.tvTeams.getText().toString());
+		assertEquals("Trophy room (4)", other.btnTrophyRoom.getText().toString());
+		assertEquals(View.VISIBLE, other.btnProfileMatch.getVisibility());
+
+		other.btnTrophyRoom.performClick();
+		Intent next = shadowOf(other).getNextStartedActivity();
+		assertEquals("com.evnevo.soccerexpressapps.TrophyRoomActivity", next.getComponent().getClassName());
+		assertEquals("u2", next.getStringExtra("USERID"));
+
+		// Without USERID the profile is the signed-in user's own.
+		final ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		waitFor(() -> own.tvUserName.getText().length() > 0);
+		assertEquals("Sam", own.tvUserName.getText().toString());
+		assertEquals(View.GONE, own.btnProfileMatch.getVisibility());
+	}
+
+	static String friend(String id, String name, int win, int played) {
+		return "{\"strUserId\":\"" + id + "\",\"strName\":\"" + name + "\",\"challengeWin\":" + win + ",\"challengePlayed\":" + played + "}";
+	}
+
+	static List<String> rows(ListView lv, int id) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) out.add(text(a.getView(i, null, lv), id));
+		return out;
+	}
+
+	@Test
+	public void friendListOrdersAndSearches() throws Exception {
+		String alex = friend("u2", "Alex", 1, 8), kim = friend("u3", "Kim", 3, 4), khalid = friend("u4", "Khalid", 0, 2);
+		write(PP + "friend/list.json@bs=true&oby=played", "{\"returnStatus\":\"OK\",\"friends\":[" + alex + "," + kim + "," + khalid + "]}");
+		write(PP + "friend/list.json@bs=true&oby=winrate", "{\"returnStatus\":\"OK\",\"friends\":[" + kim + "," + alex + "," + khalid + "]}");
+		final FriendListActivity act = Robolectric.buildActivity(FriendListActivity.class).setup().get();
+		final ListView lv = (ListView) act.findViewById(R.id.lvFriends);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("[Alex, Kim, Khalid]", rows(lv, R.id.tvUserName).toString());
+		assertEquals("8" + act.getString(R.string.challenge_quantity), text(lv.getAdapter().getView(0, null, lv), R.id.tvQuantity));
+
+		act.findViewById(R.id.tabWinRate).performClick();
+		waitFor(() -> "Kim".equals(rows(lv, R.id.tvUserName).get(0)));
+		assertEquals("[75%, 13%, 0%]", rows(lv, R.id.tvQuantity).toString());
+
+		act.findViewById(R.id.btnSearch).performClick();
+		((TextView) act.findViewById(R.id.etSearch)).setText(" AL ");
+		act.findViewById(R.id.btnSearch).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("[Alex, Khalid]", rows(lv, R.id.tvUserName).toString());
+	}
+
+	static String chat(int id, String uid, String msg) {
+		return "{\"chatId\":" + id + ",\"userId\":\"" + uid + "\",\"userNickName\":\"N" + id + "\",\"chatType\":\"MESSAGE\","
+				+ "\"chatMessage\":\"" + msg + "\",\"addDate\":\"2026-12-13T15:1" + id + ":00.000+0800\"}";
+	}
+
+	@Test
+	public void chatPostSendsMessageAndShowsServedList() throws Exception {
+		write(PP + "chatroom/global/-1.json", "{\"returnStatus\":\"OK\",\"nextPage\":-1,\"chats\":[" + chat(1, "u2", "Hi all") + "]}");
+		write(PP + "chatroom/global/chat.json", "{\"returnStatus\":\"OK\"}");
+		final ChatroomActivity act = Robolectric.buildActivity(ChatroomActivity.class).setup().get();
+		final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lvNews)).getRefreshableView();
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("Hi all", text(lv.getAdapter().getView(0, null, lv), R.id.txtMsg));
+
+		// An empty message is refused by the screen itself: nothing is sent.
+		act.findViewById(R.id.btnSend).performClick();
+		File posted = new File(tmp.getRoot(), PP + "chatroom/global/chat.json.posted");
+		assertFalse(posted.exists());
+
+		write(PP + "chatroom/global/-1.json", "{\"returnStatus\":\"OK\",\"nextPage\":-1,\"chats\":[" + chat(2, "u1", "Go Reds") + ","
+				+ chat(1, "u2", "Hi all") + "]}");
+		final TextView edt = (TextView) act.findViewById(R.id.edtComment);
+		edt.setText("Go Reds");
+		act.findViewById(R.id.btnSend).performClick();
+		waitFor(() -> edt.getText().length() == 0 && lv.getAdapter().getCount() == 3);
+		String sent = new String(Files.readAllBytes(posted.toPath()), StandardCharsets.UTF_8);
+		assertTrue(sent, sent.contains("messge=Go+Reds") || sent.contains("messge=Go%20Reds"));
+		View mine = lv.getAdapter().getView(1, null, lv);
+		assertTrue(mine.findViewById(R.id.llMyChatMessage) != null);
+		assertEquals("Go Reds", text(mine, R.id.txtMsg));
+	}
+}
