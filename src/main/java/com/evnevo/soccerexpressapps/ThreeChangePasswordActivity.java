@@ -76,6 +76,7 @@ public class ThreeChangePasswordActivity extends _AbstractActivity {
 						
 				    }
 					
+					new Thread() { public void run() {
 					try {
 						strUserForgetPWResult = NetUtil.getResult(strUrl, 20000);
 						
@@ -84,6 +85,7 @@ public class ThreeChangePasswordActivity extends _AbstractActivity {
 						e.printStackTrace();
 					}
 					
+					_Handler.post(new Runnable() { public void run() {
 					if(strUserForgetPWResult != null && strUserForgetPWResult.toLowerCase().indexOf("<status>ok</status>")>-1) 
 					{
 						// Made an AlertDialog for after Action
@@ -109,6 +111,7 @@ public class ThreeChangePasswordActivity extends _AbstractActivity {
 					    }
 						_self.showError(getResources().getString(R.string.three_error_title), getResources().getString(R.string.three_error_notsub));
 					}
+					}}); }}.start();
 				}			
 				else
 				{

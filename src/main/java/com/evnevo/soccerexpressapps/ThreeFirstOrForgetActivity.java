@@ -75,6 +75,7 @@ public class ThreeFirstOrForgetActivity extends _AbstractActivity {
 						Log.i(getClass().getName(), "strUrl: "+strUrl);						
 					}
 					
+					new Thread() { public void run() {
 					try {
 						strUserForgetPWResult = NetUtil.getResult(strUrl, 20000);						
 					} catch (Exception e) {						
@@ -82,6 +83,7 @@ public class ThreeFirstOrForgetActivity extends _AbstractActivity {
 						e.printStackTrace();
 					}
 					
+					_Handler.post(new Runnable() { public void run() {
 					if(strUserForgetPWResult != null && strUserForgetPWResult.toLowerCase().indexOf("<status>ok</status>")>-1) 
 					{
 						// Made an AlertDialog for after Action
@@ -107,6 +109,7 @@ public class ThreeFirstOrForgetActivity extends _AbstractActivity {
 					    }
 						_self.showError(getResources().getString(R.string.three_error_title), getResources().getString(R.string.three_error_notsub));
 					}
+					}}); }}.start();
 				}			
 				else
 				{
