@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,10 +115,10 @@ public class StartApp {
 		return screen != null ? screen : launcher;
 	}
 
-	/** The texts of the shown TextViews, in layout order. */
+	/** The texts of the TextViews on screen, in layout order. */
 	static List<String> texts(View v) {
 		List<String> lt = new ArrayList<String>();
-		if (v.getVisibility() != View.VISIBLE) return lt;
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return lt;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) lt.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lt.addAll(texts(((ViewGroup) v).getChildAt(i)));
