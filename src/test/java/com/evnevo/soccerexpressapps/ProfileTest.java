@@ -175,4 +175,41 @@ public class ProfileTest {
 		assertTrue(mine.findViewById(R.id.llMyChatMessage) != null);
 		assertEquals("Go Reds", text(mine, R.id.txtMsg));
 	}
+
+	@Test
+	public void rightMenuBadgeShowsPendingEventsUntilTheListOpens() throws Exception {
+		write(PP + "user/pendingstatus.json", "{\"returnStatus\":\"OK\",\"pendingMessage\":2}");
+		write(PP + "se/profile/user/u1.json", profile("u1", "Sam"));
+		final ProfileActivity act = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		final View badge = act.findViewById(R.id.llNotice);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("2", ((TextView) act.findViewById(R.id.txtNotice)).getText().toString());
+
+		act.findViewById(R.id.enterUserEvent).performClick();
+		assertEquals(UserEventListActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	static String events(int next, String id, String action, String date) {
+		return "{\"returnStatus\":\"OK\",\"count\":1,\"nextPage\":" + next + ",\"events\":[{\"id\":\"" + id
+				+ "\",\"eventType\":\"COIN\",\"action\":\"" + action + "\",\"message\":\"m" + id + "\",\"addDate\":\"" + date + "\"}]}";
+	}
+
+	@Test
+	public void userEventsPageOnAndRowOpensItsTarget() throws Exception {
+		write(PP + "user/eventlist/-1.json", events(0, "7", "ko", "2026-12-10T11:00:00.000+0800"));
+		write(PP + "user/eventlist/0.json", events(-1, "8", "chatroom", "2026-12-09T11:00:00.000+0800"));
+		final UserEventListActivity act = Robolectric.buildActivity(UserEventListActivity.class).setup().get();
+		final ListView lv = act.listView;
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.getAdapter().getView(1, null, lv);
+		waitFor(() -> lv.getAdapter().getCount() == 2 && lv.getAdapter().getView(1, null, lv).findViewById(R.id.txtMsg) != null);
+		assertEquals("m8", text(lv.getAdapter().getView(1, null, lv), R.id.txtMsg));
+
+		lv.performItemClick(null, 0, 0);
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(KOActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(7, next.getIntExtra("EXTRA_KOID", -1));
+	}
 }
