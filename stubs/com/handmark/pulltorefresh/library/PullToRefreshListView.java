@@ -24,6 +24,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new ListView(context);
 		lv.setId(android.R.id.list);
+		// As the library's list extras do, the list holds a loading header and footer of its own,
+		// so callers count list positions from 1 and see one footer already there.
+		lv.addHeaderView(new View(context), null, false);
+		lv.addFooterView(new View(context), null, false);
 		return lv;
 	}
 

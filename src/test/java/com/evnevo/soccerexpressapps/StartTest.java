@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -125,7 +126,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void bookmarkingAMatchSendsItsOperation() throws Exception {
+	public void bookmarkingAMatchSendsItsOperationAndItsRowOpensItsDetail() throws Exception {
 		write(S + "selectmatchoperation2.api@matchid=7&op=add", "<items><item><id>7</id></item></items>");
 		MainActivity main = startMain();
 		final ImageView btnAdd = (ImageView) main.findViewById(R.id.btnAdd_V3);
@@ -136,6 +137,13 @@ public class StartTest {
 			}
 		}, 10000));
 		assertEquals(main.getString(R.string.added_selectmatch), ShadowToast.getTextOfLatestToast());
+
+		ListView lvMatches = (ListView) main.findViewById(android.R.id.list);
+		lvMatches.performItemClick(lvMatches.getChildAt(1), 1, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals("com.evnevo.soccerexpressapps.MatchDetailActivity", detail.getComponent().getClassName());
+		assertEquals(7, detail.getIntExtra("EXTRA_MATCHID", 0));
+		assertTrue(detail.getBooleanExtra("EXTRA_USERSELECTED", false));
 	}
 
 	private MainActivity startMain() throws Exception {
