@@ -156,7 +156,7 @@ public class ProfileTest {
 		final ChatroomActivity act = Robolectric.buildActivity(ChatroomActivity.class).setup().get();
 		final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lvNews)).getRefreshableView();
 		waitFor(() -> lv.getAdapter() != null);
-		assertEquals("Hi all", text(lv.getAdapter().getView(0, null, lv), R.id.txtMsg));
+		assertEquals("Hi all", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.txtMsg));
 
 		// An empty message is refused by the screen itself: nothing is sent.
 		act.findViewById(R.id.btnSend).performClick();
@@ -168,10 +168,10 @@ public class ProfileTest {
 		final TextView edt = (TextView) act.findViewById(R.id.edtComment);
 		edt.setText("Go Reds");
 		act.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> edt.getText().length() == 0 && lv.getAdapter().getCount() == 3);
+		waitFor(() -> edt.getText().length() == 0 && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
 		String sent = new String(Files.readAllBytes(posted.toPath()), StandardCharsets.UTF_8);
 		assertTrue(sent, sent.contains("messge=Go+Reds") || sent.contains("messge=Go%20Reds"));
-		View mine = lv.getAdapter().getView(1, null, lv);
+		View mine = lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), null, lv);
 		assertTrue(mine.findViewById(R.id.llMyChatMessage) != null);
 		assertEquals("Go Reds", text(mine, R.id.txtMsg));
 	}
