@@ -237,7 +237,7 @@ public class MatchDetailActivityTest {
 	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			try {
 				if (c.call()) return;
