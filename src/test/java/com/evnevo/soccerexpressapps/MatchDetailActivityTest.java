@@ -166,6 +166,7 @@ public class MatchDetailActivityTest {
 		assertEquals(R.drawable.like_button_on_left,
 				shadowOf(((android.widget.ImageView) act.findViewById(R.id.btnLeftLike)).getDrawable()).getCreatedFromResId());
 		int bar = act.findViewById(R.id.txtLikeBar).getWidth();
+		assertTrue(bar > 0);
 		assertEquals(bar * 4 / 5, act.findViewById(R.id.txtLeftLikeBar).getWidth(), 1);
 	}
 
