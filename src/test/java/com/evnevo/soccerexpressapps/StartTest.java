@@ -126,7 +126,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void bookmarkingAMatchSendsItsOperationAndItsRowOpensItsDetail() throws Exception {
+	public void bookmarkSendsItsOperationLikeAsksSignInRowOpensDetail() throws Exception {
 		write(S + "selectmatchoperation2.api@matchid=7&op=add", "<items><item><id>7</id></item></items>");
 		MainActivity main = startMain();
 		final ImageView btnAdd = (ImageView) main.findViewById(R.id.btnAdd_V3);
@@ -137,6 +137,10 @@ public class StartTest {
 			}
 		}, 10000));
 		assertEquals(main.getString(R.string.added_selectmatch), ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.btnLeftLike).performClick();
+		assertEquals("com.evnevo.soccerexpressapps.FBUserLoginActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		ListView lvMatches = (ListView) main.findViewById(android.R.id.list);
 		lvMatches.performItemClick(lvMatches.getChildAt(1), 1, 0);
