@@ -97,8 +97,6 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	/** Preference holding the server address; its default is R.string.server_domain_default. */
 	public static final String PREFS_SERVER_DOMAIN = "SERVER_DOMAIN";
 
-	public static final int REQUESTCODE_FBLOGIN = 6005;
-
 	private static final String[] FACEBOOK_READPERMISSIONS = { "public_profile", "email", "user_friends" };
 	private static final String[] FACEBOOK_PUBLISHPERMISSIONS = { "publish_actions" };
 
@@ -795,14 +793,12 @@ public class ResourceTaker extends _AbstractResourceTaker {
 	}
 
 	public static void gotoFBLoginActivity(Activity act, boolean bnFinish) {
-		gotoFBLoginActivity(act, REQUESTCODE_FBLOGIN, bnFinish);
+		gotoFBLoginActivity(act, FBUserLoginActivity.REQUESTCODE_LOGIN, bnFinish);
 	}
 
 	/** Opens the sign-in screen for a result; bnFinish also closes the calling screen. */
 	public static void gotoFBLoginActivity(Activity act, int intRequestCode, boolean bnFinish) {
-		Intent intent = new Intent();
-		intent.setClassName(act, "com.evnevo.soccerexpressapps.FBUserLoginActivity");
-		act.startActivityForResult(intent, intRequestCode);
+		act.startActivityForResult(new Intent(act, FBUserLoginActivity.class), intRequestCode);
 		if (bnFinish) act.finish();
 	}
 }
