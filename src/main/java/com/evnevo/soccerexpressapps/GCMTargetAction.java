@@ -29,7 +29,7 @@ public class GCMTargetAction {
 	public static final String ACTION_CHATROOM = "chatroom";
 	public static final String ACTION_USER = "user";
 
-	/** The target screens are named, not referenced, so this builds while one is not in the build. */
+	/** ChallengeBetDetailActivity2 is named, not referenced, so this builds while it is not in the build. */
 	static final String SCREENS = "com.evnevo.soccerexpressapps.";
 
 	private static Class screen(String strName) {
@@ -63,7 +63,7 @@ public class GCMTargetAction {
 				try{
 					int intMatchId = Integer.parseInt(strId);
 					String strDirectMatchDetail = extra.getString(EXTRA_DIRECTENTER);
-					intent = new Intent().setClassName(ctx, SCREENS + "MatchDetailActivity");
+					intent = new Intent(ctx, MatchDetailActivity.class);
 					intent.putExtra("EXTRA_MATCHID", intMatchId);
 				}catch(Exception e){
 					
@@ -76,11 +76,11 @@ public class GCMTargetAction {
 					if(strBWR.toLowerCase().equals("t")){
 						intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strId));
 					}else{
-						intent = new Intent().setClassName(ctx, SCREENS + "CustomWebActivity");
+						intent = new Intent(ctx, CustomWebActivity.class);
 						intent.putExtra("EXTRA_URL", strId);
 					}
 				}else{
-					intent = new Intent().setClassName(ctx, SCREENS + "CustomWebActivity");
+					intent = new Intent(ctx, CustomWebActivity.class);
 					intent.putExtra("EXTRA_URL", strId);
 				}
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
@@ -89,7 +89,7 @@ public class GCMTargetAction {
 				intent = new Intent().setClassName(ctx, SCREENS + "ChallengeBetDetailActivity2");
 				intent.putExtra("EXTRA_KOID", strId);
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
-				intent = new Intent().setClassName(ctx, SCREENS + "KOActivity");
+				intent = new Intent(ctx, KOActivity.class);
 				// The Intent is made before parsing, so a non-numeric id still opens KOActivity,
 				// just without EXTRA_KOID.
 				try{
@@ -97,13 +97,13 @@ public class GCMTargetAction {
 					intent.putExtra("EXTRA_KOID", intKOId);
 				}catch(Exception e){				}
 			}else if(ACTION_NEWS.equals(strAction) && !TextUtils.isEmpty(strId)){
-				intent = new Intent().setClassName(ctx, SCREENS + "NewsDetailActivity");
+				intent = new Intent(ctx, NewsDetailActivity.class);
 				try{
 					Long lngNewsId = Long.parseLong(strId);
 					intent.putExtra("EXTRA_NEWSID", lngNewsId);
 				}catch(Exception e){}
 			}else if(ACTION_CHATROOM.equals(strAction)){
-				intent = new Intent().setClassName(ctx, SCREENS + "ChatroomActivity");
+				intent = new Intent(ctx, ChatroomActivity.class);
 			}
 		}
 		// Null for an unknown action, a missing id, or the loading path.
@@ -124,26 +124,26 @@ public class GCMTargetAction {
 		}else{
 			//直接進入
 			if(ACTION_MATCHDETAIL.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = screen("MatchDetailActivity");
+				targetClass = MatchDetailActivity.class;
 			}else if(ACTION_WEBVIEW.equals(strAction) && !TextUtils.isEmpty(strId)){
 				String strBWR = extra.getString(EXTRA_BWR);
 				if(strBWR != null){
 					// Returns null for "t", since that case leaves the app through an outside
 					// browser and has no activity class.
 					if(!strBWR.toLowerCase().equals("t")){
-						targetClass = screen("CustomWebActivity");
+						targetClass = CustomWebActivity.class;
 					}
 				}else{
-					targetClass = screen("CustomWebActivity");
+					targetClass = CustomWebActivity.class;
 				}
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
 				targetClass = screen("ChallengeBetDetailActivity2");
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = screen("KOActivity");
+				targetClass =KOActivity.class;
 			}else if(ACTION_NEWS.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = screen("NewsDetailActivity");
+				targetClass =NewsDetailActivity.class;
 			}else if(ACTION_CHATROOM.equals(strAction)){
-				targetClass = screen("ChatroomActivity");
+				targetClass = ChatroomActivity.class;
 			}
 		}
 		return targetClass;

@@ -1,7 +1,6 @@
 package com.evnevo.soccerexpressapps;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -572,7 +571,7 @@ public class LoadingActivity extends _AbstractActivity implements _InterfaceActi
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 				
 				// Adds the back stack for the Intent (but not the Intent itself)
-				stackBuilder.addParentStack(new ComponentName(this, "com.evnevo.soccerexpressapps.MatchDetailActivity"));
+				stackBuilder.addParentStack(MatchDetailActivity.class);
 
 				// Adds the Intent that starts the Activity to the top of the stack
 				stackBuilder.addNextIntent(intent);

@@ -1163,7 +1163,7 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      Intent intent = new Intent().setClassName(getActivity(), "com.evnevo.soccerexpressapps.MatchDetailActivity");
+      Intent intent = new Intent(getActivity(), MatchDetailActivity.class);
       // the pull-to-refresh header takes the first list position
       MatchBean bean = getItem(position-1);
       boolean bnAddedMatch =

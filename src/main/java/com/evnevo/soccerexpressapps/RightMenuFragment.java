@@ -40,7 +40,7 @@ public class RightMenuFragment extends _AbstractFragment {
     boolean[] isCalling = new boolean[1];
     boolean[] isCalled  = new boolean[1];
 
-	/** The screens are named, not referenced, so the menu builds while one is not in the build. */
+	/** CustomMatchListActivity is named, not referenced, so the menu builds while it is not in the build. */
 	static final String SCREENS = "com.evnevo.soccerexpressapps.";
 
 	private boolean isShowing(String strScreen) {
@@ -102,10 +102,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("LeagueInfoActivity") )
+				if( getActivity() instanceof LeagueInfoActivity )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "LeagueInfoActivity");
+					Intent i = new Intent( getActivity(), LeagueInfoActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -117,10 +117,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("NewsActivity2") )
+				if( getActivity() instanceof NewsActivity2 )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "NewsActivity2");
+					Intent i = new Intent( getActivity(), NewsActivity2.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -131,10 +131,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("ChatroomActivity") )
+				if( getActivity() instanceof ChatroomActivity )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "ChatroomActivity");
+					Intent i = new Intent( getActivity(), ChatroomActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -160,10 +160,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("KOFullListActivity") )
+				if( getActivity() instanceof KOFullListActivity )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "KOFullListActivity");
+					Intent i = new Intent( getActivity(), KOFullListActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 				    startActivity(i);
 				    ((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -176,10 +176,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("ProfileActivity") )
+				if( getActivity() instanceof ProfileActivity )
      			     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "ProfileActivity");
+					Intent i = new Intent( getActivity(), ProfileActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 					startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -194,11 +194,11 @@ public class RightMenuFragment extends _AbstractFragment {
 			public void onClick(View v) {
 				// The user event list needs an MPassport login. Without one, the FB login screen
 				// opens and the notice badge stays as it is.
-				if( isShowing("UserEventListActivity") )
+				if( getActivity() instanceof UserEventListActivity )
  			       ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else
 				if( rat.getPassport().isMPassportLogin() ){
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "UserEventListActivity");
+					Intent i = new Intent( getActivity(), UserEventListActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 					startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -215,10 +215,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("FriendListActivity") )
+				if( getActivity() instanceof FriendListActivity )
 				     ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "FriendListActivity");
+					Intent i = new Intent( getActivity(), FriendListActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -244,10 +244,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("SettingActivity") )
+				if( getActivity() instanceof SettingActivity )
 				   ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "SettingActivity");
+					Intent i = new Intent( getActivity(), SettingActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 			    	((_AbstractSlideFragmentActivity) getActivity()).toggle();
@@ -260,7 +260,7 @@ public class RightMenuFragment extends _AbstractFragment {
 			public void onClick(View v) {
 				// This checks SettingActivity, not a game screen. On the settings screen this
 				// entry only closes the menu and shows no ad list.
-				if( isShowing("SettingActivity") )
+				if( getActivity() instanceof SettingActivity )
 				   ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
 				    MobgiAd.showListAdView( getActivity() , new AdListEventListener(){
