@@ -11,10 +11,10 @@ public class LiveUpdateIntentService extends IntentService {
 	public static final String EXTRA_DETA = "EXTRA_DETA";
 	ResourceTaker rat;
 
-	/**
-	 * The platform creates services through a no-argument constructor, and this class declares
-	 * none.
-	 */
+	public LiveUpdateIntentService() {
+		super("LiveUpdateIntentService");
+	}
+
 	public LiveUpdateIntentService(String name,ResourceTaker rat) {
 		super(name);
 		this.rat=rat;

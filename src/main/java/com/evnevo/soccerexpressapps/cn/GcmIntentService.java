@@ -99,9 +99,7 @@ public class GcmIntentService extends IntentService {
             	
             	String strTitle= extras.getString("ttl");
             	String strMsg= extras.getString("msg");
-            	// The debug log above prints the "act" key, but the target is chosen from
-            	// "action".
-            	String strAction = extras.getString("action");
+            	String strAction = extras.getString(EXTRA_ACTION);
         		Boolean bnDirectEnter = false ;
         		
         		// Only the exact value "Y" opens the target screen directly; anything else goes
@@ -128,7 +126,7 @@ public class GcmIntentService extends IntentService {
         NotificationManager mNM = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
         
-        String strAction = extras.getString("action");
+        String strAction = extras.getString(EXTRA_ACTION);
         
 		Class targetClass = getActionTarget(strAction) ;
 		// Falls back to GCMDialog for unknown actions, or when direct entry was not asked for.
