@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.GCMDialog;
 import com.evnevo.soccerexpressapps.GCMTargetAction;
 import com.evnevo.soccerexpressapps.LoadingActivity;
@@ -36,12 +37,14 @@ import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +56,13 @@ import org.robolectric.RuntimeEnvironment;
 public class PushShareTest {
 
 	Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void freshResourceTaker() throws Exception {
+		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
+		self.setAccessible(true);
+		self.set(null, null);
+	}
 
 	/** Delivers a message as the platform does and runs the service the receiver starts. */
 	Notification push(Bundle data) {
