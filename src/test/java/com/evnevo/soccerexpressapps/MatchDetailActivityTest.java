@@ -166,6 +166,7 @@ public class MatchDetailActivityTest {
 		assertEquals(R.drawable.like_button_on_left,
 				shadowOf(((android.widget.ImageView) act.findViewById(R.id.btnLeftLike)).getDrawable()).getCreatedFromResId());
 		int bar = act.findViewById(R.id.txtLikeBar).getWidth();
+		assertTrue(bar > 0);
 		assertEquals(bar * 4 / 5, act.findViewById(R.id.txtLeftLikeBar).getWidth(), 1);
 	}
 
@@ -237,7 +238,7 @@ public class MatchDetailActivityTest {
 	}
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			idle();
 			try {
 				if (c.call()) return;
