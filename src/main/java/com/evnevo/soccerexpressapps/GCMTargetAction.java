@@ -28,17 +28,6 @@ public class GCMTargetAction {
 	public static final String ACTION_NEWS = "news";
 	public static final String ACTION_CHATROOM = "chatroom";
 	public static final String ACTION_USER = "user";
-
-	/** ChallengeBetDetailActivity2 is named, not referenced, so this builds while it is not in the build. */
-	static final String SCREENS = "com.evnevo.soccerexpressapps.";
-
-	private static Class screen(String strName) {
-		try {
-			return Class.forName(SCREENS + strName);
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
-	}
 	
 
 	/**
@@ -86,7 +75,7 @@ public class GCMTargetAction {
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
 				// The id is passed on as a string here, unlike the numeric ids of the other
 				// branches.
-				intent = new Intent().setClassName(ctx, SCREENS + "ChallengeBetDetailActivity2");
+				intent = new Intent(ctx, ChallengeBetDetailActivity2.class);
 				intent.putExtra("EXTRA_KOID", strId);
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
 				intent = new Intent(ctx, KOActivity.class);
@@ -137,7 +126,7 @@ public class GCMTargetAction {
 					targetClass = CustomWebActivity.class;
 				}
 			}else if(ACTION_CHALLENGE.equals(strAction) && !TextUtils.isEmpty(strId)){
-				targetClass = screen("ChallengeBetDetailActivity2");
+				targetClass = ChallengeBetDetailActivity2.class;
 			}else if(ACTION_KO.equals(strAction) && !TextUtils.isEmpty(strId)){
 				targetClass =KOActivity.class;
 			}else if(ACTION_NEWS.equals(strAction) && !TextUtils.isEmpty(strId)){

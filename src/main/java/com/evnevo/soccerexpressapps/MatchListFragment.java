@@ -560,11 +560,10 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
               mpFlurryParameter.put("From", "MatchList");
             FlurryAgent.logEvent("Action-Click Challenge", mpFlurryParameter);
 
-            // Named, not referenced, so the list builds while that screen is not in the build.
             Intent i =
-                new Intent().setClassName(
+                new Intent(
                     _self.getActivity(),
-                    "com.evnevo.soccerexpressapps.ChallengeMainActivity");
+                    ChallengeMainActivity.class);
             i.putExtra("MATCHID", intMatchId);
             startActivity(i);
           } else {
