@@ -41,10 +41,6 @@ public final class PublisherInterstitialAd {
 		});
 	}
 
-	public boolean isLoaded() {
-		return loaded;
-	}
-
 	public void show() {
 		if (!loaded) return;
 		loaded = false;
