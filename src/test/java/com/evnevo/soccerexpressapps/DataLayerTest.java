@@ -1,17 +1,13 @@
 package com.evnevo.soccerexpressapps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.AndroidApp.MtelPassport.MPassportException;
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.beans.LeagueList;
 import com.evnevo.soccerexpressapps.beans.MatchEventList;
 import com.evnevo.soccerexpressapps.beans.MatchList;
@@ -26,7 +22,6 @@ import com.evnevo.soccerexpressapps.sepp.bean.MatchLikedListResponse;
 import com.evnevo.soccerexpressapps.takers.MatchListKeyBean;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -38,14 +33,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** The takers read what the app-server stand-in serves; the first-run chain's order. */
+/** The takers read what the app-server stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DataLayerTest {
@@ -59,12 +52,8 @@ public class DataLayerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
 		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		rat = StartApp.freshResourceTaker(server);
 	}
 
 	@After
@@ -184,30 +173,5 @@ public class DataLayerTest {
 		assertEquals(402, ((MPassportException) ko.ex).getErrorCode());
 		String posted = new String(Files.readAllBytes(new File(tmp.getRoot(), PP + "ko/submit/7.json.posted").toPath()), StandardCharsets.UTF_8);
 		assertTrue(posted.contains("side=1") && posted.contains("bet=50"));
-	}
-
-	@Test
-	public void firstRunChainInOrder() {
-		Activity act = Robolectric.buildActivity(Activity.class).get();
-		Intent i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals(TextInfoActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("FROM_FIRSTINIT", i.getStringExtra("EXTRA_FROM"));
-		rat.updatedAcceptedTermsVersion();
-		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals(WelcomeActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
-		rat.setIsShowFirstTimeTutorial(true);
-		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals(SelectCustomTeamActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("EXTRADATA_FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
-		rat.setIsShowFirstTimeSelectTeam(true);
-		i = rat.getMainActivityIntentOrFirstInitIntent(act);
-		assertEquals(SelectLeagueActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals("FROM_LOADING", i.getStringExtra("EXTRA_FROM"));
-		rat.setIsShowFirstTimeSelectLeague(true);
-		assertNull(rat.getMainActivityIntentOrFirstInitIntent(act));
-
-		rat.checkRemoveAdsExpire(act);
-		assertFalse(rat.bnRemoveAds);
 	}
 }

@@ -15,12 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -88,11 +86,7 @@ public class MatchDetailActivityTest {
 				+ "{\"challengeId\":\"c1\",\"confirmed\":true,\"winUser\":0,\"user1Info\":{\"strName\":\"Ann\"},"
 				+ "\"user2Info\":{\"strName\":\"Bob\"},\"challengeItem\":{\"type\":\"FIXED\",\"name\":\"Cake\"}}]}");
 		server = StandInServer.start(dir, 0);
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		rat = StartApp.freshResourceTaker(server);
 	}
 
 	@After

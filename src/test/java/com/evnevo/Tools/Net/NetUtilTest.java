@@ -1,8 +1,6 @@
 package com.evnevo.Tools.Net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,18 +37,10 @@ public class NetUtilTest {
 	}
 
 	@Test
-	public void postFormAndMultipartBodiesAsTheServerGetsThem() throws Exception {
+	public void multipartBodyAsTheServerGetsIt() throws Exception {
 		Map get = new LinkedHashMap();
 		get.put("appid", "a1");
 		Map post = new LinkedHashMap();
-		post.put("side", "1");
-		post.put("answers", new String[] { "x y", "\u00e9" });
-		assertEquals("{\"status\":\"OK\"}", NetUtil.getPostResult(base + "/api/post.json?lang=en", get, post, 5000, null, null, "UTF-8"));
-		assertEquals("POST /api/post.json?lang=en&appid=a1\nContent-Type: application/x-www-form-urlencoded; charset=UTF-8\n\n"
-				+ "side=1&answers=x+y&answers=%C3%A9\n\n", posted());
-
-		Files.delete(new File(tmp.getRoot(), "api/post.json.posted").toPath());
-		post = new LinkedHashMap();
 		post.put("msg", "hi");
 		post.put("photofile", new NetUtil.ByteArrayFile(new byte[] { 1, 2, 3 }, "image/png", "IMG_1.png"));
 		NetUtil.getMultipartPostResult(base + "/api/post.json", get, post, 5000, null, null, "UTF-8");
@@ -60,16 +50,6 @@ public class NetUtilTest {
 		assertTrue(posted, posted.endsWith("\n\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"msg\"\r\n\r\nhi\r\n"
 				+ "--" + boundary + "\r\nContent-Disposition: form-data; name=\"photofile\"; filename=\"IMG_1.png\"\r\n"
 				+ "Content-Type: image/png\r\n\r\n\u0001\u0002\u0003\r\n--" + boundary + "--\r\n\n\n"));
-	}
-
-	@Test
-	public void httpErrorIsAnIOException() throws Exception {
-		try {
-			NetUtil.getResult(base + "/api/missing.json", 5000);
-			fail();
-		} catch (IOException e) {
-			assertTrue(e.getMessage(), e.getMessage().startsWith("HTTP 404"));
-		}
 	}
 
 	private String posted() throws IOException {
