@@ -54,8 +54,7 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ResourceTaker.ltNewsBean = new ArrayList(ltNews);
-				// Named, not referenced, until the pager is in the build.
-				startActivity(new Intent().setClassName(_self, "com.evnevo.soccerexpressapps.NewsAllDetailActivity").putExtra("pos", position));
+				startActivity(new Intent(_self, NewsAllDetailActivity.class).putExtra(NewsAllDetailActivity.EXTRA_POS, position));
 			}
 		});
 		findViewById(R.id.btnChannel).setOnClickListener(new View.OnClickListener() {

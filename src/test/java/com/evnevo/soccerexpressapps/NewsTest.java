@@ -98,6 +98,10 @@ public class NewsTest {
 		assertEquals("com.evnevo.soccerexpressapps.NewsAllDetailActivity", next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("pos", -1));
 		assertEquals(301, ((NewsBean) ResourceTaker.ltNewsBean.get(0)).intNewsId);
+		NewsAllDetailActivity pager = Robolectric.buildActivity(NewsAllDetailActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Reds go top", ((TextView) pager.findViewById(R.id.tvNewsTitle)).getText().toString());
+		assertEquals("News", ((TextView) pager.findViewById(R.id.tvNewsTitleBar)).getText().toString());
 	}
 
 	@Test
