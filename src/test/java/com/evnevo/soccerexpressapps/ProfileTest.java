@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,12 @@ public class ProfileTest {
 				+ "\"trophyCount\":4,\"winRate\":60,\"level\":3,\"teams\":[\"Reds\",\"Blues\"]}";
 	}
 
+	static String trophies(int next, String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) sb.append(sb.length() > 0 ? "," : "").append("{\"type\":\"FIXED\",\"trophyName\":\"" + n + "\"}");
+		return "{\"returnStatus\":\"OK\",\"nextPage\":" + next + ",\"throphies\":[" + sb + "]}";
+	}
+
 	@Test
 	public void profileShowsServedDataAndOpensTrophyRoom() throws Exception {
 		write(PP + "se/profile/user/u1.json", profile("u1", "Sam"));
@@ -103,6 +110,18 @@ public class ProfileTest {
 		Intent next = shadowOf(other).getNextStartedActivity();
 		assertEquals("com.evnevo.soccerexpressapps.TrophyRoomActivity", next.getComponent().getClassName());
 		assertEquals("u2", next.getStringExtra("USERID"));
+
+		// The trophy room shows three trophies a row and fetches the next page at its loading row.
+		write(PP + "se/profile/throphy/u2/0.json", trophies(1, "A", "B", "C", "D"));
+		write(PP + "se/profile/throphy/u2/1.json", trophies(-1, "E"));
+		final TrophyRoomActivity room = Robolectric.buildActivity(TrophyRoomActivity.class, next).setup().get();
+		final ListView lv = (ListView) room.findViewById(R.id.lvTrophy);
+		waitFor(() -> lv.getAdapter() != null);
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		waitFor(() -> lv.getAdapter().getCount() == 2 && room.mTrophyList.size() == 5);
+		View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals("E", text(row.findViewById(R.id.rlTrophy2), R.id.tvTrophyMsg));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.rlTrophy3).getVisibility());
 
 		// Without USERID the profile is the signed-in user's own.
 		final ProfileActivity own = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -156,7 +175,8 @@ public class ProfileTest {
 		final ChatroomActivity act = Robolectric.buildActivity(ChatroomActivity.class).setup().get();
 		final ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) act.findViewById(R.id.lvNews)).getRefreshableView();
 		waitFor(() -> lv.getAdapter() != null);
-		assertEquals("Hi all", text(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv), R.id.txtMsg));
+		final Callable<ListAdapter> rows = () -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		assertEquals("Hi all", text(rows.call().getView(0, null, lv), R.id.txtMsg));
 
 		// An empty message is refused by the screen itself: nothing is sent.
 		act.findViewById(R.id.btnSend).performClick();
@@ -168,10 +188,10 @@ public class ProfileTest {
 		final TextView edt = (TextView) act.findViewById(R.id.edtComment);
 		edt.setText("Go Reds");
 		act.findViewById(R.id.btnSend).performClick();
-		waitFor(() -> edt.getText().length() == 0 && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 3);
+		waitFor(() -> edt.getText().length() == 0 && rows.call().getCount() == 3);
 		String sent = new String(Files.readAllBytes(posted.toPath()), StandardCharsets.UTF_8);
 		assertTrue(sent, sent.contains("messge=Go+Reds") || sent.contains("messge=Go%20Reds"));
-		View mine = lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), null, lv);
+		View mine = rows.call().getView(1, null, lv);
 		assertTrue(mine.findViewById(R.id.llMyChatMessage) != null);
 		assertEquals("Go Reds", text(mine, R.id.txtMsg));
 	}
