@@ -3,6 +3,5 @@ package com.manuelpeinado.quickreturnheader;
 
 public class QuickReturnHeaderHelper {
 	public interface OnSnappedChangeListener {
-		void onSnappedChange(boolean snapped);
 	}
 }
