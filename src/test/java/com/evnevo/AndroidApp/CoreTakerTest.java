@@ -11,13 +11,13 @@ import android.content.SharedPreferences;
 
 import com.evnevo.AndroidApp.Logging.LogTool;
 import com.evnevo.soccerexpressapps.ResourceTaker;
+import com.evnevo.soccerexpressapps.StartApp;
 import com.evnevo.soccerexpressapps.beans.LeagueList;
 import com.evnevo.soccerexpressapps.beans.NewsList;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -59,10 +59,7 @@ public class CoreTakerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
+		rat = StartApp.freshResourceTaker(null);
 		// answers with an ETag and 304 when the client holds it; records each request
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
@@ -92,13 +89,13 @@ public class CoreTakerTest {
 		http.stop(0);
 	}
 
-	static class Result<K> implements BasicCallBack<K> {
-		final CountDownLatch latch = new CountDownLatch(1);
-		K data;
-		Exception ex;
+	public static class Result<K> implements BasicCallBack<K> {
+		public final CountDownLatch latch = new CountDownLatch(1);
+		public K data;
+		public Exception ex;
 		public void recivedData(K data) { this.data = data; latch.countDown(); }
 		public void onFail(Exception ex) { this.ex = ex; latch.countDown(); }
-		K get() throws Exception {
+		public K get() throws Exception {
 			assertTrue(latch.await(10, TimeUnit.SECONDS));
 			if (ex != null) throw ex;
 			return data;

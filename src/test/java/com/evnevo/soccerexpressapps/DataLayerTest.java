@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.evnevo.AndroidApp.BasicCallBack;
+import com.evnevo.AndroidApp.CoreTakerTest.Result;
 import com.evnevo.AndroidApp.MtelPassport.MPassportException;
 import com.evnevo.soccerexpressapps.beans.LeagueList;
 import com.evnevo.soccerexpressapps.beans.MatchEventList;
@@ -65,19 +65,6 @@ public class DataLayerTest {
 		File f = new File(tmp.getRoot(), path);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static class Result<K> implements BasicCallBack<K> {
-		final CountDownLatch latch = new CountDownLatch(1);
-		K data;
-		Exception ex;
-		public void recivedData(K data) { this.data = data; latch.countDown(); }
-		public void onFail(Exception ex) { this.ex = ex; latch.countDown(); }
-		K get() throws Exception {
-			assertTrue(latch.await(10, TimeUnit.SECONDS));
-			if (ex != null) throw ex;
-			return data;
-		}
 	}
 
 	@Test

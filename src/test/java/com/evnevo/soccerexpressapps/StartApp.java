@@ -68,7 +68,7 @@ public class StartApp {
 	}
 
 	/** A new ResourceTaker for this run's application, pointed at the stand-in. */
-	static ResourceTaker freshResourceTaker(StandInServer server) throws Exception {
+	public static ResourceTaker freshResourceTaker(StandInServer server) throws Exception {
 		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
 		self.setAccessible(true);
 		self.set(null, null);

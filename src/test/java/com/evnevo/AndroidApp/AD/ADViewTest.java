@@ -15,13 +15,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.ResourceTaker;
+import com.evnevo.soccerexpressapps.StartApp;
 import com.google.android.gms.ads.AdView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -35,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -51,13 +49,8 @@ public class ADViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
 		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		String base = "http://127.0.0.1:" + server.getPort();
-		rat.setMtelSoccerAPIDomain(base);
+		rat = StartApp.freshResourceTaker(server);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		adView = new ADView(activity);
 		activity.setContentView(adView);

@@ -14,9 +14,9 @@ import android.os.Looper;
 import com.evnevo.AndroidApp.FB.FacebookRTPlugin;
 import com.evnevo.AndroidApp.QQ.QQRTPlugin;
 import com.evnevo.AndroidApp.Weibo.WeiboRTPlugin;
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.soccerexpressapps.ResourceTaker;
+import com.evnevo.soccerexpressapps.StartApp;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -25,7 +25,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,7 +42,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -78,9 +76,7 @@ public class PassportLoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
+		StartApp.freshResourceTaker(null);
 		Session.setActiveSession(null);
 		server = StandInServer.start(tmp.getRoot(), 0);
 		activity = Robolectric.buildActivity(SignInActivity.class).setup().get();

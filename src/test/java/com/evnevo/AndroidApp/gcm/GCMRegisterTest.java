@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.ResourceTaker;
+import com.evnevo.soccerexpressapps.StartApp;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -42,12 +41,8 @@ public class GCMRegisterTest {
 		answer.getParentFile().mkdirs();
 		Files.write(answer.toPath(), "{\"returnStatus\":\"OK\"}".getBytes());
 		server = StandInServer.start(tmp.getRoot(), 0);
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
+		ResourceTaker rat = StartApp.freshResourceTaker(server);
 		Application app = RuntimeEnvironment.getApplication();
-		ResourceTaker rat = ResourceTaker.getInstance(app);
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
 
 		GCMRegister reg = rat.getGCMRegister();
 		assertEquals("", reg.getGCMRegisterId());

@@ -15,11 +15,11 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.evnevo.AndroidApp.BasicCallBack;
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.GCMDialog;
 import com.evnevo.soccerexpressapps.GCMTargetAction;
 import com.evnevo.soccerexpressapps.LoadingActivity;
 import com.evnevo.soccerexpressapps.ResourceTaker;
+import com.evnevo.soccerexpressapps.StartApp;
 import com.evnevo.soccerexpressapps.cn.wxapi.WXEntryActivity;
 import com.evnevo.soccerexpressapps.share.FacebookShare;
 import com.evnevo.soccerexpressapps.share.QQKOShare;
@@ -37,7 +37,6 @@ import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -59,9 +58,7 @@ public class PushShareTest {
 
 	@Before
 	public void freshResourceTaker() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
+		StartApp.freshResourceTaker(null);
 	}
 
 	/** Delivers a message as the platform does and runs the service the receiver starts. */
