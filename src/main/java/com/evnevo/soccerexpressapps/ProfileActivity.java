@@ -84,9 +84,9 @@ public class ProfileActivity extends _AbstractADSlideMenuActivity {
 				finish();
 			}
 		});
-		btnTrophyRoom.setOnClickListener(new UserScreenListener("TrophyRoomActivity"));
-		findViewById(R.id.btnChallengeRecord).setOnClickListener(new UserScreenListener("ChallengeRecordActivity"));
-		btnProfileMatch.setOnClickListener(new UserScreenListener("ProfileMatchActivity"));
+		btnTrophyRoom.setOnClickListener(new UserScreenListener(TrophyRoomActivity.class));
+		findViewById(R.id.btnChallengeRecord).setOnClickListener(new UserScreenListener(ChallengeRecordActivity.class));
+		btnProfileMatch.setOnClickListener(new UserScreenListener(ProfileMatchActivity.class));
 	}
 
 	private void initData() {
@@ -146,19 +146,18 @@ public class ProfileActivity extends _AbstractADSlideMenuActivity {
 	}
 
 	/**
-	 * Opens a screen about the shown user. The screens are named, not referenced, so the profile
-	 * builds while one of them is not in the build.
+	 * Opens a screen about the shown user.
 	 */
 	class UserScreenListener implements View.OnClickListener {
-		String strScreen;
+		Class<?> screen;
 
-		UserScreenListener(String strScreen) {
-			this.strScreen = strScreen;
+		UserScreenListener(Class<?> screen) {
+			this.screen = screen;
 		}
 
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent().setClassName(_self, "com.evnevo.soccerexpressapps." + strScreen);
+			Intent intent = new Intent(_self, screen);
 			intent.putExtra("USERID", strUserId);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
