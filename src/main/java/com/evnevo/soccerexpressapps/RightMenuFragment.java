@@ -39,13 +39,6 @@ public class RightMenuFragment extends _AbstractFragment {
      */
     boolean[] isCalling = new boolean[1];
     boolean[] isCalled  = new boolean[1];
-
-	/** CustomMatchListActivity is named, not referenced, so the menu builds while it is not in the build. */
-	static final String SCREENS = "com.evnevo.soccerexpressapps.";
-
-	private boolean isShowing(String strScreen) {
-		return getActivity().getClass().getName().equals(SCREENS + strScreen);
-	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The fragment is kept across configuration changes, so isCalling survives and a request
@@ -145,10 +138,10 @@ public class RightMenuFragment extends _AbstractFragment {
 
 			@Override
 			public void onClick(View v) {
-				if( isShowing("CustomMatchListActivity") )
+				if( getActivity() instanceof CustomMatchListActivity )
 				    ((_AbstractSlideFragmentActivity)getActivity()).toggle();
 				else{
-					Intent i = new Intent().setClassName( getActivity(), SCREENS + "CustomMatchListActivity");
+					Intent i = new Intent( getActivity(), CustomMatchListActivity.class);
 				    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				    startActivity(i);
 					((_AbstractSlideFragmentActivity) getActivity()).toggle();
