@@ -1,19 +1,8 @@
 package com.evnevo.soccerexpressapps.response;
 
-import java.io.Serializable;
-
 /**
- * Status part of the server's JSON answers, filled by Gson; returnStatus is "OK" on success.
+ * Status part of the server's JSON answers, filled by Gson: the same as the passport answers'.
  */
-public class BasicResponse implements Serializable {
+public class BasicResponse extends com.evnevo.soccerexpressapps.sepp.bean.BasicResponse {
 	private static final long serialVersionUID = 1L;
-
-	private String returnStatus;
-	private Integer erCode = 0;
-	private String reason;
-	private String checksum;
-
-	public String getReturnStatus() {
-		return returnStatus;
-	}
 }
