@@ -32,7 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 public class StandInServer implements HttpHandler {
 
 	/** Parameters that are the same on every call or differ per device/call: left out of file names. */
-	public static final Set<String> COMMON_PARAMS = new HashSet<String>(Arrays.asList(
+	static final Set<String> COMMON_PARAMS = new HashSet<String>(Arrays.asList(
 			"dt", "lang", "UDID", "tm", "token", "appid", "ver", "version", "tz", "lasterror", "checksum",
 			"random", "encryptedlog", "s", "w", "sdk", "android", "country", "pushtoken", "password",
 			"lastmsgdated"));
