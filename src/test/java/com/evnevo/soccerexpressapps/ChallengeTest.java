@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evnevo.AndroidApp.QQ.QQRTPlugin;
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.soccerexpressapps.sepp.bean.ChallengeBean;
 
@@ -21,70 +20,22 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.StandInServer;
 
 /** Challenges against the app-server stand-in: create, accept, reject and the record. */
 @RunWith(RobolectricTestRunner.class)
-public class ChallengeTest {
-
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class ChallengeTest extends ServerCase {
 
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		write("java/SoccerExpressAPI/apis/app/setting.json", "{\"returnStatus\":\"OK\",\"point\":500}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	String posted(String api) throws Exception {
-		File f = new File(tmp.getRoot(), PP + api + ".posted");
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 
 	static void waitForDialog(final String message) throws Exception {

@@ -12,75 +12,32 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.StandInServer;
-
 /** My Matches: the bookmarked list opens a match's detail and the editor; the editor removes a match on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomMatchListTest {
-
-	static final String S = "java/develop/SoccerAPI/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
+public class CustomMatchListTest extends ServerCase {
 
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		ResourceTaker.getInstance(RuntimeEnvironment.getApplication()).setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		write("java/ad/adsource.api", "<root><itemsInfo><adkey>NOAD</adkey></itemsInfo><items/></root>");
 		write(S + "selectmatchlist2.api", "<root><itemsInfo/><items>" + match(1001, "Reds", "Blues") + match(1002, "Greens", "Whites") + "</items></root>");
 		// Only a delete of match 1001 is answered: any other request fails.
 		write(S + "selectmatchoperation2.api@matchid=1001&op=del", "<root><itemsInfo/><items><item><id>1002</id></item></items></root>");
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	static String match(int id, String a, String b) {
 		return "<item><id>" + id + "</id><compid>1</compid><title>PL</title><date>2026-12-13 15:00:00</date><shortdate>12-13</shortdate><timing>FT</timing>"
 				+ "<teama>" + a + "</teama><teamb>" + b + "</teamb><teamaid>" + (id - 900) + "</teamaid><teambid>" + (id - 800) + "</teambid>"
 				+ "<scorea>1</scorea><scoreb>0</scoreb><status>Result</status><matchstatus>Result</matchstatus><cases>2</cases></item>";
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 
 	static String teamA(ListView lv, int position) {

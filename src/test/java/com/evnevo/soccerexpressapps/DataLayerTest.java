@@ -24,48 +24,17 @@ import com.evnevo.soccerexpressapps.takers.MatchListKeyBean;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StandInServer;
-
 /** The takers read what the app-server stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DataLayerTest {
-
-	static final String S = "java/develop/SoccerAPI/";
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
-
-	@Before
-	public void setUp() throws Exception {
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = StartApp.freshResourceTaker(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
+public class DataLayerTest extends ServerCase {
 
 	@Test
 	public void matchListAndMatchEvents() throws Exception {

@@ -6,75 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import server.StandInServer;
 
 /** The KO game against the app-server stand-in: list, states, the token bet, the extra-info form and errors. */
 @RunWith(RobolectricTestRunner.class)
-public class KOTest {
-
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class KOTest extends ServerCase {
 
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		write("java/SoccerExpressAPI/apis/app/setting.json", "{\"returnStatus\":\"OK\",\"point\":500}");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	String posted(String api) throws Exception {
-		File f = new File(tmp.getRoot(), PP + api + ".posted");
-		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
 	/** A session kept from an earlier sign-in, which the passport restores when it is made. */
@@ -88,16 +46,6 @@ public class KOTest {
 				+ "\"option1Joined\":3,\"option1Rate\":1.5,\"option2\":\"Blues\",\"option2Joined\":1,\"option2Rate\":2.5,\"winSide\":"
 				+ winSide + ",\"pointRequired\":50,\"endDate\":\"2099-01-01T20:00:00.000+0800\"}}");
 		write(PP + "ko/status/" + id + ".json", "{\"returnStatus\":\"OK\",\"detail\":{\"koId\":" + id + "," + status + ",\"users\":[]}}");
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 
 	static void waitForDialog(final String message) throws Exception {

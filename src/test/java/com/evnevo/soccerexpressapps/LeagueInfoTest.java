@@ -5,55 +5,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import server.StandInServer;
 
 /** League info: a league's table, top scorers and, after switching league, its rounds. */
 @RunWith(RobolectricTestRunner.class)
-public class LeagueInfoTest {
+public class LeagueInfoTest extends ServerCase {
 
-	static final String S = "java/develop/SoccerAPI/";
 	static final String MATCH = "<item><id>1001</id><compid>2</compid><title>CC</title><date>2026-12-13 15:00:00</date><shortdate>12-13</shortdate>"
 			+ "<timing>FT</timing><teama>Reds</teama><teamb>Blues</teamb><teamaid>101</teamaid><teambid>102</teambid><scorea>2</scorea><scoreb>1</scoreb>"
 			+ "<status>Result</status><matchstatus>Result</matchstatus><cases>2</cases></item>";
 
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
-
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		write("java/ad/adsource.api", "<root><itemsInfo><adkey>NOAD</adkey></itemsInfo><items/></root>");
 		write(S + "leaguelist.api", "<root><itemsInfo/><items>"
 				+ "<item><leagueid>1</leagueid><leaguename>Premier League</leaguename><leagueshortname>PL</leagueshortname><leaguesystem>loop_system</leaguesystem><show>true</show><subitems/></item>"
@@ -65,31 +41,6 @@ public class LeagueInfoTest {
 		write(S + "topsoccer.api@leagueid=1", "<root><itemsInfo/><items>"
 				+ "<item><rank>1</rank><tid>101</tid><id>500</id><player>J. Smith</player><team>Reds</team><score>14</score></item></items></root>");
 		write(S + "roundlist.api@leagueid=2", "<root><itemsInfo><roundname>Final</roundname><leg>0</leg></itemsInfo><items>" + MATCH + "</items></root>");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static ListView shownList(LeagueInfoActivity act) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
@@ -18,13 +17,9 @@ import android.widget.TextView;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class MatchDetailActivityTest {
-	static final String S = "java/develop/SoccerAPI/", PP = "java/SoccerExpressAPI/apis/pp/";
-	File dir;
-	StandInServer server;
-	ResourceTaker rat;
+public class MatchDetailActivityTest extends ServerCase {
 	MatchDetailActivity act;
 
 	@Before
-	public void setUp() throws Exception {
-		dir = Files.createTempDirectory("md").toFile();
-		put(S + "match.api@matchid=5", "<match><itemsInfo><matchid>5</matchid><teamaid>10</teamaid><teambid>20</teambid>"
+	public void serve() throws Exception {
+		write(S + "match.api@matchid=5", "<match><itemsInfo><matchid>5</matchid><teamaid>10</teamaid><teambid>20</teambid>"
 				+ "<teama>Lions</teama><teamb>Tigers</teamb><matchstatus>Live</matchstatus><timing>70'</timing>"
 				+ "<scorea>2</scorea><scoreb>1</scoreb><liketeama>3</liketeama><liketeamb>1</liketeamb>"
 				+ "<allowchallenge>1</allowchallenge><title>PL</title><cases>2</cases><matchstatistics>"
@@ -59,7 +47,7 @@ public class MatchDetailActivityTest {
 				+ "<item type=\"goal\" side=\"home\"><sidea>Smith</sidea><timing>12'</timing><shirt>9</shirt></item>"
 				+ "<item type=\"substitution\" side=\"home\"><sidea>Brown/Green</sidea><timing>60'</timing>"
 				+ "<shirtin>14</shirtin><shirtout>7</shirtout></item></items></match>");
-		put(S + "selectmatchoperation2.api", "<r><itemsInfo/><items/></r>");
+		write(S + "selectmatchoperation2.api", "<r><itemsInfo/><items/></r>");
 		for (int team = 10; team <= 20; team += 10) {
 			StringBuilder sb = new StringBuilder("<r><itemsInfo><teamid>" + team + "</teamid><team>T" + team
 					+ "</team><matchid>5</matchid><teamform>4-4-2</teamform></itemsInfo><items>");
@@ -68,30 +56,23 @@ public class MatchDetailActivityTest {
 						+ (p > 11 ? "Yes" : "No") + "</sub><formposition>" + (p > 11 ? 0 : p)
 						+ "</formposition><shirt>" + p + "</shirt></item>");
 			}
-			put(S + "matchteamlineup.api@matchid=5&teamid=" + team, sb + "</items></r>");
+			write(S + "matchteamlineup.api@matchid=5&teamid=" + team, sb + "</items></r>");
 		}
-		put(S + "h2h.api@matchid=5", "<h2h><items>"
+		write(S + "h2h.api@matchid=5", "<h2h><items>"
 				+ "<teama><teamaname>Lions</teamaname>" + h2hMatch("match", "Lions", "Bears") + "</teama>"
 				+ "<teamb><teambname>Tigers</teambname>" + h2hMatch("match", "Wolves", "Tigers") + "</teamb>"
 				+ "<vsrecord>" + h2hMatch("record", "Tigers", "Lions") + h2hMatch("record", "Lions", "Tigers")
 				+ "</vsrecord></items></h2h>");
-		put(S + "oddsrate.api@matchid=5", "<r><itemsInfo><reqdate>2026-12-13 16:00</reqdate></itemsInfo><items><item>"
+		write(S + "oddsrate.api@matchid=5", "<r><itemsInfo><reqdate>2026-12-13 16:00</reqdate></itemsInfo><items><item>"
 				+ "<title>Book</title><oddshadhome>1.80</oddshadhome><oddshaddraw>3.40</oddshaddraw>"
 				+ "<oddshadaway>4.20</oddshadaway><oddshchadhome>1.90</oddshchadhome><oddshchadaway>1.95</oddshchadaway>"
 				+ "<oddshchadhcline>-0.5</oddshchadhcline><oddsououline>2.5</oddsououline><oddsouover>1.85</oddsouover>"
 				+ "<oddsouunder>2.05</oddsouunder></item></items></r>");
-		put(PP + "match/like/you/byid.json", "{\"returnStatus\":\"OK\",\"matches\":[]}");
-		put(PP + "match/like/5/10.json", "{\"returnStatus\":\"OK\"}");
-		put(PP + "challenge/list/5/0.json", "{\"returnStatus\":\"OK\",\"page\":0,\"hasNext\":false,\"challenges\":["
+		write(PP + "match/like/you/byid.json", "{\"returnStatus\":\"OK\",\"matches\":[]}");
+		write(PP + "match/like/5/10.json", "{\"returnStatus\":\"OK\"}");
+		write(PP + "challenge/list/5/0.json", "{\"returnStatus\":\"OK\",\"page\":0,\"hasNext\":false,\"challenges\":["
 				+ "{\"challengeId\":\"c1\",\"confirmed\":true,\"winUser\":0,\"user1Info\":{\"strName\":\"Ann\"},"
 				+ "\"user2Info\":{\"strName\":\"Bob\"},\"challengeItem\":{\"type\":\"FIXED\",\"name\":\"Cake\"}}]}");
-		server = StandInServer.start(dir, 0);
-		rat = StartApp.freshResourceTaker(server);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
@@ -219,12 +200,6 @@ public class MatchDetailActivityTest {
 		return "<" + tag + "><date>2026-01-01</date><league>PL</league><recordteamaname>" + a
 				+ "</recordteamaname><recordteambname>" + b + "</recordteambname><recordteamascore>1</recordteamascore>"
 				+ "<recordteambscore>0</recordteambscore></" + tag + ">";
-	}
-
-	void put(String path, String body) throws Exception {
-		File f = new File(dir, path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static void idle() {

@@ -9,76 +9,30 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.beans.NewsBean;
 import com.evnevo.soccerexpressapps.cn.R;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.Callable;
-
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StandInServer;
-
 /** News list by channel, the channel dialog, the pager and liking, against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
-
-	static final String S = "java/develop/SoccerAPI/";
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class NewsTest extends ServerCase {
 
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		write(S + "smaglist3.api@type=global", list("<item><id>301</id><title>Reds go top</title><publish_time>2026-12-13 18:20:00</publish_time>"
 				+ "<source_type>news</source_type><likearticle>5</likearticle><images/></item>"));
 		write(S + "smaglist3.api@type=columns", list("<item><id>302</id><title>The season so far</title><publish_time>2026-12-13 19:00:00</publish_time>"
 				+ "<source_type>columns</source_type><likearticle>1</likearticle></item>"));
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	static String list(String items) {
 		return "<root><itemsInfo><pagelist/></itemsInfo><items>" + items + "</items></root>";
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(10);
-		}
 	}
 
 	static String rowTitle(ListView lv, int position) {

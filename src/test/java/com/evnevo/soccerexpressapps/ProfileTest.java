@@ -6,81 +6,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /** Profile, friend list and chat room against the app-server stand-in, signed in as u1. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class ProfileTest extends ServerCase {
 
 	@Before
-	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+	public void serve() throws Exception {
 		// A session kept from an earlier sign-in, which the passport restores when it is made.
 		write("java/ad/adsource.api", "<root><itemsInfo><adkey>NOAD</adkey></itemsInfo><items/></root>");
 		rat.setSetting("SEPPTOKEN_" + ResourceTaker.PASSBOOKAPPID, "T1");
 		rat.setSetting("SEPPUSERID_" + ResourceTaker.PASSBOOKAPPID, "u1");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static void waitFor(Callable<Boolean> cond) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		}
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static String profile(String uid, String name) {

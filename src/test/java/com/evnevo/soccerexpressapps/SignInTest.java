@@ -9,48 +9,28 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.facebook.Session;
 import com.sina.weibo.sdk.auth.WeiboAuth;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.StandInServer;
 
 /** The sign-in screen: the build's provider signs in through its stand-in, then the passport at the app server. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
-
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class SignInTest extends ServerCase {
 
 	@Before
+	@Override
 	public void setUp() throws Exception {
-		Field self = _AbstractResourceTaker.class.getDeclaredField("_self");
-		self.setAccessible(true);
-		self.set(null, null);
 		Session.setActiveSession(null);
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = ResourceTaker.getInstance(RuntimeEnvironment.getApplication());
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		super.setUp();
 	}
 
 	@After
@@ -59,12 +39,6 @@ public class SignInTest {
 		Session.setSignedInIdentity(null, null, null);
 		WeiboAuth.setSignedInIdentity(null, null, null, null);
 		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Signs in from the screen's first shown provider and confirms the success dialog. */

@@ -1,5 +1,6 @@
 package com.evnevo.soccerexpressapps;
 
+import static com.evnevo.soccerexpressapps.ServerCase.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +17,6 @@ import com.evnevo.AndroidApp._AbstractResourceTaker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,17 +81,6 @@ public class StartApp {
 		rat.setIsShowFirstTimeTutorial(true);
 		rat.setIsShowFirstTimeSelectTeam(true);
 		rat.setIsShowFirstTimeSelectLeague(true);
-	}
-
-	/** Runs the main looper until the condition holds or the time is up. */
-	static boolean waitFor(Callable<Boolean> cond, long lngMillis) throws Exception {
-		long end = System.currentTimeMillis() + lngMillis;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (cond.call()) return true;
-			if (System.currentTimeMillis() > end) return false;
-			Thread.sleep(20);
-		}
 	}
 
 	/** The screen the activity starts next, built and shown, or null if it starts none in 10 s. */

@@ -2,7 +2,6 @@ package com.evnevo.soccerexpressapps;
 
 import static com.evnevo.soccerexpressapps.StartApp.next;
 import static com.evnevo.soccerexpressapps.StartApp.texts;
-import static com.evnevo.soccerexpressapps.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,43 +12,30 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnevo.soccerexpressapps.cn.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerCase {
 
-	static final String S = "java/develop/SoccerAPI/";
 	static final String INFO = "<itemsInfo><reqdate>2026-12-13</reqdate></itemsInfo>";
 
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
-
 	@Before
-	public void setUp() throws Exception {
+	public void serve() throws Exception {
 		write(S + "leaguelist.api", "<items>" + league(100, "EPL") + league(650, "LaLiga") + "</items>");
 		write(S + "regionleaguelist.api", "<items><region><regionid>hot</regionid><leagueid>100</leagueid>"
 				+ "<leagueid>650</leagueid></region></items>");
@@ -57,8 +43,6 @@ public class StartTest {
 		write(S + "matchfull.api", "<items>" + match(7, "Arsenal", "Chelsea") + "</items>");
 		write(S + "matchfull.api@date=2026-12-13&league=650", "<items>" + match(8, "Barcelona", "Sevilla") + "</items>");
 		write(S + "selectmatchoperation2.api", "<items/>");
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = StartApp.freshResourceTaker(server);
 	}
 
 	@After
@@ -190,10 +174,8 @@ public class StartTest {
 				+ "<cases>1</cases></item>";
 	}
 
-	private void write(String name, String body) throws Exception {
-		File f = new File(tmp.getRoot(), name);
-		f.getParentFile().mkdirs();
-		if (body.startsWith("<items")) body = "<rss>" + INFO + body + "</rss>";
-		Files.write(f.toPath(), body.getBytes(StandardCharsets.UTF_8));
+	@Override
+	void write(String name, String body) throws Exception {
+		super.write(name, body.startsWith("<items") ? "<rss>" + INFO + body + "</rss>" : body);
 	}
 }
