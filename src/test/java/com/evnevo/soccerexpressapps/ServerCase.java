@@ -23,12 +23,12 @@ import server.StandInServer;
 /** What the screen tests share: a fresh ResourceTaker pointed at the app-server stand-in on a temporary data folder. */
 public abstract class ServerCase {
 
-	static final String S = "java/develop/SoccerAPI/";
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+	protected static final String S = "java/develop/SoccerAPI/";
+	protected static final String PP = "java/SoccerExpressAPI/apis/pp/";
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+	protected StandInServer server;
+	protected ResourceTaker rat;
 
 	@Before
 	public void setUp() throws Exception {
@@ -41,13 +41,13 @@ public abstract class ServerCase {
 		server.stop();
 	}
 
-	void write(String path, String content) throws Exception {
+	protected void write(String path, String content) throws Exception {
 		File f = new File(tmp.getRoot(), path);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
-	String posted(String api) throws Exception {
+	protected String posted(String api) throws Exception {
 		File f = new File(tmp.getRoot(), PP + api + ".posted");
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}

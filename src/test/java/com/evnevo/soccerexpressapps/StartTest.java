@@ -175,7 +175,7 @@ public class StartTest extends ServerCase {
 	}
 
 	@Override
-	void write(String name, String body) throws Exception {
+	protected void write(String name, String body) throws Exception {
 		super.write(name, body.startsWith("<items") ? "<rss>" + INFO + body + "</rss>" : body);
 	}
 }

@@ -16,50 +16,39 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.evnevo.soccerexpressapps.ResourceTaker;
-import com.evnevo.soccerexpressapps.StartApp;
+import com.evnevo.soccerexpressapps.ServerCase;
 import com.google.android.gms.ads.AdView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ADViewTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
+public class ADViewTest extends ServerCase {
 	Activity activity;
 	ADView adView;
 
 	@Before
-	public void setUp() throws Exception {
-		server = StandInServer.start(tmp.getRoot(), 0);
-		rat = StartApp.freshResourceTaker(server);
+	public void setUpAdView() throws Exception {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		adView = new ADView(activity);
 		activity.setContentView(adView);
 	}
 
 	@After
-	public void tearDown() {
+	public void destroyAdView() {
 		adView.destroy();
-		server.stop();
 	}
 
 	@Test
@@ -68,12 +57,10 @@ public class ADViewTest {
 		new File(tmp.getRoot(), "img").mkdirs();
 		ImageIO.write(new BufferedImage(32, 5, BufferedImage.TYPE_INT_RGB), "png", new File(tmp.getRoot(), "img/a.png"));
 		ImageIO.write(new BufferedImage(64, 10, BufferedImage.TYPE_INT_RGB), "png", new File(tmp.getRoot(), "img/b.png"));
-		File list = new File(tmp.getRoot(), "java/ad/adlist.api");
-		list.getParentFile().mkdirs();
-		Files.write(list.toPath(), ("<root><items>"
+		write("java/ad/adlist.api", "<root><items>"
 				+ "<item><id>1</id><image>" + base + "/img/a.png</image><url>http://a.example/</url><urlmode>BROWSER</urlmode><timing>1</timing></item>"
 				+ "<item><id>2</id><image>" + base + "/img/b.png</image><url>http://b.example/</url><urlmode>INAPP</urlmode><timing>1</timing></item>"
-				+ "</items></root>").getBytes(StandardCharsets.UTF_8));
+				+ "</items></root>");
 
 		adView.setADTaker(rat.getADTaker());
 		assertTrue(adView.switchADSource(activity, "MTELAD", ResourceTaker.ADAPPID, null));

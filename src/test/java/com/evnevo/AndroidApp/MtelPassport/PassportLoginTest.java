@@ -16,7 +16,7 @@ import com.evnevo.AndroidApp.QQ.QQRTPlugin;
 import com.evnevo.AndroidApp.Weibo.WeiboRTPlugin;
 import com.evnevo.Tools.encrypt.AesEcbEncrypt;
 import com.evnevo.soccerexpressapps.ResourceTaker;
-import com.evnevo.soccerexpressapps.StartApp;
+import com.evnevo.soccerexpressapps.ServerCase;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.sina.weibo.sdk.auth.WeiboAuth;
@@ -36,21 +36,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import server.StandInServer;
 
 /** Sign-in through each provider's plug-in, then the passport login, failure and logout at the app server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PassportLoginTest {
-	static final String PP = "java/SoccerExpressAPI/apis/pp/";
+public class PassportLoginTest extends ServerCase {
 
 	/** Hands the sign-in screen's result to the Facebook session, as the app's login screen does. */
 	public static class SignInActivity extends Activity {
@@ -60,9 +56,6 @@ public class PassportLoginTest {
 		}
 	}
 
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-	StandInServer server;
-	ResourceTaker rat;
 	Activity activity;
 	MPassportRTPlug passport;
 	final CountDownLatch done = new CountDownLatch(1);
@@ -75,27 +68,17 @@ public class PassportLoginTest {
 	};
 
 	@Before
-	public void setUp() throws Exception {
-		StartApp.freshResourceTaker(null);
+	public void setUpSignIn() throws Exception {
 		Session.setActiveSession(null);
-		server = StandInServer.start(tmp.getRoot(), 0);
 		activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-		rat = ResourceTaker.getInstance(activity);
-		rat.setMtelSoccerAPIDomain("http://127.0.0.1:" + server.getPort());
+		ResourceTaker.getInstance(activity);
 		passport = new MPassportRTPlug(rat, rat.getMtelSoccerAPIDomain(), ResourceTaker.PASSBOOKAPPID);
 		MPassportSessionEvents.addAuthListener(auth);
 	}
 
 	@After
-	public void tearDown() {
+	public void removeAuthListener() {
 		MPassportSessionEvents.removeAuthListener(auth);
-		server.stop();
-	}
-
-	void write(String path, String content) throws Exception {
-		File f = new File(tmp.getRoot(), path);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
 	void await(CountDownLatch latch) throws Exception {
@@ -107,7 +90,7 @@ public class PassportLoginTest {
 	}
 
 	/** The fields of the last login POST, decoded; the encrypted ones checked against the app's own cipher. */
-	Map<String, String> posted(String api) throws Exception {
+	Map<String, String> loginFields(String api) throws Exception {
 		String rec = new String(Files.readAllBytes(new File(tmp.getRoot(), PP + api + ".posted").toPath()), StandardCharsets.UTF_8);
 		String[] parts = rec.trim().split("\n\n");
 		Map<String, String> m = new HashMap<String, String>();
@@ -143,7 +126,7 @@ public class PassportLoginTest {
 		write(PP + "user/login/fb.json", "{\"returnStatus\":\"OK\",\"token\":\"T1\",\"userId\":\"U1\"}");
 		loginWithFacebook();
 		assertEquals(MPassportRTPlug.SOCIAL_MEDIA_FACEBOOK, mediaType);
-		Map<String, String> m = posted("user/login/fb.json");
+		Map<String, String> m = loginFields("user/login/fb.json");
 		assertEquals(enc(m, "fb1"), m.get("fbid"));
 		assertEquals(enc(m, "fbtoken"), m.get("fbtkn"));
 		assertEquals(enc(m, "Fan"), m.get("nm"));
@@ -170,7 +153,7 @@ public class PassportLoginTest {
 		wb.weiboLogin(activity);
 		await(done);
 		assertEquals(MPassportRTPlug.SOCIAL_MEDIA_WEIBO, mediaType);
-		Map<String, String> m = posted("user/login/weibo.json");
+		Map<String, String> m = loginFields("user/login/weibo.json");
 		assertEquals(enc(m, "2001"), m.get("weiboid"));
 		assertEquals(enc(m, "wbtoken"), m.get("weibotkn"));
 		assertEquals("W", m.get("gd"));
@@ -191,7 +174,7 @@ public class PassportLoginTest {
 		qq.qqLogin(activity);
 		await(done);
 		assertEquals(MPassportRTPlug.SOCIAL_MEDIA_QQ, mediaType);
-		Map<String, String> m = posted("user/login/qq.json");
+		Map<String, String> m = loginFields("user/login/qq.json");
 		assertEquals(enc(m, "openid3"), m.get("openid"));
 		assertEquals(enc(m, "qqtoken"), m.get("openkey"));
 		assertEquals(enc(m, "http://img/qq.png"), m.get("img"));
