@@ -44,7 +44,7 @@ public class LeagueInfoTest extends ServerCase {
 	}
 
 	static ListView shownList(LeagueInfoActivity act) {
-		return (ListView) act.vwCurrentContentView.findViewById(R.id.scrollContentListView);
+		return act.vwCurrentContentView == null ? null : (ListView) act.vwCurrentContentView.findViewById(R.id.scrollContentListView);
 	}
 
 	@Test

@@ -435,7 +435,7 @@ public class ADView extends LinearLayout {
 			if (mpCrazyADS != null) {
 				try{
 					obj = new JSONObject(mpCrazyADS.get("ADSETTING"));
-				} catch (JSONException e) {
+				} catch (Exception e) {
 
 				}
 				String strAPPKey = obj.optString("mobgi_appkey");

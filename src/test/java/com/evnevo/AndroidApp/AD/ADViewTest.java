@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.soccerexpressapps.ResourceTaker;
 import com.evnevo.soccerexpressapps.ServerCase;
 import com.google.android.gms.ads.AdView;
@@ -90,6 +91,23 @@ public class ADViewTest extends ServerCase {
 		assertEquals(View.VISIBLE, child.getVisibility());
 		assertFalse(adView.switchADSource(activity, "UNKNOWN", "x", null));
 		assertEquals("ADMOB", adView.getADSource());
+	}
+
+	@Test
+	public void mobgiSourceBuildsWhenTheCrazySourceHasNoSettings() throws Exception {
+		write("java/ad/adsource.api", "<root><itemsInfo><adkey>NOAD</adkey></itemsInfo><items/></root>");
+		final boolean[] loaded = {false};
+		rat.getCrazyADSourceTaker().getData(new BasicCallBack<java.util.Map<String, String>>() {
+			public void recivedData(java.util.Map<String, String> data) { loaded[0] = true; }
+			public void onFail(Exception ex) { }
+		});
+		for (int i = 0; i < 200 && !loaded[0]; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(loaded[0]);
+		assertTrue(adView.switchADSource(activity, "MOBGIAD", "m-1", null));
+		assertEquals("MOBGIAD", adView.getADSource());
 	}
 
 	private Drawable waitForNewBanner(ImageView banner, Drawable old) throws InterruptedException {
