@@ -206,7 +206,7 @@ public class MatchDetailActivityTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
+	protected static void waitFor(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 1000; i++) {
 			idle();
 			try {

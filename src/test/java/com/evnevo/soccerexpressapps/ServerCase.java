@@ -52,7 +52,7 @@ public abstract class ServerCase {
 		return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
 	}
 
-	static void waitFor(Callable<Boolean> cond) throws Exception {
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -101,11 +101,7 @@ public class ADViewTest extends ServerCase {
 			public void recivedData(java.util.Map<String, String> data) { loaded[0] = true; }
 			public void onFail(Exception ex) { }
 		});
-		for (int i = 0; i < 200 && !loaded[0]; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(loaded[0]);
+		waitFor(() -> loaded[0]);
 		assertTrue(adView.switchADSource(activity, "MOBGIAD", "m-1", null));
 		assertEquals("MOBGIAD", adView.getADSource());
 	}
