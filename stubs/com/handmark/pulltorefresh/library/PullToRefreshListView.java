@@ -35,7 +35,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected boolean isReadyForPullStart() {
 		ListView lv = getRefreshableView();
 		if (lv.getAdapter() == null || lv.getAdapter().isEmpty() || lv.getChildCount() == 0) return true;
-		if (lv.getFirstVisiblePosition() > 0) return false;
+		// The zero-height header row (position 0) is not always laid out, so the list is at its
+		// top when its first shown row is position 0 or 1 and sits at the top edge.
+		if (lv.getFirstVisiblePosition() > 1) return false;
 		View first = lv.getChildAt(0);
 		return first.getTop() >= lv.getPaddingTop();
 	}

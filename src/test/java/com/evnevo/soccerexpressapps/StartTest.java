@@ -10,14 +10,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evnevo.soccerexpressapps.cn.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -132,6 +137,24 @@ public class StartTest extends ServerCase {
 		assertEquals("com.evnevo.soccerexpressapps.MatchDetailActivity", detail.getComponent().getClassName());
 		assertEquals(7, detail.getIntExtra("EXTRA_MATCHID", 0));
 		assertTrue(detail.getBooleanExtra("EXTRA_USERSELECTED", false));
+	}
+
+	@Test
+	public void pullingTheMatchListDownFromItsTopReloadsIt() throws Exception {
+		// Today's page (the day turns at 06:00) is fetched again on every load, not taken from the cache.
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 6 * 3600000L));
+		write(S + "matchdate.api", "<items><item><date>" + today + "</date><shortdate>Today</shortdate></item></items>");
+		write(S + "matchfull.api", "<items>" + match(7, "Arsenal", "Chelsea") + match(17, "Leeds", "Wolves")
+				+ match(27, "Burnley", "Watford") + "</items>");
+		MainActivity main = startMain();
+		write(S + "matchfull.api", "<items>" + match(9, "Everton", "Fulham") + "</items>");
+		View pull = (View) main.findViewById(android.R.id.list).getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 400; y += 100) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
+		assertMatches(main, "Everton");
 	}
 
 	private MainActivity startMain() throws Exception {
