@@ -1,16 +1,19 @@
 package com.lorvera.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.lorvera.android.activity.LorveraBrowserActivity;
 import com.lorvera.android.tools.LorveraGATracker;
 import com.lorvera.android.view.LorveraInAppBanner;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,7 +54,7 @@ public class LorveraTest {
 	}
 
 	@Test
-	public void bannerShowsTheAdAnswer() throws Exception {
+	public void bannerShowsTheAdAnswerAndATapOpensItsBrowser() throws Exception {
 		// The ad network's host is reached through a proxy on loopback that gives the answer.
 		HttpServer adServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		adServer.createContext("/hmapi/api/adx.do", ex -> {
@@ -87,6 +91,16 @@ public class LorveraTest {
 			}
 			assertTrue(data, data.contains("http://img.example/banner.png"));
 			assertEquals(53, banner.getLayoutParams().height);
+
+			// A tap on the ad's link opens the banner's browser on the landing page.
+			WebView web = (WebView) banner.getChildAt(0);
+			shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://img.example/banner.png"));
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://land.example/"));
+			Intent open = shadowOf(activity).getNextStartedActivity();
+			assertEquals(LorveraBrowserActivity.class.getName(), open.getComponent().getClassName());
+			LorveraBrowserActivity browser = Robolectric.buildActivity(LorveraBrowserActivity.class, open).setup().get();
+			assertFalse(browser.isFinishing());
+			assertEquals("http://land.example/", shadowOf(browser.getWebView()).getLastLoadedUrl());
 		} finally {
 			ProxySelector.setDefault(old);
 			adServer.stop(0);
