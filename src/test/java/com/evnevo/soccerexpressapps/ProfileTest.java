@@ -17,8 +17,12 @@ import com.evnevo.soccerexpressapps.cn.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -84,6 +88,28 @@ public class ProfileTest extends ServerCase {
 		waitFor(() -> own.tvUserName.getText().length() > 0);
 		assertEquals("Sam", own.tvUserName.getText().toString());
 		assertEquals(View.GONE, own.btnProfileMatch.getVisibility());
+	}
+
+	@Test
+	public void profileMatchListsTheServedChoicesOfToday() throws Exception {
+		write(PP + "se/profile/user/u1.json", profile("u1", "Sam"));
+		write(PP + "se/profile/user/u2.json", profile("u2", "Alex"));
+		rat.setUserSelectedLeagueIds(Arrays.asList("100"));
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+		String today = sdf.format(new Date());
+		// Served only to a request whose date is today's alone, with the common parameters after it.
+		write(S + "matchchoice.api@date=" + today + "&league=100&selectmatch=true&selectteam=true",
+				"<rss><itemsInfo/><groupdate><groupid>1</groupid><date>" + today + "</date><items><item><compid>100</compid><id>7</id><matchid>7</matchid><title>EPL</title><date>" + today
+				+ " 20:00:00</date><shortdate>Today</shortdate><timing>20:00</timing><teama>Reds</teama><teamb>Blues</teamb>"
+				+ "<teamaid>1</teamaid><teambid>2</teambid></item></items></groupdate></rss>");
+		ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("USERID", "u2")).setup().get();
+		other.btnProfileMatch.performClick();
+		ProfileMatchActivity act = Robolectric.buildActivity(ProfileMatchActivity.class, shadowOf(other).getNextStartedActivity()).setup().get();
+		final ListView lv = (ListView) act.findViewById(R.id.listView);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("Alex", ((TextView) act.findViewById(R.id.txtInviteeName)).getText().toString());
+		assertEquals("[Reds]", rows(lv, R.id.txtTeamA).toString());
 	}
 
 	static String friend(String id, String name, int win, int played) {

@@ -57,9 +57,7 @@ public class ProfileMatchListTaker extends _AbstractHTTPKeyTaker<ProfileMatchLis
         strAPI += "&tm=" + sdfTM.format(new Date());
         strAPI += "&appid=" + ResourceTaker.PASSBOOKAPPID;
         strAPI += "&date=" + sdfDate.format(new Date());
-        // No ampersand is added here, so the common parameters are joined straight onto the date
-        // value.
-        strAPI += rt.getCommonParameter();
+        strAPI += "&" + rt.getCommonParameter();
         return strAPI;
     }
 
