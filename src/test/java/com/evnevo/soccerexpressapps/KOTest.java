@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The KO game against the app-server stand-in: list, states, the token bet, the extra-info form and errors. */
@@ -54,15 +55,17 @@ public class KOTest extends ServerCase {
 	}
 
 	KOActivity openKO(int id) throws Exception {
-		final KOActivity act = Robolectric.buildActivity(KOActivity.class,
-				new Intent().putExtra(KOActivity.EXTRA_KOID, id)).setup().get();
-		// The page is filled on the main thread once the detail is in; let all three fetches land first,
-		// as the points shown come from the third.
+		ActivityController<KOActivity> controller = Robolectric.buildActivity(KOActivity.class,
+				new Intent().putExtra(KOActivity.EXTRA_KOID, id)).create();
+		final KOActivity act = controller.get();
+		// The page is filled on the main thread once the detail is in; let all three fetches land before
+		// the main looper runs, as the points shown come from the third.
 		Field called = KOActivity.class.getDeclaredField("isCalled");
 		called.setAccessible(true);
 		boolean[] done = (boolean[]) called.get(act);
 		for (long end = System.currentTimeMillis() + 10000; !(done[0] && done[1] && done[2]); Thread.sleep(5))
 			assertTrue("timed out", System.currentTimeMillis() < end);
+		controller.start().postCreate(null).resume().visible();
 		waitFor(() -> act.tvKOTitle.getText().length() > 0);
 		return act;
 	}
