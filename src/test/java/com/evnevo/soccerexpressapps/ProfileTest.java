@@ -100,8 +100,8 @@ public class ProfileTest extends ServerCase {
 		String today = sdf.format(new Date());
 		// Served only to a request whose date is today's alone, with the common parameters after it.
 		write(S + "matchchoice.api@date=" + today + "&league=100&selectmatch=true&selectteam=true",
-				"<rss><itemsInfo/><groupdate><groupid>1</groupid><date>" + today + "</date><items><item><compid>100</compid><id>7</id><matchid>7</matchid><title>EPL</title><date>" + today
-				+ " 20:00:00</date><shortdate>Today</shortdate><timing>20:00</timing><teama>Reds</teama><teamb>Blues</teamb>"
+				"<rss><itemsInfo/><groupdate><groupid>1</groupid><date>" + today + "</date><items><item><compid>100</compid>"
+				+ "<id>7</id><matchid>7</matchid><title>EPL</title><date>" + today + " 20:00:00</date><shortdate>Today</shortdate><timing>20:00</timing><teama>Reds</teama><teamb>Blues</teamb>"
 				+ "<teamaid>1</teamaid><teambid>2</teambid></item></items></groupdate></rss>");
 		ProfileActivity other = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("USERID", "u2")).setup().get();
 		other.btnProfileMatch.performClick();
