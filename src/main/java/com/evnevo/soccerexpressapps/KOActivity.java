@@ -389,9 +389,8 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 	}
 	
 	private void checkCompleted() {
-		// Only the detail response gates this step. The user info and setting responses are read
-		// only if they have already arrived; the page content is filled only when both detail and
-		// user info are non-null.
+		// Only the detail response gates this step; the page content is filled only when the
+		// detail, user info and setting responses have all arrived.
 		if(isCalled[0]) {
 			_Handler.post(new Runnable(){
 
@@ -411,7 +410,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 						});
 					}
 					if(mDetailResponse != null && mDetailResponse.detail != null) {
-						if(mUserInfoResponse != null && mUserInfoResponse.detail != null) {
+						if(mUserInfoResponse != null && mUserInfoResponse.detail != null && mSettingResponse != null) {
 							if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(),"played: "+mUserInfoResponse.detail.played+" /winside: "+mDetailResponse.detail.winSide+" /completed: "+mDetailResponse.detail.bnCompleted);
 							
 							((AQuery)mAquery.id(ivHeader)).image(mDetailResponse.detail.headerImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);

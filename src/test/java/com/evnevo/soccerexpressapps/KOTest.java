@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The KO game against the app-server stand-in: list, states, the token bet, the extra-info form and errors. */
@@ -55,17 +54,7 @@ public class KOTest extends ServerCase {
 	}
 
 	KOActivity openKO(int id) throws Exception {
-		ActivityController<KOActivity> controller = Robolectric.buildActivity(KOActivity.class,
-				new Intent().putExtra(KOActivity.EXTRA_KOID, id)).create();
-		final KOActivity act = controller.get();
-		// The page is filled on the main thread once the detail is in; let all three fetches land before
-		// the main looper runs, as the points shown come from the third.
-		Field called = KOActivity.class.getDeclaredField("isCalled");
-		called.setAccessible(true);
-		boolean[] done = (boolean[]) called.get(act);
-		for (long end = System.currentTimeMillis() + 10000; !(done[0] && done[1] && done[2]); Thread.sleep(5))
-			assertTrue("timed out", System.currentTimeMillis() < end);
-		controller.start().postCreate(null).resume().visible();
+		final KOActivity act = Robolectric.buildActivity(KOActivity.class, new Intent().putExtra(KOActivity.EXTRA_KOID, id)).setup().get();
 		waitFor(() -> act.tvKOTitle.getText().length() > 0);
 		return act;
 	}
@@ -113,6 +102,23 @@ public class KOTest extends ServerCase {
 		assertEquals(View.VISIBLE, ended.llKOEndedNotPlayed.getVisibility());
 		assertEquals(View.GONE, ended.llKOWin.getVisibility());
 		assertEquals(ended.getString(R.string.ko_ended), ended.tvEndMessage.getText().toString());
+	}
+
+	@Test
+	public void pageWaitsForThePointsWhenTheyComeLast() throws Exception {
+		ko(5, 2, 0, false, "\"played\":false");
+		Field called = KOActivity.class.getDeclaredField("isCalled");
+		called.setAccessible(true);
+		final KOActivity ko;
+		synchronized (rat.getSettingTaker()) { // holds the points answer back on its worker thread
+			ko = Robolectric.buildActivity(KOActivity.class, new Intent().putExtra(KOActivity.EXTRA_KOID, 5)).setup().get();
+			final boolean[] done = (boolean[]) called.get(ko);
+			waitFor(() -> done[0] && done[1]);
+			waitFor(() -> false, 200);
+			assertEquals("", ko.tvKOTitle.getText().toString());
+		}
+		waitFor(() -> ko.tvKOTitle.getText().length() > 0);
+		assertEquals(ko.getString(R.string.ko_token) + 500, ko.tvUserToken.getText().toString());
 	}
 
 	@Test
