@@ -48,11 +48,6 @@ public class KOTest extends ServerCase {
 		write(PP + "ko/status/" + id + ".json", "{\"returnStatus\":\"OK\",\"detail\":{\"koId\":" + id + "," + status + ",\"users\":[]}}");
 	}
 
-	static void waitForDialog(final String message) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-	}
-
 	KOActivity openKO(int id) throws Exception {
 		final KOActivity act = Robolectric.buildActivity(KOActivity.class, new Intent().putExtra(KOActivity.EXTRA_KOID, id)).setup().get();
 		waitFor(() -> act.tvKOTitle.getText().length() > 0);

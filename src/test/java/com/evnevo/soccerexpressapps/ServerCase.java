@@ -3,6 +3,7 @@ package com.evnevo.soccerexpressapps;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.StandInServer;
 
@@ -71,6 +73,13 @@ public abstract class ServerCase {
 			if (System.currentTimeMillis() > end) return false;
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main looper until the latest dialog says the message, and returns that dialog. */
+	protected static AlertDialog waitForDialog(final String message) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	static String text(View row, int id) {

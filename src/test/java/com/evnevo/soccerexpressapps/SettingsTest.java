@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,19 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Settings, notification switches, carrier login and the goal SMS alerts against the app-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends ServerCase {
 	static final String API = "java/develop/SoccerAPI/";
 	static final String LIST = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><itemsInfo><compid>1</compid></itemsInfo><items>%s</items></root>";
-
-	static AlertDialog waitForDialog(final Activity act, final int message) throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && act.getString(message).equals(
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
 
 	SettingActivity openSettings() throws Exception {
 		final SettingActivity act = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -63,7 +54,7 @@ public class SettingsTest extends ServerCase {
 		rat.getPassport().setAccessToken("T1");
 		SettingActivity act = openSettings();
 		act.txtLogout.performClick();
-		waitForDialog(act, R.string.success_logout).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDialog(act.getString(R.string.success_logout)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(rat.getPassport().isMPassportLogin());
 		assertNull(rat.getSetting("SEPPTOKEN_" + ResourceTaker.PASSBOOKAPPID, null));
@@ -96,13 +87,13 @@ public class SettingsTest extends ServerCase {
 		for (String number : new String[] { "", "1234567" }) {
 			user.setText(number);
 			act.findViewById(R.id.btn_Login).performClick();
-			waitForDialog(act, R.string.three_error_phone).dismiss();
+			waitForDialog(act.getString(R.string.three_error_phone)).dismiss();
 		}
 		String answer = "<root><itemsInfo><status>OK</status><login>true</login><monthly>%s</monthly><token>TK9</token></itemsInfo></root>";
 		write(API + "h3glogin.api", String.format(answer, "false"));
 		user.setText("91234567");
 		act.findViewById(R.id.btn_Login).performClick();
-		waitForDialog(act, R.string.three_error_monthly_false);
+		waitForDialog(act.getString(R.string.three_error_monthly_false));
 		assertNull(rat.getTokenFromPreferences());
 		write(API + "h3glogin.api", String.format(answer, "true"));
 		act.findViewById(R.id.btn_Login).performClick();
@@ -137,6 +128,6 @@ public class SettingsTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		((CheckBox) dl.getChildAt(0).findViewById(R.id.checkBox)).performClick();
 		del.findViewById(R.id.confirmButton).performClick();
-		waitForDialog(del, R.string.delteamsuccess);
+		waitForDialog(del.getString(R.string.delteamsuccess));
 	}
 }

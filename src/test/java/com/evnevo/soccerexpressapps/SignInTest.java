@@ -34,11 +34,11 @@ public class SignInTest extends ServerCase {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		ResourceTaker.isHKVersion = false;
 		Session.setSignedInIdentity(null, null, null);
 		WeiboAuth.setSignedInIdentity(null, null, null, null);
-		server.stop();
+		super.tearDown();
 	}
 
 	/** Signs in from the screen's first shown provider and confirms the success dialog. */
@@ -47,7 +47,7 @@ public class SignInTest extends ServerCase {
 		View button = act.findViewById(provider);
 		assertEquals(View.VISIBLE, button.getVisibility());
 		button.performClick();
-		SettingsTest.waitForDialog(act, R.string.success_login).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForDialog(act.getString(R.string.success_login)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(FBUserLoginActivity.RESULTCODE_LOGINSUCCESS, shadowOf(act).getResultCode());
 		assertTrue(act.isFinishing());

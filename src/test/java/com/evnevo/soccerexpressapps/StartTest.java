@@ -52,7 +52,7 @@ public class StartTest extends ServerCase {
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
+		super.tearDown();
 		StartApp.freshResourceTaker(null);
 	}
 
