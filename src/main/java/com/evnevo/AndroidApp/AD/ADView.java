@@ -211,7 +211,7 @@ public class ADView extends LinearLayout {
 		if (ISDEBUG)
 			Log.i(this.getClass().getName(), strADViewId + ": switching ADSource: " + strADSource);
 		// Every switch clears the child views first; the in-house view is put back for MTELAD. An SDK
-		// view is created and added only when its field is null or its banner was destroyed.
+		// view is created and added when its field is null or its banner was destroyed, else re-added.
 		removeAllViews();
 		if (strADSource.equals("NOAD")) {
 			setVisibleForADSource(strADSource);
@@ -249,6 +249,8 @@ public class ADView extends LinearLayout {
 				addView(vwADMob, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				AdRequest adRequest = new AdRequest.Builder().build();
 				vwADMob.loadAd(adRequest);
+			} else {
+				addView(vwADMob);
 			}
 		} else if (strADSource.equals("LORVERA")) {
 			Log.d(this.getClass().getName(), "ADView build for LORVERA");
@@ -264,6 +266,8 @@ public class ADView extends LinearLayout {
 						activiy, new Handler(), width, rat.getApplicationName() + "_" + rat.getApplicationVersion(), strLorveraAdCode, LorveraInAppBanner.FADE_OUT_DIRECTION.OUT_TO_TOP);
 
 				addView(vwLorvera, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			} else {
+				addView(vwLorvera);
 			}
 		} else if (strADSource.equals("AMAZE")) {
 			setVisibleForADSource(strADSource);
@@ -312,6 +316,8 @@ public class ADView extends LinearLayout {
 				}
 
 				isAmazeBannerDestory = false;
+			} else {
+				addView(vwAmaze);
 			}
 		} else if (strADSource.equals("ELMEFEN")) {
 			setVisibleForADSource(strADSource);
@@ -323,6 +329,8 @@ public class ADView extends LinearLayout {
 				elmeFenControl.setSID(strElmeFenControlId);
 
 				addView(elmeFenControl, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+			} else {
+				addView(elmeFenControl);
 			}
 		} else if (strADSource.equals("VPON")) {
 
@@ -339,6 +347,8 @@ public class ADView extends LinearLayout {
 
 				addView(pelvarixBanner, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				pelvarixBanner.loadAd(adRequest);
+			} else {
+				addView(pelvarixBanner);
 			}
         } else if (strADSource.equals("DOUBLECLICK")) {
             setVisibleForADSource(strADSource);
@@ -422,8 +432,11 @@ public class ADView extends LinearLayout {
                 PublisherAdRequest adResquest = new PublisherAdRequest.Builder().build();
                 doubleClickADView.loadAd(adResquest);
 
+            } else {
+                addView(doubleClickADView);
             }
         } else if (strADSource.equals("MOBGIAD")) {
+			setVisibleForADSource(strADSource);
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			if (ISDEBUG) Log.d(this.getClass().getName(), "MobgiAd: " + strMobgiId);
 			// If ADSETTING is missing or not valid JSON, obj stays an empty object and the app key
