@@ -135,6 +135,7 @@ public class CacheUtil {
 			}
 		} catch (IOException e) {
 			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			fleTargetFile.delete();
 			throw e;
 		}
 		return is;
@@ -156,6 +157,7 @@ public class CacheUtil {
 			return is;
 		} catch (IOException e) {
 			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			fleTargetFile.delete();
 			throw e;
 		}
 	}
@@ -172,6 +174,7 @@ public class CacheUtil {
 			}
 		} catch (IOException e) {
 			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			fleTargetFile.delete();
 			throw e;
 		}
 		return fleTargetFile;

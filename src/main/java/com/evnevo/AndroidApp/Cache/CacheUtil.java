@@ -382,6 +382,7 @@ public class CacheUtil
 			{
 				if (ISDEBUG)
 					Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+				fleTargetFile.delete();
 				throw e;
 			}
 			is = getFileISQuiet(strCacheURL);
@@ -423,6 +424,7 @@ public class CacheUtil
 			{
 				if (ISDEBUG)
 					Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+				fleTargetFile.delete();
 				throw e;
 			}
 			// This can be null if the download left an empty file and empty files are ignored.
@@ -472,6 +474,7 @@ public class CacheUtil
 		{
 			if (ISDEBUG)
 				Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			fleTargetFile.delete();
 			throw e;
 		}
 		return fleTargetFile;
@@ -512,7 +515,7 @@ public class CacheUtil
 				String strContentType = NetUtil.downloadFile(strCacheURL, fleTargetFile,
 						HTTP_TIMEOUT);
 				// A null Content-Type is accepted without a check. Otherwise the type must contain
-				// "image", "jpeg" or "jpg". On rejection, the downloaded file stays on disk.
+				// "image", "jpeg" or "jpg". On rejection, the downloaded file is removed.
 				if (strContentType != null)
 				{
 					if (strContentType.toLowerCase().indexOf("image") >= 0
@@ -533,6 +536,7 @@ public class CacheUtil
 		{
 			if (ISDEBUG)
 				Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			fleTargetFile.delete();
 			throw e;
 		}
 		return fleTargetFile;
