@@ -203,6 +203,7 @@ public class CacheUtil {
 			while (intTotalFileSize >= this.MAXFILESIZE && intDayLeft > 0) {
 				intTotalFileSize = 0;
 				//Start listFiles again
+				dtOutdate = Calendar.getInstance();
 				dtOutdate.add(Calendar.DAY_OF_MONTH, intDayLeft * -1);
 				fleTmpFiles = this.fleCachePath.listFiles();
 				for (int i=0; i<fleTmpFiles.length; i++) {
