@@ -12,4 +12,10 @@ public final class Settings {
 			loggingBehaviors.add(behavior);
 		}
 	}
+
+	public static void removeLoggingBehavior(LoggingBehavior behavior) {
+		synchronized (loggingBehaviors) {
+			loggingBehaviors.remove(behavior);
+		}
+	}
 }

@@ -89,8 +89,8 @@ public class FacebookRTPlugin implements
 			}
 		}
 
-		// Lets the SDK logs include access tokens.
-		Settings.addLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
+		// Keeps access tokens out of the SDK logs.
+		Settings.removeLoggingBehavior(LoggingBehavior.INCLUDE_ACCESS_TOKENS);
 
 		// Assign session if still existed
 		session = Session.getActiveSession();
