@@ -91,9 +91,10 @@ public class MyFriendListTaker extends _AbstractTaker<List<FriendBean>> {
 								processCompleted(newDataList);
 							}
 						}catch(JSONException ex){
-							// bnCalling is not reset on this path or after success here, and
-							// queued callbacks get no result.
+							// Malformed friend data is reported to queued callbacks as a failure.
 							ex.printStackTrace();
+							onError(ex);
+							processFail(ex);
 						}
 					} else {
 						// A null graph object is taken to mean the response carries an error.
