@@ -122,11 +122,15 @@ public class ImageUtil {
 		BitmapFactory.Options o = new BitmapFactory.Options();
         // Bounds-only pass: reads outWidth and outHeight without allocating pixels.
         o.inJustDecodeBounds = true;
+        InputStream bis = null;
         try {
-        	Bitmap _tmp = BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+        	bis = new FileInputStream(f);
+        	Bitmap _tmp = BitmapFactory.decodeStream(bis,null,o);
         	if (_tmp!=null) _tmp.recycle();
         } catch (Exception e) {
 			if (bn) Log.d(getClass().getName(),"openBitmap : error", e);
+        } finally {
+        	if (bis!=null) try { bis.close(); } catch (Exception e) {}
         }
         
         //decode image with target size
