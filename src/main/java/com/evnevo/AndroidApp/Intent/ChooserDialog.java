@@ -76,6 +76,9 @@ public class ChooserDialog {
 			Map<String, Object> secItem = intentList.get(0);
 			in.setClassName((String)secItem.get("PACKAGE"), (String)secItem.get("CLASS"));
 			ctx.startActivity(in);
+    	}else if (intentList.size() == 0){
+    		// No matching mail App, use the system chooser
+    		ctx.startActivity(Intent.createChooser(in, ""));
     	}else{
     		ListAdapter adp = new BaseAdapter(){
     			@Override
