@@ -167,7 +167,7 @@ public class FacebookRTPlugin implements
 				// Listeners fire only after setAllowCallback(true); logins before that still
 				// update the session silently.
 				if(allowCallback) {
-					for(LoginCallBack cb : callbacks)
+					for(LoginCallBack cb : new ArrayList<LoginCallBack>(callbacks))
 						cb.call(session, state, exception);
 				}
 			} else if (state.isClosed()) {

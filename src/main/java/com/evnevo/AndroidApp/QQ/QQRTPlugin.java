@@ -84,7 +84,7 @@ public class QQRTPlugin implements _InterfaceRTPlugin,_InterfaceQQRT {
 		@Override
 		public void onComplete(Object response) 
 		{
-			for(QQIUiListener callback : listeners)
+			for(QQIUiListener callback : new ArrayList<QQIUiListener>(listeners))
 			{
 				callback.onComplete(response);
 			}
@@ -93,7 +93,7 @@ public class QQRTPlugin implements _InterfaceRTPlugin,_InterfaceQQRT {
 		@Override
 		public void onError(UiError e) 
 		{
-			for(QQIUiListener callback : listeners)
+			for(QQIUiListener callback : new ArrayList<QQIUiListener>(listeners))
 			{
 				callback.onError(e);
 			}
@@ -102,7 +102,7 @@ public class QQRTPlugin implements _InterfaceRTPlugin,_InterfaceQQRT {
 		@Override
 		public void onCancel() 
 		{
-			for(QQIUiListener callback : listeners)
+			for(QQIUiListener callback : new ArrayList<QQIUiListener>(listeners))
 			{
 				callback.onCancel();
 			}

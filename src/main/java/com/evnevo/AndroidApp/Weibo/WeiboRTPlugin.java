@@ -127,7 +127,7 @@ public class WeiboRTPlugin implements _InterfaceRTPlugin,_InterfaceWeiboRT {
 				// inside them.
 				AccessTokenKeeper.writeAccessToken(ctx, mAccessToken);
 
-				for(WeiboAuthCallBack callback : callbacks)
+				for(WeiboAuthCallBack callback : new ArrayList<WeiboAuthCallBack>(callbacks))
 				{
 					callback.onComplete(values);
 				}
@@ -136,7 +136,7 @@ public class WeiboRTPlugin implements _InterfaceRTPlugin,_InterfaceWeiboRT {
 
 		@Override
 		public void onCancel() {
-			for(WeiboAuthCallBack callback : callbacks)
+			for(WeiboAuthCallBack callback : new ArrayList<WeiboAuthCallBack>(callbacks))
 			{
 				callback.onCancel();
 			}
@@ -144,7 +144,7 @@ public class WeiboRTPlugin implements _InterfaceRTPlugin,_InterfaceWeiboRT {
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-			for(WeiboAuthCallBack callback : callbacks)
+			for(WeiboAuthCallBack callback : new ArrayList<WeiboAuthCallBack>(callbacks))
 			{
 				callback.onWeiboException(e);
 			}
