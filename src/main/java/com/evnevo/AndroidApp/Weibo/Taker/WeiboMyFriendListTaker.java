@@ -62,10 +62,10 @@ public class WeiboMyFriendListTaker extends _AbstractKeyTaker<WBFriendBean, Inte
         ArrayList<BasicCallBack<WBFriendBean>> arrayCb = new ArrayList<BasicCallBack<WBFriendBean>>();
         arrayCb.add(cb);
 
-        // While a request for this page is already running, no second request is sent and the
-        // stored callback list for the page is replaced with one that holds only this callback.
+        // While a request for this page is already running, no second request is sent and this
+        // callback is added to the stored callback list for the page.
         if ((bnCalling.get(page) != null && bnCalling.get(page))) {
-            vtCallBack.put(page, arrayCb);
+            vtCallBack.get(page).add(cb);
         } else {
             bnCalling.put(page, true);
             vtCallBack.put(page, arrayCb);
@@ -79,8 +79,7 @@ public class WeiboMyFriendListTaker extends _AbstractKeyTaker<WBFriendBean, Inte
             mFriendsAPI.bilateral(Long.parseLong(mAccessToken.getUid()), 50, page, new RequestListener() {
                 @Override
                 public void onComplete(String response) {
-                    // An empty response never calls processCompleted, so bnCalling for this page
-                    // stays true and later loads for the same page only queue callbacks.
+                    // An empty response is reported as a failure for this page.
                     if (!TextUtils.isEmpty(response)) {
                         WBFriendBean friendBean = new WBFriendBean(response);
                         LogUtil.i(getClass().getName(), response);
@@ -92,6 +91,8 @@ public class WeiboMyFriendListTaker extends _AbstractKeyTaker<WBFriendBean, Inte
 
                         setCurrentData(page, friendBean);
                         processCompleted(page, friendBean);
+                    } else {
+                        processFail(page, new WeiboException("Empty response"));
                     }
                 }
 
