@@ -69,8 +69,8 @@ public class WeiboMyInfoTaker extends _AbstractTaker<WBMyInfoBean> {
 			mUsersAPI.show(Long.parseLong(mAccessToken.getUid()), new RequestListener() {
 				@Override
 				public void onComplete(String response) {
-					// An empty response or a failed User.parse finishes nothing, so bnCalling
-					// stays set and the queued callbacks are never invoked.
+					// An empty response or a failed User.parse is reported to the queued
+					// callbacks as a failure.
 					if (!TextUtils.isEmpty(response)) {
 						LogUtil.i(getClass().getName(), response);
 						User user = User.parse(response);
@@ -82,8 +82,10 @@ public class WeiboMyInfoTaker extends _AbstractTaker<WBMyInfoBean> {
 
 							setCurrentData(newData);
 							processCompleted(newData);
+							return;
 						}
 					}
+					processFail(new WeiboException("Weibo user info response is empty or invalid"));
 				}
 
 				@Override
