@@ -408,8 +408,9 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
         }
 
         // Only one network load runs at a time. Callers arriving while one is in flight are queued
-        // in vtCallBack and all receive that single result. bnCalling is not atomic, so two truly
-        // concurrent callers can both start a load.
+        // in vtCallBack and all receive that single result. bnCalling and the queue are checked and
+        // updated under the vtCallBack lock.
+        synchronized (vtCallBack) {
         if (!bnCalling) {
             bnCalling = true;
             vtCallBack.clear();
@@ -445,9 +446,14 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
                         processFail(e);
                     } finally {
                         // This is reset in finally so a failure never leaves later calls queued
-                        // forever behind a dead thread.
-                        bnCalling = false;
-                        runningThread = null;
+                        // forever behind a dead thread; a load started by a callback meanwhile
+                        // keeps its own flag.
+                        synchronized (vtCallBack) {
+                            if (runningThread == this) {
+                                bnCalling = false;
+                                runningThread = null;
+                            }
+                        }
                     }
                     return mpIn;
                 }
@@ -463,6 +469,7 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
         } else {
             vtCallBack.add(cb);
         }
+        }
     }
 
     /**
@@ -472,10 +479,15 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
      *            Fail exception to pass down
      */
     protected final void processFail(final Exception e) {
-        bnCalling = false;
+        ArrayList<OfflineCallBack<K>> vtCalls;
+        synchronized (vtCallBack) {
+            bnCalling = false;
+            vtCalls = new ArrayList<OfflineCallBack<K>>(vtCallBack);
+            vtCallBack.clear();
+        }
         // Each failure callback gets its own thread, so one slow or throwing callback cannot delay
         // the others.
-        for (final OfflineCallBack<K> i : vtCallBack) {
+        for (final OfflineCallBack<K> i : vtCalls) {
             new Thread() {
                 @Override
                 public void run() {
@@ -490,7 +502,6 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
                 }
             }.start();
         }
-        vtCallBack.clear();
     }
 
     /**
@@ -498,10 +509,15 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
      * 
      */
     protected final void processCompleted(K data, boolean bnCalledInThisTime) {
-        bnCalling = false;
+        ArrayList<OfflineCallBack<K>> vtCalls;
+        synchronized (vtCallBack) {
+            bnCalling = false;
+            vtCalls = new ArrayList<OfflineCallBack<K>>(vtCallBack);
+            vtCallBack.clear();
+        }
         // Success callbacks, unlike the failure callbacks, run one after another on the loader
         // thread. A callback that blocks delays the rest and the loader's cleanup.
-        for (OfflineCallBack<K> i : vtCallBack)
+        for (OfflineCallBack<K> i : vtCalls)
             synchronized (i) {
                 try {
                     i.recivedOnlineData(data, bnCalledInThisTime);
@@ -510,7 +526,6 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
                         Log.d(getClass().getName(), "processCompleted: failed on calling CallBack", e);
                 }
             }
-        vtCallBack.clear();
     }
 
     /**
@@ -623,8 +638,12 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
             if (ISDEBUG)
                 Log.d(getClass().getName(), "loadingData api return: " + resultData.getDataLength() + " bytes");
 
-            // The validators are updated in memory and on disk before dataProcess runs. If
-            // processing then fails, the stored validators no longer match the stored data file.
+            isSetDataCreationTime = false;
+            newData = dataProcess(strDataKeyPrefix, strLang, inData);
+            saveCacheDataFile(strDataKeyPrefix, newData);
+
+            // The validators are updated in memory and on disk only after dataProcess and the
+            // cache save succeed, so they stay matched to the stored data file.
             httpETag = resultData.getETag();
             httpLastMod = resultData.getLastModified();
 
@@ -634,9 +653,6 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
             objTools.saveObject(resultData.getLastModified(), strDataKeyPrefix + "_LASTMOD"); // Please
                                                                                               // keep
                                                                                               // CASE
-            isSetDataCreationTime = false;
-            newData = dataProcess(strDataKeyPrefix, strLang, inData);
-            saveCacheDataFile(strDataKeyPrefix, newData);
         } else {
             // On "not modified" the in-memory object is reused unchanged and nothing is written to
             // disk.
