@@ -606,12 +606,12 @@ public abstract class _AbstractResourceTaker {
 	}
 	
 	/**
-	 * Reapplies the current locale only when the given configuration already equals it, and
+	 * Reapplies the current locale only when the given configuration differs from it, and
 	 * returns true in that case.
 	 */
 	public boolean fixCurrentLanguage(Resources res){
 
-		if(getCurrentLocale().equals(res.getConfiguration().locale))  {
+		if(!getCurrentLocale().equals(res.getConfiguration().locale))  {
 			
 
 			if(_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(), "AppLang: "+getCurrentLocale());
