@@ -156,9 +156,12 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
 		synchronized(vtCallBack2){
 			// Cleared inside the lock before notifying, so a callback requesting the same key
-			// starts a fresh load instead of joining this finished one.
+			// starts a fresh load instead of joining this finished one. Each callback is notified
+			// once per load and then dropped.
 			bnCalling.put(objKey, false);
-			for(BasicCallBack<D> i:vtCallBack2){
+			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtCallBack2);
+			vtCallBack2.clear();
+			for(BasicCallBack<D> i:served){
 		        try {
 		        	if(i instanceof KeyCallBack){
         	    	    ((KeyCallBack<D,I>)i).onFail(objKey,e);
@@ -170,8 +173,6 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 		        	if(ISDEBUG)Log.d(this.getClass().getName(), "processFail: failed on calling CallBack",e2);
 		        }
 			}
-			// Each callback is notified once per load and then dropped.
-			vtCallBack2.clear();
 		}
 	}
 
@@ -179,7 +180,9 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
 		synchronized(vtCallBack2){
 			bnCalling.put(objKey, false);
-			for(BasicCallBack<D> i:vtCallBack2){
+			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtCallBack2);
+			vtCallBack2.clear();
+			for(BasicCallBack<D> i:served){
 		        try {
 		        	if(i instanceof KeyCallBack){
         	    	    ((KeyCallBack<D,I>)i).recivedData(objKey,data);
@@ -189,7 +192,6 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 		        	if(ISDEBUG)Log.d(this.getClass().getName(), "processCompleted: failed on calling CallBack",e2);
 		        }
 			}
-			vtCallBack2.clear();
 		}
 	}
 

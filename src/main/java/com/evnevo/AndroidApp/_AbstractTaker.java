@@ -194,7 +194,9 @@ public abstract	 class _AbstractTaker<K> implements _InterfaceFreeableData
         bnCalling = false;
         synchronized( vtCallBack )
 		{
-        for( BasicCallBack<K> i : vtCallBack )
+        ArrayList<BasicCallBack<K>> served = new ArrayList<BasicCallBack<K>>( vtCallBack );
+        vtCallBack.clear( );
+        for( BasicCallBack<K> i : served )
         {
             try
                 {
@@ -209,7 +211,6 @@ public abstract	 class _AbstractTaker<K> implements _InterfaceFreeableData
                         }
                 }
         }
-        vtCallBack.clear( );
 		}
 	}
 
@@ -221,7 +222,9 @@ public abstract	 class _AbstractTaker<K> implements _InterfaceFreeableData
             synchronized( vtCallBack )
             {
                     bnCalling = false;
-                    for( BasicCallBack<K> i : vtCallBack )
+                    ArrayList<BasicCallBack<K>> served = new ArrayList<BasicCallBack<K>>( vtCallBack );
+                    vtCallBack.clear( );
+                    for( BasicCallBack<K> i : served )
                     {
                         try
                         {
@@ -237,7 +240,6 @@ public abstract	 class _AbstractTaker<K> implements _InterfaceFreeableData
                                 }
                         }
                     }
-                vtCallBack.clear( );
             }
 	}
 

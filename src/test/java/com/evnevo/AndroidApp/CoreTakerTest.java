@@ -117,6 +117,21 @@ public class CoreTakerTest {
 	}
 
 	@Test
+	public void callBackMayAskAgainFromItsCompletion() throws Exception {
+		final Result<LeagueList> second = new Result<LeagueList>();
+		Result<LeagueList> first = new Result<LeagueList>() {
+			@Override
+			public void recivedData(LeagueList data) {
+				rat.getLeagueListTaker().getDataForce(second);
+				super.recivedData(data);
+			}
+		};
+		rat.getLeagueListTaker().getData(first);
+		assertEquals("Premier", first.get().get(0).strName);
+		assertEquals("Premier", second.get().get(0).strName);
+	}
+
+	@Test
 	public void keyTakerLoadsEachKeyOnceAndKeepsThemApart() throws Exception {
 		String news = "java/develop/SoccerAPI/news.api@newsid=";
 		for (String id : new String[] { "55", "56" }) {
