@@ -227,6 +227,7 @@ public class ParallelThreadChecker extends Vector
 	public void excutePipeBWTimeout(int intPipes, int intTimeout) throws Throwable{
 		Vector[] inputTask = TaskUtil.distributeTask(this,intPipes);
 		ParallelThreadChecker taskList = new ParallelThreadChecker();
+		final Throwable[] taskError = new Throwable[1];
 		for(int i=0; i<intPipes; i++){
 			ParallelThreadChecker taskSubList = new ParallelThreadChecker();
 			
@@ -240,7 +241,12 @@ public class ParallelThreadChecker extends Vector
 					@Override
 					public Map kickOff(Map input) throws Throwable {
 						ParallelThreadChecker taskSubList = (ParallelThreadChecker) input.get("threadlist");
-						taskSubList.run(); //Runs the group sequentially inside this handler thread
+						try{
+							taskSubList.run(); //Runs the group sequentially inside this handler thread
+						}catch(Throwable tr){
+							synchronized(taskError){ if(taskError[0]==null) taskError[0] = tr; }
+							throw tr;
+						}
 						return input;
 					}
 				};
@@ -249,6 +255,7 @@ public class ParallelThreadChecker extends Vector
 			}
 		}
 		taskList.excuteWTimeout(intTimeout);
+		synchronized(taskError){ if(taskError[0]!=null) throw taskError[0]; }
 	}
 	
 	//========================================================================//
