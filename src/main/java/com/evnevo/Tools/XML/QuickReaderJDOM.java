@@ -92,13 +92,13 @@ public class QuickReaderJDOM implements _AbstractSubData
 	}
 	
 	public String getTagAttribute(String strTag, String strAttrib){
-		 Element selTag = rootTag.getChild(strTag);
+		 Element selTag = getNode(rootTag, strTag);
 		 return (selTag==null)?null:selTag.getAttributeValue(strAttrib);
 	}
 	
 	public ArrayList<String> getTagsTextList(String strPath,String strTag)
 	{
-		String[] pathList = (strPath+"."+strTag).split("\\.");
+		String[] pathList = (strPath+(strPath.equals("")?"":".")+strTag).split("\\.");
 	
 		ArrayList<String> result = new ArrayList<String>();
 		
@@ -236,7 +236,7 @@ public class QuickReaderJDOM implements _AbstractSubData
 		
 		public ArrayList<String> getTagsTextList(String strPath,String strTag)
 		{
-			String[] pathList = (strPath+"."+strTag).split("\\.");
+			String[] pathList = (strPath+(strPath.equals("")?"":".")+strTag).split("\\.");
 		
 			ArrayList<String> result = new ArrayList<String>();
 			
