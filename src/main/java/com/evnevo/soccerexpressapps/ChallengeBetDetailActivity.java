@@ -108,6 +108,7 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 		// finish().
 		if (bitmap != null)
 		{
+			imgUserItem1.setImageBitmap(null);
 			bitmap.recycle();
 		}
 		super.finish();
