@@ -137,6 +137,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 	@Override
 	public void finish() {
 		if (bitmap != null) {
+			imgUserItem2.setImageBitmap(null);
 			bitmap.recycle();
 		}
 		super.finish();
@@ -637,7 +638,11 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 				Uri selectedImageUri = data.getData();
 				String tempPath = getPath(selectedImageUri, _self);
 				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
-				bitmap = cropBitmap ( BitmapFactory.decodeFile(tempPath, btmapOptions));
+				bitmapTmp = BitmapFactory.decodeFile(tempPath, btmapOptions);
+				if (bitmapTmp == null) {
+					return;
+				}
+				bitmap = cropBitmap (bitmapTmp);
 				imgUserItem2.setImageBitmap(bitmap);
 				submitAcceptByUser();
 			}
