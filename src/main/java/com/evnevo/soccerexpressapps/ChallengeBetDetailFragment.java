@@ -512,12 +512,15 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 			} else if (requestCode == 0x1001) { // 从相册选择图片
 				// Gallery result from the chooser started with code 0x1001. The path comes from
 				// the MediaStore DATA column; if no file path can be decoded, bitmap is null and
-				// cropBitmap fails on it. No sampling or EXIF rotation is applied here, unlike the
+				// nothing more is done. No sampling or EXIF rotation is applied here, unlike the
 				// camera branch.
 				Uri selectedImageUri = data.getData();
 				String tempPath = getPath(selectedImageUri, getActivity());
 				BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
 				bitmap = BitmapFactory.decodeFile(tempPath, btmapOptions);
+				if (bitmap == null) {
+					return;
+				}
 				bitmap = cropBitmap(bitmap);
 				imgUserItem2.setImageBitmap(bitmap);
 
