@@ -32,6 +32,9 @@ public class ChallengeBetUserActivity extends _AbstractActivity implements
 	@Override
 	public void finish() {
 		if(bitmap !=null){
+			if(imgPreview != null){
+				imgPreview.setImageDrawable(null);
+			}
 			bitmap.recycle();
 		}
 		super.finish();
@@ -62,8 +65,8 @@ public class ChallengeBetUserActivity extends _AbstractActivity implements
 				continue;
 			}
 			
-			// If decodeFile returns null (unreadable path), cropBitmap would throw on getWidth.
-			bitmap = cropBitmap(srcBmp);
+			// If decodeFile returns null (unreadable path), cropBitmap is skipped and no preview is shown.
+			bitmap = srcBmp != null ? cropBitmap(srcBmp) : null;
 			
 			break;
 		}
@@ -260,7 +263,10 @@ public class ChallengeBetUserActivity extends _AbstractActivity implements
 			
 			break;
 		case R.id.txtNext:
-			
+			// An unreadable photo has no preview, and the detail screen could not read it either.
+			if (bitmap == null) {
+				break;
+			}
 			Intent i = new Intent(_self, ChallengeBetDetailActivity.class);
 			i.putExtra("DETAILNAME", edtPreviewName.getText().toString());
 			i.putExtras(this.getIntent().getExtras());
