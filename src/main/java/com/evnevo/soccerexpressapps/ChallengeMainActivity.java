@@ -1023,8 +1023,12 @@ public class ChallengeMainActivity extends _AbstractActivity implements View.OnC
 			Intent i = new Intent(ChallengeMainActivity.this, ChallengeSelectActivity.class);
 			//ユーザーIDとユーザー名前
 			i.putExtra(ChallengeMainActivity.MATCH_ID, intMatchId);
-			// Uses the Facebook profile when it is present and otherwise the Weibo one. It needs
-			// at least one of them to be non-null when an item is tapped.
+			// Uses the Facebook profile when it is present and otherwise the Weibo one. When
+			// neither is present, the login page is opened instead.
+			if(myInfo==null && wbMyInfo==null){
+				startActivity(new Intent(ChallengeMainActivity.this, FBUserLoginActivity.class));
+				return;
+			}
 			i.putExtra(ChallengeMainActivity.USER_ID, myInfo!=null?myInfo.strId:wbMyInfo.strId);
 			i.putExtra(ChallengeMainActivity.USER_NAME, myInfo!=null?myInfo.strName:wbMyInfo.strName);
 			i.putExtra(ChallengeMainActivity.USER_IMG, myInfo!=null?myInfo.strImageURL:wbMyInfo.strImageURL);
