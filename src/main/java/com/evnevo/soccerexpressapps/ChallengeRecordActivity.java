@@ -251,23 +251,22 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 
 								@Override
 								public void recivedData(
-										MatchChallengeListResponse response) {
-
-									if (response.challenges != null)
-										ltChallenge.addAll(response.challenges);
-
-									hasMore = response.hasNext;
-
-									if (hasMore) {
-										nextPage = nextPage + 1;
-									}
-
-									isLoadingMore = false;
+										final MatchChallengeListResponse response) {
 
 									_Handler.post(new Runnable() {
 
 										@Override
 										public void run() {
+											if (response.challenges != null)
+												ltChallenge.addAll(response.challenges);
+
+											hasMore = response.hasNext;
+
+											if (hasMore) {
+												nextPage = nextPage + 1;
+											}
+
+											isLoadingMore = false;
 											notifyDataSetChanged();
 										}
 									});
@@ -427,11 +426,11 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 		public void setStatus(int status, boolean isUser1, boolean isConfirmed) {
 			tvWaiting.setVisibility(View.GONE);
 			switch (status) {
-			// Unlike the other cases, -2 sets no status text, so a recycled row keeps its previous
-			// text.
+			// Unlike the other cases, -2 shows no status text, so the status text is cleared.
 			case -2:
 				tvDetail.setTextColor(getResources().getColor(R.color.grey));
 				tvStatus.setBackgroundResource(R.drawable.ic_profile_waiting);
+				tvStatus.setText("");
 				break;
 			case -1:
 				tvDetail.setTextColor(getResources().getColor(R.color.grey));

@@ -3531,25 +3531,25 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 
 								@Override
 								public void recivedData(
-										MatchChallengeListResponse response) {
+										final MatchChallengeListResponse response) {
 
-									if (response.challenges != null
-											&& response.challenges.size() > 0) {
-										ltChallenges
-												.addAll(response.challenges);
-									}
-
-									// The next request asks for the page after the one the server
-									// returned, not a locally incremented counter.
-									hasNextPage = response.hasNext;
-									intCurrentPage = response.page + 1;
-									isLoadingMore = false;
-									// The callback may run off the UI thread, so the adapter
-									// refresh is posted through _Handler.
+									// The callback may run off the UI thread, so the list changes
+									// and the adapter refresh are posted through _Handler.
 									_Handler.post(new Runnable() {
 
 										@Override
 										public void run() {
+											if (response.challenges != null
+													&& response.challenges.size() > 0) {
+												ltChallenges
+														.addAll(response.challenges);
+											}
+
+											// The next request asks for the page after the one the
+											// server returned, not a locally incremented counter.
+											hasNextPage = response.hasNext;
+											intCurrentPage = response.page + 1;
+											isLoadingMore = false;
 											notifyDataSetChanged();
 										}
 									});

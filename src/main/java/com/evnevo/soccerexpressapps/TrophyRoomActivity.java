@@ -262,19 +262,18 @@ public class TrophyRoomActivity extends _AbstractADSlideMenuActivity {
 							new BasicCallBack<SETrophyListResponse>() {
 
 								@Override
-								public void recivedData(SETrophyListResponse object) {
-									if (object.throphies != null)
-										mTrophyList.addAll(object.throphies);
-									hasMore = -1 != object.nextPage;
-									nextPage = object.nextPage;
-									isLoadingMore = false;
-
-									// Posted to the handler so the adapter is told about new data
-									// on the handler thread, not in the callback.
+								public void recivedData(final SETrophyListResponse object) {
+									// Posted to the handler so the list changes and the adapter
+									// is told about them on the handler thread, not in the callback.
 									_Handler.post(new Runnable() {
 
 										@Override
 										public void run() {
+											if (object.throphies != null)
+												mTrophyList.addAll(object.throphies);
+											hasMore = -1 != object.nextPage;
+											nextPage = object.nextPage;
+											isLoadingMore = false;
 											notifyDataSetChanged();
 										}
 									});
