@@ -461,7 +461,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 		
 		/**
 		 * Rows are the chat items plus ad rows, plus one footer, plus one header when hasMoreData.
-		 * Both divisions are integer divisions, so floor does nothing. With 65 items: (65-30)/30 =
+		 * Both divisions are integer divisions, so floor does nothing. With 65 items: (65-30)/29 =
 		 * 1 and 30/30 = 1, so 67 main rows, then 68 or 69 rows in all. With fewer than 30 items
 		 * there are no ad rows.
 		 */
@@ -471,7 +471,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 			if(listCount<intAdStartPosition){
 				count=hasMoreData?(listCount+2):(listCount+1);
 			}else{
-				int adCount=(int)Math.floor((listCount-intAdStartPosition)/intAdPerItems);
+				int adCount=(int)Math.floor((listCount-intAdStartPosition)/(intAdPerItems-1));
 				int intMainViewCount=listCount+adCount+(int)Math.floor(intAdStartPosition/intAdPerItems);
 				count=hasMoreData?(intMainViewCount+2):(intMainViewCount+1);
 			}
