@@ -168,6 +168,14 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 			
 			@Override
 			public void onFail(Exception ex) {
+				isCalling[0] = false;
+				_Handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dismissLoading();
+					}
+				});
+				showErrorMessage(null, getString(R.string.error_unknown), null, null);
 			}
 		});
 	}
@@ -410,10 +418,15 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 					if(ResourceTaker.ISDEBUG)
 						Log.d(this.getClass().getName(), "matchList.size(): "+matchList.size() +" / ltCalledMatchId.size(): "+ltCalledMatchId.size() );
 					
-					// More matches than requested ids means another batch is still due. When
-					// matchList holds duplicate ids this count stays larger than ltCalledMatchId,
-					// so batches keep being started with no new ids in them.
-					if(matchList.size() > ltCalledMatchId.size()){
+					// A match id not yet requested means another batch is still due.
+					boolean bnMoreToCall = false;
+					for(MatchBean bean:matchList){
+						if(!ltCalledMatchId.contains(bean.intMatchId+"")){
+							bnMoreToCall = true;
+							break;
+						}
+					}
+					if(bnMoreToCall){
 						if(ResourceTaker.ISDEBUG)
 							Log.d(this.getClass().getName(), "got more extra");
 						
@@ -485,6 +498,8 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 						for(MatchBean delBean:ltDeleted){
 							matchList.remove(delBean);
 						}
+						if(lvMatches.getAdapter()!=null)
+							((BaseAdapter)lvMatches.getAdapter()).notifyDataSetChanged();
 						
 						AlertDialog.Builder ab = new AlertDialog.Builder(_self);
 						
@@ -492,8 +507,7 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 						ab.setPositiveButton( R.string.btnConfirm, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// The list is rebuilt only when the user confirms the dialog, so
-								// the rows of deleted matches stay on screen until then.
+								// The adapter is replaced when the user confirms the dialog.
 								lvMatches.setAdapter(null);
 								lvMatches.invalidate();
 								
