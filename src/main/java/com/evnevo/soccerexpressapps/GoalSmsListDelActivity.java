@@ -389,15 +389,15 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 					@Override
 					public void onClick(View arg0) {
 						// The three vectors are updated together, and vtDeletedItem is the one
-						// that decides whether the row is ticked. Vector.remove(Object) drops the
-						// first equal string only. If a team appears under two leagues, the first
-						// matching team id and league id are removed, which may not be the entries
-						// added for this row.
+						// that decides whether the row is ticked. Entries are removed by the
+						// position of this row's item, so the team id and league id removed are
+						// the ones added for this row.
 						if (vtDeletedItem.contains(tb.intTeamId + "_" + tb.intLeagueId))
 						{
-							vtDeletedItem.remove(tb.intTeamId + "_" + tb.intLeagueId);
-							vtDeletedTeamId.remove(tb.intTeamId +"");
-							vtDeletedLeagueId.remove(tb.intLeagueId +"");
+							int idx = vtDeletedItem.indexOf(tb.intTeamId + "_" + tb.intLeagueId);
+							vtDeletedItem.remove(idx);
+							vtDeletedTeamId.remove(idx);
+							vtDeletedLeagueId.remove(idx);
 							
 							if(_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(),"Remove Team: " + tb.strName);
 							if(_AbstractResourceTaker.ISDEBUG) Log.d(this.getClass().getName(),"Remove League: " + tb.intLeagueId);
