@@ -102,6 +102,7 @@ public class KOFullListActivity extends _AbstractADSlideMenuActivity {
 				
 				// Cancelling the error dialog closes the activity, because there is no list to
 				// show.
+				dismissLoading();
 				showError("", strMessage,
 						new DialogInterface.OnCancelListener() {
 							@Override
