@@ -81,7 +81,7 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 	    	int tempId = CommonUtil.parseInt(strLeagueId, -1);
 	    	// A missing or non-numeric id parses to -1 and is ignored, so no loading dialog is
 	    	// shown for it.
-	    	if(tempId>-1)
+	    	if(tempId>-1 && tempId!=intLeagueId)
 	    	{
 		        showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_process),null);
 	    		setLeagueId(tempId);
@@ -95,8 +95,8 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 		super.onCreate(savedInstanceState);	
 		if(getIntent().getExtras()!=null)
 		{
-			// A missing extra also gives -1. checkCompleted later replaces this with the id stored
-			// in preferences.
+			// A missing extra also gives -1. checkCompleted then uses the id stored in preferences
+			// instead.
 			intLeagueId = getIntent().getExtras().getInt(EXTRA_LEAGUEID,-1);
 		}
 		else
@@ -209,9 +209,11 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 		{
 
 	        showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_process),null);
-	        // If the stored id equals the id from the intent, setLeagueId does nothing, so no
-	        // panel is built and the loading dialog stays up.
-	        setLeagueId(rat.getLeagueIdFromPreferences());
+	        // The id from the intent wins over the stored id. The field is cleared first so that
+	        // setLeagueId always builds the panel.
+	        int intTargetId = (intLeagueId>-1)?intLeagueId:rat.getLeagueIdFromPreferences();
+	        intLeagueId = -1;
+	        setLeagueId(intTargetId);
 	       
 	        // The flag is saved before the overlay is shown, so the tutorial appears only once
 	        // even when the user leaves without tapping it.
@@ -354,8 +356,7 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 		            new LinearLayout.LayoutParams(
 		                    LinearLayout.LayoutParams.MATCH_PARENT,
 		                    LinearLayout.LayoutParams.WRAP_CONTENT);
-		    // An unknown system string leaves viewTargetPanel null, and addView and setLeagueId
-		    // then receive null.
+		    // An unknown system string leaves viewTargetPanel null, and no panel is loaded then.
 		    if(strLeagueSystem.equals("loop_system"))
 			{
 		    	viewTargetPanel = new LeaguePanel(_self, this,rat);
@@ -375,6 +376,11 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 			else if(strLeagueSystem.equals("base_system"))
 			{
 				viewTargetPanel = new BasePanel(_self, this,rat);
+			}
+			if(viewTargetPanel==null)
+			{
+				dismissLoading();
+				return;
 			}
 
 			if(vwCurrentPanelView!=null)

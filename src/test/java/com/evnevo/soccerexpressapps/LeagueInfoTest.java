@@ -76,4 +76,16 @@ public class LeagueInfoTest extends ServerCase {
 		assertEquals("Reds", text(row, R.id.txtTeamA));
 		assertEquals(2, rat.getLeagueIdFromPreferences());
 	}
+
+	@Test
+	public void leagueOfAnUnknownSystemShowsNoPanelAndStopsLoading() throws Exception {
+		write(S + "leaguelist.api", "<root><itemsInfo/><items><item><leagueid>3</leagueid><leaguename>Cup</leaguename><leagueshortname>XC</leagueshortname>"
+				+ "<leaguesystem>cup_system</leaguesystem><show>true</show><subitems/></item></items></root>");
+		rat.setUserSelectedLeagueIds(Arrays.asList("3"));
+		rat.setLeagueIdtoPreferences(3);
+		final LeagueInfoActivity act = Robolectric.buildActivity(LeagueInfoActivity.class).setup().get();
+		final TextView name = (TextView) act.findViewById(R.id.txtLeagueName);
+		waitFor(() -> "XC".equals(name.getText().toString()) && act.topPd == null);
+		assertEquals(null, shownList(act));
+	}
 }
