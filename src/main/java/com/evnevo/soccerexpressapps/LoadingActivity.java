@@ -518,7 +518,7 @@ public class LoadingActivity extends _AbstractActivity implements _InterfaceActi
 				            	}
 				            });
 				            
-				            if (currentVersionCode > intMinVersionCode) {
+				            if (currentVersionCode >= intMinVersionCode) {
 				            	dialog.setNegativeButton(getResources().getString(R.string.update_later), new DialogInterface.OnClickListener() {
 					            	@Override
 					                public void onClick(DialogInterface dialog, int which) {
