@@ -790,10 +790,10 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 						}
 						showMatchInfo();
 					}
-					// Case 4 opens on the head-to-head tab with scroll intercept on; every other
+					// Case 4, or a missing event list, opens on the head-to-head tab with scroll intercept on; every other
 					// case opens on the live tab with intercept off. lastHeaderButton records the
 					// tab that starts checked.
-					if (matchEventList.intCases == 4) {
+					if (matchEventList == null || matchEventList.intCases == 4) {
 						nScrollView.setAllowIntercept(true);
 						btnHead2Head.setChecked(true);
 						lastHeaderButton = btnHead2Head;
