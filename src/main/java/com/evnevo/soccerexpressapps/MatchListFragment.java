@@ -348,6 +348,7 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
     isCalled[1] = false;
 
     ltSelectMatchIdList = new ArrayList<String>();
+    ltCalledMatchId.clear();
 
     initData();
   }
@@ -400,6 +401,9 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
               // The scroll listener is attached only after the adapter is in place; onCreateView
               // sets it to null until then.
               lvMatches.setOnScrollListener(MatchListFragment.this);
+            } else {
+              pullToRefreshList.onRefreshComplete();
+              lvMatches.setVisibility(View.GONE);
             }
 
             dismissLoading();
@@ -1351,8 +1355,8 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
         matchIds[i] = bean.intMatchId + "";
       }
       
-      // The request array holds only ids not yet requested in this fragment's lifetime;
-      // ltCalledMatchId is never cleared, so after reload these ids are not fetched again.
+      // The request array holds only ids not yet requested since the last reload;
+      // ltCalledMatchId is cleared on reload, so the new list's ids are fetched again.
       matchIds = new String[ltTempMatchId.size()];
       for(int i=0; i<ltTempMatchId.size(); i++) {
         matchIds[i] = ltTempMatchId.get(i);
@@ -1495,7 +1499,14 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
           // Each pass queries at most 10 unseen match ids, so this re-runs initExtraData until
           // every match id has been requested; with 25 matches that is three passes of 10, 10 and
           // 5.
-          if(matchList.size() > ltCalledMatchId.size()) {
+          boolean bnMoreToCall = false;
+          for (MatchBean bean : matchList) {
+            if (!ltCalledMatchId.contains(bean.intMatchId + "")) {
+              bnMoreToCall = true;
+              break;
+            }
+          }
+          if(bnMoreToCall) {
             if (ResourceTaker.ISDEBUG)
               Log.d(this.getClass().getName(),
                   "got more extra");
