@@ -185,6 +185,14 @@ public class NewsAllDetailActivity extends _AbstractFragmentActivity
 	{
 		if (ltNewsBeanList != null && ltNewsBeanList.size() > 0)
 		{
+			for (Object obj : ltNewsBeanList)
+			{
+				if (obj instanceof NewsBean)
+				{
+					String strId = ((NewsBean) obj).intNewsId + "";
+					if (!this.ltNewsIdList.contains(strId)) this.ltNewsIdList.add(strId);
+				}
+			}
 			List<String> ltNewsIdList = new ArrayList<String>();
 			for (Object obj : ltNewsBeanList)
 			{
