@@ -110,7 +110,7 @@ public class NewsChannelDialog extends _AbstractDialogFragment {
 		CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CheckBox.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if(cbNews.isChecked() && cbArticle.isChecked()) {
+				if(cbNews.isChecked() && cbArticle.isChecked() && cbFriend.isChecked()) {
 					cbSelectAll.setChecked(true);
 				}
 				else {
