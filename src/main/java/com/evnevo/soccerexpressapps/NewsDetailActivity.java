@@ -406,9 +406,10 @@ public class NewsDetailActivity extends _AbstractADSlideMenuActivity {
 								// returns.
 								if (rat.getPassport().isMPassportLogin()) {
 									boolean allowToLike = false;
-									if (likeInfo == null) {
+									LikeInfoBean currentLikeInfo = mpNewsLikeInfo.get(strNewsId);
+									if (currentLikeInfo == null) {
 										allowToLike = true;
-									} else if (likeInfo != null && !likeInfo.isLiked) {
+									} else if (currentLikeInfo != null && !currentLikeInfo.isLiked) {
 										allowToLike = true;
 									}
 									if (allowToLike) {

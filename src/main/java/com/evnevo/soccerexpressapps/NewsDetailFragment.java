@@ -234,7 +234,8 @@ public class NewsDetailFragment extends _AbstractFragment implements _InterfaceA
 					{
 						boolean allowToLike = true;
 						// A news item already marked as liked ignores further taps.
-						if(likeInfo != null && likeInfo.isLiked)
+						LikeInfoBean currentLikeInfo = mpNewsLikeInfo.get(strNewsId);
+						if(currentLikeInfo != null && currentLikeInfo.isLiked)
 						{
 							allowToLike = false;
 						}
