@@ -475,14 +475,19 @@ public class NewsDetailActivity extends _AbstractADSlideMenuActivity {
 
 													@Override
 													public void run() {
-														// Reverting shows totalLikes without the extra one
-														// and turns the button off. The bean marked isLiked
-														// stays in mpNewsLikeInfo and in the rat record, so
-														// a later click is still blocked.
+														// Reverting shows totalLikes without the extra one,
+														// turns the button off and takes the like back out of
+														// mpNewsLikeInfo and the rat record.
 														final LikeInfoBean newBean = mpNewsLikeInfo.get(strNewsId);
 														ivLike.setImageResource(R.drawable.like_button_off_right);
 														int likeCount = newBean.totalLikes;
 														tvLike.setText(likeCount + "");
+														rat.getUserLikedInfoMap().remove(strNewsId);
+														if (likeInfo != null) {
+															mpNewsLikeInfo.put(strNewsId, likeInfo);
+														} else {
+															mpNewsLikeInfo.remove(strNewsId);
+														}
 													}
 												});
 

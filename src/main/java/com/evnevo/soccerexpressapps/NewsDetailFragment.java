@@ -314,6 +314,15 @@ public class NewsDetailFragment extends _AbstractFragment implements _InterfaceA
 											ivLike.setImageResource(R.drawable.like_button_off_right);
 											 int likeCount = newBean.totalLikes;
 											tvLike.setText(likeCount + "");
+											rat.getUserLikedInfoMap().remove(strNewsId);
+											if(likeInfo != null)
+											{
+												mpNewsLikeInfo.put(strNewsId, likeInfo);
+											}
+											else
+											{
+												mpNewsLikeInfo.remove(strNewsId);
+											}
 										}});
 									}
 							});

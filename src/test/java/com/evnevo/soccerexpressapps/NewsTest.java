@@ -96,9 +96,8 @@ public class NewsTest extends ServerCase {
 
 		rat.getPassport().setAccessToken("token1");
 		act.findViewById(R.id.ivLike).performClick();
-		// No like answer is served for 301: the shown like (recorded on this device, count 6) is
-		// taken back to 5 once the server refuses it.
-		waitFor(() -> rat.getUserLikedInfoMap().containsKey("301") && "5".equals(tvLike.getText().toString()));
-		assertTrue(rat.getUserLikedInfoMap().get("301").isLiked);
+		// No like answer is served for 301: the shown like (count 6) is taken back to 5 and out of
+		// this device's record once the server refuses it.
+		waitFor(() -> !rat.getUserLikedInfoMap().containsKey("301") && "5".equals(tvLike.getText().toString()));
 	}
 }
