@@ -383,13 +383,13 @@ public class OddsSmsListDelActivity extends _AbstractActivity {
 						// same order and can be sent as parallel lists.
 						if (vtDeletedItem
 								.contains(tb.intTeamId + "_" + tb.intLeagueId)) {
-							vtDeletedItem.remove(tb.intTeamId + "_"
+							int idx = vtDeletedItem.indexOf(tb.intTeamId + "_"
 									+ tb.intLeagueId);
-							// Vector.remove drops only the first equal string, so when one team id
-							// appears under two leagues the remaining entry may belong to the
-							// other row; the pairing is kept by position, not by key.
-							vtDeletedTeamId.remove(tb.intTeamId + "");
-							vtDeletedLeagueId.remove(tb.intLeagueId + "");
+							vtDeletedItem.remove(idx);
+							// The same position is removed from each vector, so the remaining team
+							// and league ids stay paired by position.
+							vtDeletedTeamId.remove(idx);
+							vtDeletedLeagueId.remove(idx);
 							if (_AbstractResourceTaker.ISDEBUG)
 								Log.d(getClass().getName(),
 										"Remove Team: " + tb.strName);
