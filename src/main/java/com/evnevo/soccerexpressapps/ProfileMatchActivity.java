@@ -336,9 +336,9 @@ public class ProfileMatchActivity extends _AbstractADSlideMenuActivity implement
 		// Maps a flat list position onto the match lists grouped by date
 		@Override
 		public ProfileMatchBean getItem(int position) {
-			// Reads the first item before the loop, so the first group must hold at least one
-			// match.
-			ProfileMatchBean bean = profileMatchList.get(0).list.get(0);
+			// Starts with no item; the loop below finds the row in whichever group holds it, so
+			// empty groups are skipped.
+			ProfileMatchBean bean = null;
 			int i, temp, count = position;
 			// Example: with group sizes 3 and 2, position 4 gives 4-3=1 in group 0 and moves on
 			// with count 1; in group 1, 1-2 is negative, so the row is item 1 of group 1.
