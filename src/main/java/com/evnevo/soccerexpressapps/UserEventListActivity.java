@@ -261,9 +261,8 @@ public class UserEventListActivity extends _AbstractADSlideMenuActivity  impleme
         EventListAdapter(EventListResponse eventlistResp) {
             // A null nextPage or one of -1 or less means there are no more pages.
             hasMoreData = (eventlistResp.nextPage != null && eventlistResp.nextPage > -1) ;
-            // Unboxing a null nextPage here throws NullPointerException even though hasMoreData
-            // has already handled null.
-            intNextPage = eventlistResp.nextPage;
+            // nextPage is read only when hasMoreData is set, so a null value is never unboxed.
+            if (hasMoreData) intNextPage = eventlistResp.nextPage;
         }
 
         @Override
@@ -306,10 +305,9 @@ public class UserEventListActivity extends _AbstractADSlideMenuActivity  impleme
                                     @Override
                                     public void run() {
                                         if (response != null && response.count != null && response.events != null && response.count>0 && response.events.size()>0 ){
-                                            // A page with events but no nextPage stops paging, yet
-                                            // line 267 then unboxes null and throws.
+                                            // A page with events but no nextPage stops paging.
                                             hasMoreData = response.nextPage != null && response.nextPage > -1;
-                                            intNextPage = response.nextPage;
+                                            if (hasMoreData) intNextPage = response.nextPage;
 
                                             List<EventBean> tempEventList = new ArrayList<EventBean>();
 

@@ -214,4 +214,12 @@ public class ProfileTest extends ServerCase {
 		assertEquals(KOActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(7, next.getIntExtra("EXTRA_KOID", -1));
 	}
+
+	@Test
+	public void userEventsLastPageWithoutNextPageIsShown() throws Exception {
+		write(PP + "user/eventlist/-1.json", events(0, "7", "ko", "2026-12-10T11:00:00.000+0800").replace("\"nextPage\":0,", ""));
+		final UserEventListActivity act = Robolectric.buildActivity(UserEventListActivity.class).setup().get();
+		waitFor(() -> act.listView.getAdapter() != null);
+		assertEquals(1, act.listView.getAdapter().getCount());
+	}
 }
