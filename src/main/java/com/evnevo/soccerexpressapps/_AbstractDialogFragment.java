@@ -418,21 +418,22 @@ public abstract class _AbstractDialogFragment extends DialogFragment {
 			public boolean onTouch(final View v, final MotionEvent event) {
 				if (ISDEBUG) Log.d(getClass().getName(), "onTouch image");
 				// The image change is posted instead of applied directly, so it runs after the
-				// current touch dispatch.
+				// current touch dispatch; the action is read now, before the event is recycled.
+				final int action = event.getAction();
 				_Handler.post(new Runnable() {
 
 					@Override
 					public void run() {
-						if (event.getAction() == MotionEvent.ACTION_DOWN) {
+						if (action == MotionEvent.ACTION_DOWN) {
 							if (ISDEBUG) Log.d(getClass().getName(), "ACTION_DOWN image");
 				    		imageView.setImageResource(drawable_press); 
-				        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+				        } else if (action == MotionEvent.ACTION_UP) {
 				        	if (ISDEBUG) Log.d(getClass().getName(), "ACTION_UP image");
 				    		imageView.setImageResource(drawable_free);
-				        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				        } else if (action == MotionEvent.ACTION_CANCEL) {
 				        	if (ISDEBUG) Log.d(getClass().getName(), "ACTION_CANCEL image");
 				   			imageView.setImageResource(drawable_free);
-				        } else if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+				        } else if (action == MotionEvent.ACTION_OUTSIDE) {
 				        	if (ISDEBUG) Log.d(getClass().getName(), "ACTION_OUTSIDE image");
 				   			imageView.setImageResource(drawable_free);
 				        }

@@ -476,21 +476,22 @@ public abstract class _AbstractFragment extends Fragment {
 		    @Override
 		    public boolean onTouch(View v, final MotionEvent event) {
 		    	if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "onTouch image");
-		    	// The final event is read later inside the posted runnable; only down switches to
+		    	// The action is read now and used later inside the posted runnable; only down switches to
 		    	// the pressed image, and up, cancel and outside switch back to the free image.
+		    	final int action = event.getAction();
 		    	_Handler.post(new Runnable() {
 		    	     @Override
 		    	     public void run() {
-		    	     	if (event.getAction() == MotionEvent.ACTION_DOWN ) {
+		    	     	if (action == MotionEvent.ACTION_DOWN ) {
 		    	     		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "ACTION_DOWN image");
 		    	     		vwImage.setImageResource(drawable_press);
-		    	     	} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		    	     	} else if (action == MotionEvent.ACTION_UP) {
 		    	     		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "ACTION_UP image");
 		    	     		vwImage.setImageResource(drawable_free);
-		    	     	} else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+		    	     	} else if(action == MotionEvent.ACTION_CANCEL) {
 		    	     		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "ACTION_CANCEL image");
 		    	     		vwImage.setImageResource(drawable_free);
-		    	     	} else if(event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+		    	     	} else if(action == MotionEvent.ACTION_OUTSIDE) {
 		    	     		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "ACTION_OUTSIDE image");
 		    	     		vwImage.setImageResource(drawable_free);
 		    	     	}
