@@ -25,9 +25,9 @@ public class FBFollowingBeanList extends ArrayList<FBFollowingBean> {
         }
         bnSuccess = true;
 
-        // get(0) throws when no data element exists, so the null check below covers only a null
-        // entry.
-        _AbstractSubData data = qr.getItems("", "data").get(0);
+        // A missing data element is treated like a null entry by the check below.
+        ArrayList<_AbstractSubData> dataList = qr.getItems("", "data");
+        _AbstractSubData data = dataList.isEmpty() ? null : dataList.get(0);
         if (data == null) {
             bnSuccess = false;
             strError = qr.getTagText("err_string");
