@@ -23,9 +23,9 @@ public class FBFriendInfoBeanList extends ArrayList<FBFriendInfoBean> {
             strError = qr.getTagText("err_string");
         } else {
             bnSuccess = true;
-            // get(0) throws when there is no data element; only a null first entry reaches the
+            // A missing data element or a null first entry reaches the
             // else branch.
-            _AbstractSubData data = qr.getItems("", "data").get(0);
+            _AbstractSubData data = qr.getItems("", "data").isEmpty() ? null : qr.getItems("", "data").get(0);
             if (data != null && data.getTagText("id") != null) {
                 // Every data element becomes one friend, but the id check is made only on the
                 // first one.
