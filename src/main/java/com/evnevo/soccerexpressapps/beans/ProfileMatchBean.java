@@ -37,17 +37,17 @@ public class ProfileMatchBean extends _AbstractBean {
 		MATCHDATESDF.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		
 		strTargetDate = targetDate;
-		strCompId = qr.getTagText("compid").trim();
-		strId = qr.getTagText("id").trim();
-		strMatchId = qr.getTagText("matchid").trim();
-		strTitle = qr.getTagText("title").trim();
+		strCompId = trimTag(qr, "compid");
+		strId = trimTag(qr, "id");
+		strMatchId = trimTag(qr, "matchid");
+		strTitle = trimTag(qr, "title");
 		strDate = qr.getTagText("date").trim();
-		strShortDate = qr.getTagText("shortdate").trim();
-		strTiming = qr.getTagText("timing").trim();
-		strTeamA = qr.getTagText("teama").trim();
-		strTeamB = qr.getTagText("teamb").trim();
-		strTeamAId = qr.getTagText("teamaid").trim();
-		strTeamBId = qr.getTagText("teambid").trim();
+		strShortDate = trimTag(qr, "shortdate");
+		strTiming = trimTag(qr, "timing");
+		strTeamA = trimTag(qr, "teama");
+		strTeamB = trimTag(qr, "teamb");
+		strTeamAId = trimTag(qr, "teamaid");
+		strTeamBId = trimTag(qr, "teambid");
 		
 		// A date that does not parse leaves dtDate null; callers must handle a null date.
 		if (strDate!=null) {
@@ -58,4 +58,9 @@ public class ProfileMatchBean extends _AbstractBean {
 			}
 		}
 	} 
+
+	private static String trimTag(_AbstractSubData qr, String tag) {
+		String text = qr.getTagText(tag);
+		return text == null ? "" : text.trim();
+	}
 }
