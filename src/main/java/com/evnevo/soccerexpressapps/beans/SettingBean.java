@@ -13,26 +13,34 @@ public class SettingBean extends _AbstractBean {
 	public int intAdStartPosition = 2;
 	public int intAdPerItems = 7;
 	
+	private static _AbstractSubData firstItem(_AbstractSubData parent, String name) {
+		try {
+			return parent.getItems("", name).get(0);
+		} catch (IndexOutOfBoundsException e) {
+			return null;
+		}
+	}
+	
 	public SettingBean(_AbstractSubData qr) {
 		super(qr);
         
-		// Each get(0) throws on an empty list, so the null checks below only cover a null first
-		// entry.
+		// The setting section is required; a missing section below gives null, so the checks keep
+		// the defaults.
 		_AbstractSubData settingInfoTag = qr.getItems("","setting").get(0);
         
-		_AbstractSubData facebookInfoTag = settingInfoTag.getItems("","facebook").get(0);
+		_AbstractSubData facebookInfoTag = firstItem(settingInfoTag,"facebook");
         if (facebookInfoTag!=null) {
         	// Only the exact text "true" turns the flag on; anything else, including missing,
         	// gives false.
         	bnFBPostToWall = checkStringNull(facebookInfoTag.getTagText("posttowall"),"false").equals("true")?true:false;
         }
     
-        _AbstractSubData featureInfoTag = settingInfoTag.getItems("","feature").get(0);
+        _AbstractSubData featureInfoTag = firstItem(settingInfoTag,"feature");
         if (featureInfoTag!=null) {
         	bnShowTVCHList = checkStringNull(featureInfoTag.getTagText("tvschlist"),"false").equals("true")?true:false;
         }
         
-        _AbstractSubData adInfoTag = settingInfoTag.getItems("","adsetting").get(0);
+        _AbstractSubData adInfoTag = firstItem(settingInfoTag,"adsetting");
         if (adInfoTag!=null) {
         	// The fallbacks match the field defaults, so a bad value behaves like a missing one.
         	intAdStartPosition = parseInt(adInfoTag.getTagText("startposition"),2);
