@@ -146,26 +146,29 @@ public class RoundMatchListLayout extends _AbstractLeagueDataLayout {
 						isCalled[0] = true;
 						// The league list may arrive after the match list; show the list here too in that case.
 						if (isCalled[0] && isCalled[1] && isCalled[2] && matchList != null) {
-							// This path omits the round suffix and the round-based button rules
-							// that the match list callback applies, so whichever callback arrives
-							// last decides the title text.
+							// This path applies the same round suffix and round-based button rules
+							// as the match list callback, so either order gives the same title.
 							ctx._Handler.post(new Runnable(){
 								@Override public void run() {
 									if(matchList.size() > 0) {
 										vwMessage.setVisibility(View.GONE);
 										lvMatch.setVisibility(View.VISIBLE);
 		
-										if((matchList.strPrevStageId != null) && !matchList.strPrevStageId.equals(""))
+										intRound = matchList.intRound;
+										if((matchList.strPrevStageId != null) && !matchList.strPrevStageId.equals("") || intRound == 2)
 											txtPrevDate.setVisibility(View.VISIBLE);
 										else
 											txtPrevDate.setVisibility(View.GONE);
 		
-										if((matchList.strNextStageId != null) && !matchList.strNextStageId.equals(""))
+										if((matchList.strNextStageId != null) && !matchList.strNextStageId.equals("") || intRound == 1)
 											txtNextDate.setVisibility(View.VISIBLE);
 										else
 											txtNextDate.setVisibility(View.GONE);
 		
-										txtDate.setText(matchList.strStage);
+										String strTitle = matchList.strStage;
+										if(intRound == 1) strTitle += "(" + ctx.getResources().getString(R.string.round_one) + ")"; 
+										else if(intRound == 2) strTitle += "(" + ctx.getResources().getString(R.string.round_two) + ")";
+										txtDate.setText(strTitle);
 		
 										MatchItemAdapter ma = new MatchItemAdapter(matchList);
 										lvMatch.setAdapter(ma);
