@@ -111,8 +111,8 @@ OnClickListener headerOCL = new OnClickListener() {
 			activeSelectedContentView(6);
 			leagueWindow.pushView(6);
 		} else if(v.getId()==groupstageTextView.getId()) {
-			// With sub leagues, the first tap does not change the view. It only swaps in the
-			// picker listener, so the picker dialog opens from the second tap on, and
+			// With sub leagues, the first tap swaps in the picker listener and runs it at once,
+			// so the picker dialog opens from the first tap on, and
 			// leaguestage's listener is left unchanged.
 			if(subLeagueList!=null && subLeagueList.size()>0) {
 				// Replaces this listener with one that lets the user pick a sub league
@@ -143,6 +143,7 @@ OnClickListener headerOCL = new OnClickListener() {
 						builder.show();
 					}
 				});
+				groupstageTextView.performClick();
 			} else {
 				activeSelectedContentView(DETAIL_SUB_VIEW);
 				leagueWindow.pushView(DETAIL_SUB_VIEW);
