@@ -1009,9 +1009,9 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 			mpParameter.put("appid", strMPassportAppId);
 			addTokenParameter(mpParameter);
 			
-			// The match placeholder is replaced in HTTPAPI_CHATROOM_GLOBAL_API. That template has
-			// only a page placeholder, so only strPage ends up in the path.
-			String api = HTTPAPI_CHATROOM_GLOBAL_API.replace("===matchid===", strMatchID).replace("===page===", strPage)+"?" + rat.getCommonParameter();
+			// The match and page placeholders are replaced in HTTPAPI_CHATROOM_MATCH_API, so both
+			// strMatchID and strPage end up in the path.
+			String api = HTTPAPI_CHATROOM_MATCH_API.replace("===matchid===", strMatchID).replace("===page===", strPage)+"?" + rat.getCommonParameter();
 			callAPI(api, mpParameter, null, new BasicCallBack<String>() {
 				@Override
 				public void recivedData(String r2) {
@@ -1039,9 +1039,9 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 			mpPostParameter.put("messge", strMessage);
 			
 			
-			// The match placeholder is replaced in HTTPAPI_CHATROOM_GLOBAL_CHAT_API, which
-			// contains no placeholder, so the URL is the same for every match.
-			String api = HTTPAPI_CHATROOM_GLOBAL_CHAT_API.replace("===matchid===", strMatchID)+"?" + rat.getCommonParameter();
+			// The match placeholder is replaced in HTTPAPI_CHATROOM_MATCH_CHAT_API, so each match
+			// gets its own URL.
+			String api = HTTPAPI_CHATROOM_MATCH_CHAT_API.replace("===matchid===", strMatchID)+"?" + rat.getCommonParameter();
 			callPostAPI(api, mpParameter, mpPostParameter, new BasicCallBack<String>() {
 				@Override
 				public void recivedData(String r2) {
@@ -1065,9 +1065,9 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 			mpParameter.put("appid", strMPassportAppId);
 			addTokenParameter(mpParameter);
 			
-			// HTTPAPI_CHATROOM_GLOBAL_DELTA_API contains no match placeholder, so strMatchID does
-			// not change the URL.
-			String api = HTTPAPI_CHATROOM_GLOBAL_DELTA_API.replace("===matchid===", strMatchID)+"?" + rat.getCommonParameter();
+			// HTTPAPI_CHATROOM_MATCH_DELTA_API contains the match placeholder, so strMatchID is
+			// placed in the URL.
+			String api = HTTPAPI_CHATROOM_MATCH_DELTA_API.replace("===matchid===", strMatchID)+"?" + rat.getCommonParameter();
 			callAPI(api, mpParameter, null, new BasicCallBack<String>() {
 				@Override
 				public void recivedData(String r2) {
@@ -1091,9 +1091,9 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 			mpParameter.put("appid", strMPassportAppId);
 			addTokenParameter(mpParameter);
 			
-			// Only the eventid placeholder exists in this template, so strMatchID does not change
-			// the URL.
-			String api = HTTPAPI_CHATROOM_GLOBAL_DELTA_EVENT_API.replace("===matchid===", strMatchID).replace("===eventid===", strEventID)+"?" + rat.getCommonParameter();
+			// Both the matchid and eventid placeholders exist in this template, so both values
+			// end up in the URL.
+			String api = HTTPAPI_CHATROOM_MATCH_DELTA_EVENT_API.replace("===matchid===", strMatchID).replace("===eventid===", strEventID)+"?" + rat.getCommonParameter();
 			callAPI(api, mpParameter, null, new BasicCallBack<String>() {
 				@Override
 				public void recivedData(String r2) {
@@ -1184,8 +1184,7 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 	public static final String HTTPAPI_CHATROOM_GLOBAL_DELTA_API = "chatroom/global/delta.json";
 	public static final String HTTPAPI_CHATROOM_GLOBAL_DELTA_EVENT_API = "chatroom/global/delta/===eventid===.json";
 	/**
-	 * The match chatroom methods above build their URLs from the global templates, not from these
-	 * match templates.
+	 * The match chatroom methods above build their URLs from these match templates.
 	 */
 	public static final String HTTPAPI_CHATROOM_MATCH_API = "chatroom/match/===matchid===/===page===.json";
 	public static final String HTTPAPI_CHATROOM_MATCH_CHAT_API = "chatroom/match/===matchid===.json";
