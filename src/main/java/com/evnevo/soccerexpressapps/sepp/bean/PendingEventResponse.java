@@ -34,6 +34,9 @@ public class PendingEventResponse extends BasicResponse implements Serializable 
         try {
             // A null or unparsable pmStartFrom leaves the cached dtPmStartFrom unchanged but
             // returns null.
+            if (pmStartFrom == null) {
+                return null;
+            }
             this.dtPmStartFrom =sdf.parse(pmStartFrom);
             dtPmStartFrom = this.dtPmStartFrom;
         } catch (ParseException e) {
