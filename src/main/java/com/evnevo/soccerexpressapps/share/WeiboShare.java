@@ -101,8 +101,15 @@ public class WeiboShare {
         	
 			InviteAPI mInviteAPI = new InviteAPI(mAccessToken);
 			// Long.parseLong throws NumberFormatException when the stored uid is null or not
-			// numeric, and nothing here catches it.
-			mInviteAPI.inviteFd(Long.parseLong(mAccessToken.getUid()), 
+			// numeric; that is reported through the callback.
+			long uid;
+			try {
+				uid = Long.parseLong(mAccessToken.getUid());
+			} catch (NumberFormatException e) {
+				bc.onFail(e);
+				return;
+			}
+			mInviteAPI.inviteFd(uid, 
 					String.format(_self.getString(R.string.share_challenge_invite_fd_weibo_msg), _self.getString(R.string.share_parameter_weibo)), 
 					String.format(_self.getString(R.string.share_challenge_invite_fd_url),_self.getString(R.string.share_parameter_weibo)), 
 			new RequestListener() {
