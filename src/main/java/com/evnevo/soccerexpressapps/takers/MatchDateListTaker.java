@@ -74,10 +74,10 @@ public class MatchDateListTaker extends _AbstractHTTPKeyTaker<MatchDateList, Mat
 
 	@Override
 	protected boolean isExpired(Calendar gcDataCreationTime, MatchListKeyBean objKey) {
-		if(ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "isExpired: "+objKey.bnShowSelectMatch +"|"+objKey.bnShowSelectTeam);
+		if(ResourceTaker.ISDEBUG && objKey!=null) Log.d(getClass().getName(), "isExpired: "+objKey.bnShowSelectMatch +"|"+objKey.bnShowSelectTeam);
 		// Selected-match or selected-team lists are refetched on every call; the plain list is
-		// kept for three hours. Unboxing here throws if either flag is null.
-		if(objKey.bnShowSelectMatch || objKey.bnShowSelectTeam)
+		// kept for three hours. A null key or flag counts as false.
+		if(objKey!=null && (Boolean.TRUE.equals(objKey.bnShowSelectMatch) || Boolean.TRUE.equals(objKey.bnShowSelectTeam)))
 			return true;
 		else{
 			Calendar gcLastModitifyLimited = Calendar.getInstance();
