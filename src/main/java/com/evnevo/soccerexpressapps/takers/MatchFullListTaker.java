@@ -80,8 +80,8 @@ public class MatchFullListTaker extends _AbstractHTTPKeyTaker<MatchList, MatchLi
 	@Override
 	protected boolean isExpired(Calendar gcDataCreationTime, MatchListKeyBean objKey) {
 		// Only a plain, dated query may be cached. Selected-match or selected-team queries, and
-		// queries with no date, are always refetched. Unboxing throws if a flag is null.
-		if(objKey!=null && objKey.strTargetDate!=null && !objKey.bnShowSelectMatch &&!objKey.bnShowSelectTeam){
+		// queries with no date, are always refetched. A null flag counts as false.
+		if(objKey!=null && objKey.strTargetDate!=null && !Boolean.TRUE.equals(objKey.bnShowSelectMatch) && !Boolean.TRUE.equals(objKey.bnShowSelectTeam)){
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar clNow = Calendar.getInstance();
 			// The day is taken as rolling over at 06:00, not midnight. At 03:00 on the 10th,
