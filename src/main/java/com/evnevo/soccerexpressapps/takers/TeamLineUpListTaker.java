@@ -18,6 +18,7 @@ public class TeamLineUpListTaker extends _AbstractHTTPFileCacherTaker<TeamLineUp
 		super(rt, strCachePath);
 		this.intTeamId = intTeamId;
 		rat = rt;
+		strLang = rt.getCurrentLang();
 	}
 
 	@Override
