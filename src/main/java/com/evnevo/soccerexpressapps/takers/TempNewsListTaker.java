@@ -18,6 +18,7 @@ public class TempNewsListTaker extends _AbstractHTTPFileCacherKeyTaker<TempNewsL
 	public TempNewsListTaker(ResourceTaker rt, String strCachePath, String strChannel) {
 		super(rt, strCachePath);
 		this.strChannel = strChannel;
+		this.strLang = rt.getCurrentLang();
 		rat = rt;
 	}
 
