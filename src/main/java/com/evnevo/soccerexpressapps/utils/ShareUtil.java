@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import com.evnevo.soccerexpressapps.cn.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,15 +107,27 @@ public class ShareUtil {
 	}
 	
 	/**
-	 * Same flow as the file version, but the Bitmap itself goes into EXTRA_STREAM instead of a
-	 * file Uri.
+	 * Same flow as the file version, but the Bitmap is first written to a PNG in the external
+	 * cache dir and that file's Uri goes into EXTRA_STREAM.
 	 */
 	public void shareImage(String targetPackage, Bitmap bitmap, String strMessage){
 		 if (bitmap != null)
 	        {
 			 	if(isPackageExist(act, targetPackage) || NO_TARGET_PACKAGE.equals(targetPackage) || TARGET_MMS.equals(targetPackage)){
 			 		Intent intent = new Intent(Intent.ACTION_SEND);
-		            intent.putExtra(Intent.EXTRA_STREAM, bitmap);
+		            File file = new File(act.getExternalCacheDir(), "share_image.png");
+		            try {
+		            	FileOutputStream out = new FileOutputStream(file);
+		            	try {
+		            		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		            	} finally {
+		            		out.close();
+		            	}
+		            } catch (IOException e) {
+		            	new AlertDialog.Builder(act).setMessage(R.string.invite_fail).setPositiveButton(R.string.btnConfirm, null).create().show();
+		            	return;
+		            }
+		            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 		            intent.setType("image/*");
 		            if(strMessage != null && !strMessage.equals("")){
 		            	intent.putExtra(Intent.EXTRA_TEXT, strMessage);
