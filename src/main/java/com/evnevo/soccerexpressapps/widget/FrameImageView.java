@@ -78,27 +78,27 @@ public class FrameImageView extends ImageView {
 			bitmapWidth = bitmapHeight = targetHeight;
 			paddingLeft = (targetWidth - bitmapWidth) / 2;
 		}
-		Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.RGB_565);
+		Bitmap output = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 		final Canvas outputCanvas = new Canvas(output);
 		RectF outRectf = new RectF(0, 0, bitmapWidth, bitmapHeight);
 
-		// Math.sin takes radians, so this is sin of 60 radians, about -0.305; for width 200 that
-		// gives about -30.5.
-		float tan60 = (float)(bitmapWidth / 2 * Math.sin(60));
+		// Math.sin takes radians, so 60 degrees is converted first; for width 200 this gives about
+		// 86.6.
+		float tan60 = (float)(bitmapWidth / 2 * Math.sin(Math.toRadians(60)));
 		Path path = new Path();
 		path.moveTo(0, bitmapWidth / 2);
-		path.lineTo(bitmapWidth / 4, tan60);
-		path.lineTo(bitmapWidth / 4 * 3, tan60);
-		path.lineTo(bitmapWidth / 2, bitmapWidth / 2);
-		path.lineTo(bitmapWidth / 4 * 3, tan60 * 2);
-		path.lineTo(bitmapWidth / 4, tan60 * 2);
+		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 - tan60);
+		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 - tan60);
+		path.lineTo(bitmapWidth, bitmapWidth / 2);
+		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 + tan60);
+		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 + tan60);
 		path.lineTo(0, bitmapWidth / 2);
 		path.close();
 
 		outputCanvas.drawPath(path, mPaint);
 
-		// Draws only where the hexagon was already painted. This also changes mPaint for every
-		// later call.
+		// Draws only where the hexagon was already painted. mPaint is reset after the layer is
+		// restored.
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		imageDrawable.setBounds(paddingLeft, paddingTop, bitmapWidth + paddingLeft, bitmapHeight + paddingTop);
 
@@ -111,6 +111,7 @@ public class FrameImageView extends ImageView {
 		imageDrawable.draw(outputCanvas);
 
 		outputCanvas.restore();
+		mPaint.setXfermode(null);
 		
         return output;
 	}
