@@ -81,6 +81,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 	private boolean popupClosing = false;
 	private boolean willProcessOrientation = false;
 	private boolean forceLandscape = false;
+	private boolean browserOpened = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -243,8 +244,8 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 	protected void onStop() {
 		activityStopped = true;
 		super.onStop();
-		// the popup is dismissed once hidden, except while the orientation is being switched
-		if( !willProcessOrientation ) {
+		// the popup is dismissed once hidden, except while the orientation is being switched or the browser is open
+		if( !willProcessOrientation && !browserOpened ) {
 			this.finish();
 		}
 	}
@@ -253,6 +254,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 	protected void onResume() {
 		// Only a resume that follows a stop fetches a new banner; the first resume after onCreate
 		// does not.
+		browserOpened = false;
 		if( activityStopped ) {
 			activityStopped = false;			
 			if( landingView != null ) landingView.reloadBannerData();
@@ -582,7 +584,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 			LogController.debug("[LorveraPopupActivity.LandingView] loadBannerData(): lorveraBean = [" + ( lorveraBean == null ? "" : lorveraBean.toString()) + "] )");
 			// bannerDrawBefore stops a second load after one has already started.
 			if( lorveraBean != null && !bannerDrawBefore ) {
-				new Thread(new Runnable() {				
+				runOnUiThread(new Runnable() {				
 					@Override
 					public void run()
 					{
@@ -600,7 +602,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 							webViewLoadByScript(lorveraBean);
 						}						
 					}
-				}).start();
+				});
 			}
 			// onDrawInit is never set to true in this class, so this branch does not run.
 			if( serverInit && onDrawInit && lorveraBean == null ) {
@@ -612,8 +614,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 		{
 			if( lorveraPopupWebViewClient != null ) {
 				lorveraPopupWebViewClient.setContentType(LorveraPopupWebViewClient.LORVERA_WEBVIEW_CONTENT_TYPE.TYPE_HTML);
-				// Called from a background thread, where WebView methods are normally expected to
-				// run on the UI thread.
+				// Called on the UI thread, where WebView methods are expected to run.
 				lorveraPopupWebView.loadUrl(link);
 				bannerDrawBefore = true;
 			}
@@ -656,6 +657,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 				lorveraBrowserIntent.putExtra("lorvera_url_intent_key", url);
 				lorveraBrowserIntent.putExtra("lorvera_popup_landscape", forceLandscape);
 				lorveraBrowserIntent.putExtra("lorvera_adcode_key", adCode);
+				browserOpened = true;
 				LorveraPopupActivity.this.startActivityForResult(lorveraBrowserIntent, LORVERA_POPUP_ACTIVITY_REQUEST_CODE);
 			}
 		}
