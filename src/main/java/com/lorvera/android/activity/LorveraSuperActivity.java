@@ -30,8 +30,8 @@ public class LorveraSuperActivity extends Activity {
 	@Override
 	protected void onStop() {
 		LorveraActivityMonitor.getInstance(this).activityOnStopped(this);
-		// onStop delegates to super.onPause rather than super.onStop.
-		super.onPause();
+		// onStop delegates to super.onStop.
+		super.onStop();
 	}
 
 	public void startHideElementsByCustomView() {}
