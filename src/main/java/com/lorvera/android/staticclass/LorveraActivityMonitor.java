@@ -390,6 +390,20 @@ public class LorveraActivityMonitor implements LorveraBeanMakerCallback, Lorvera
 							}
 						}
 					}
+					else if( activity != null && !activity.isFinishing() )
+					{
+						activity.runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								LogController.debug("Popup: lorveraNoAdCallback.openNoAdCallback()...");
+								status = Constant.LORVERA_STATUS.LORVERA_STATUS_LOADED;
+								if( lorveraNoAdCallback != null )
+									lorveraNoAdCallback.openNoAdCallback(adCode);
+							}
+						});
+					}
 				}
 			});
 			lorveraBeanThread.start();
