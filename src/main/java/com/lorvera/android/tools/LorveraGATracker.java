@@ -76,6 +76,7 @@ public class LorveraGATracker {
 		        	 viewParent.removeView(view);
 		        	 
 		        	 isSending = false;
+		        	 trackers.remove(trackObj);
 		        	 if(trackers.size() > 0){
 							startSendTrackRecord();
 					}
