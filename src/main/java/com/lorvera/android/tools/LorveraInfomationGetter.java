@@ -178,7 +178,7 @@ public class LorveraInfomationGetter {
 		try {
 			ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData;
-			appId = bundle.getString("appId");
+			appId = (bundle != null) ? bundle.getString("appId") : "";
 		} catch (PackageManager.NameNotFoundException e) {
 			appId = "";
 			e.printStackTrace();
