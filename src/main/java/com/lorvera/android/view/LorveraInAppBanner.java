@@ -460,7 +460,7 @@ public class LorveraInAppBanner extends LinearLayout implements LorveraPopupWebV
 
 	}
 
-	private void webViewLoadByLink(String link) {
+	private void webViewLoadByLink(final String link) {
 
 		LogController.debug( "[LorveraInAppBanner] webViewLoadByLink(): link = [" + link + "]" );
 
@@ -469,7 +469,17 @@ public class LorveraInAppBanner extends LinearLayout implements LorveraPopupWebV
 			lorveraLandingWebViewClient
 					.setContentType( LORVERA_WEBVIEW_CONTENT_TYPE.TYPE_HTML );
 
-			webView.loadUrl( link );
+			activity.runOnUiThread( new Runnable() {
+
+				@Override
+				public void run() {
+
+					if (webView != null) {
+						webView.loadUrl( link );
+					}
+
+				}
+			} );
 		}
 
 	}
@@ -867,6 +877,9 @@ public class LorveraInAppBanner extends LinearLayout implements LorveraPopupWebV
 	}
 
 	public void destoryBanner() {
+
+		// The reload thread sees the flag and exits on its own, without a blocking join here.
+		reloadBannerSetted = false;
 
 		if (webView != null) {
 			LogController.debug( "[LorveraInAppBanner] destoryBanner()" );
