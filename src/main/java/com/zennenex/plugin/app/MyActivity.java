@@ -18,13 +18,21 @@ public class MyActivity extends FragmentActivity {
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
 		// resolveIntent may return null when a wzapp intent names no known plugin.
-		super.startActivityForResult(urlMap(intent), requestCode);
+		Intent resolved = urlMap(intent);
+		if (resolved == null) {
+			return;
+		}
+		super.startActivityForResult(resolved, requestCode);
 	}
 
 	@Override
 	public void startActivityFromFragment(Fragment fragment, Intent intent,
 			int requestCode) {
-		super.startActivityFromFragment(fragment, urlMap(intent), requestCode);
+		Intent resolved = urlMap(intent);
+		if (resolved == null) {
+			return;
+		}
+		super.startActivityFromFragment(fragment, resolved, requestCode);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zennenex.plugin.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import com.zennenex.plugin.model.ShortcutInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,5 +53,12 @@ public class PluginRouterTest {
 		assertTrue((in.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		assertNull(router.resolveIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wzapp://open")).putExtra("pkg", "com.example.none")));
+	}
+
+	@Test
+	public void wzappUrlNamingNoPluginStartsNothing() {
+		PortraitActivity act = Robolectric.buildActivity(PortraitActivity.class).setup().get();
+		act.startActivity("wzapp://open");
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }
