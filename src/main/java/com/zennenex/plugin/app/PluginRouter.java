@@ -59,7 +59,7 @@ public final class PluginRouter {
 				// the whole call return null.
 				if (pluginInfo == null) {
 					pluginInfo = DatabaseManager.getInstance(context)
-							.getAppPluginTable().getByPkg(intent.getExtras().getString("pkg"));
+							.getAppPluginTable().getByPkg(intent.getStringExtra("pkg"));
 					if (pluginInfo == null) {
 						return null;
 					}
