@@ -17,13 +17,13 @@ final class BannerTimeoutTask extends TimerTask {
 		// A stale task whose request id no longer matches the controller's current load does
 		// nothing, so only the latest load can count a timeout or trigger a retry.
 		if(requestId == controller.loadId) {
-			Y.b("VponBannerController", "TIMEOUT FOR LOAD INIT HTML TO BANNER");
+			BannerLog.debug("VponBannerController", "TIMEOUT FOR LOAD INIT HTML TO BANNER");
 			controller.timeoutCount ++;
 			// The banner request is posted to the activity's UI thread, since this method runs on
 			// the Timer's thread.
 			controller.activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Class.requestBannerWrapped(controller, controller.publisherId, controller.bannerType, controller.isSetTarget);
+					BannerRequester.requestBanner(controller, controller.publisherId, controller.bannerType, controller.isSetTarget);
 				}
 			});
 			controller.retryLoad(1L);

@@ -2,8 +2,8 @@ package pelvarix;
 
 import android.util.Log;
 
-final class Y {
-	static void b(String tag, String msg) {
+final class BannerLog {
+	static void debug(String tag, String msg) {
 		Log.d(tag, msg);
 	}
 }
