@@ -64,7 +64,7 @@ public class ProfileMatchActivity extends _AbstractADSlideMenuActivity implement
 	private boolean[] isCalled = new boolean[3];
 
 	String strCurrentLeagueIds = null;
-	String strCurrentTargetDate123 = null;
+	String strCurrentTargetDate = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -516,12 +516,12 @@ public class ProfileMatchActivity extends _AbstractADSlideMenuActivity implement
 		 * numbers go by their last digit. For example, 1 and 21 give "st", 2 gives "nd", 3 gives
 		 * "rd", and 12 gives "th".
 		 */
-		private String getNumberSuffix(int paramInt) {
+		private String getNumberSuffix(int intDay) {
 			String strNumberSuffix = "";
-			if ((paramInt >= 11) && (paramInt <= 13)) {
+			if ((intDay >= 11) && (intDay <= 13)) {
 				strNumberSuffix = "th";
 			} else {
-				switch (paramInt % 10) {
+				switch (intDay % 10) {
 				case 1:
 					strNumberSuffix = "st";
 					break;

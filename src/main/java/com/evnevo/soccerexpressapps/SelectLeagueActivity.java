@@ -232,14 +232,14 @@ public class SelectLeagueActivity extends _AbstractADFragmentActivity implements
 				_Handler.post(new Runnable() {
 					@Override
 					public void run() {						
-						CheckedTextView _v = ((CheckedTextView)v);
-						if(_v.getId() != btnLastChecked.getId()){
+						CheckedTextView clickView = ((CheckedTextView)v);
+						if(clickView.getId() != btnLastChecked.getId()){
 							
 							((CheckedTextView)v).toggle();
 							btnLastChecked.toggle();
 							btnLastChecked = (CheckedTextView)v;					
 							
-							int intId = _v.getId();
+							int intId = clickView.getId();
 							
 							if(intId ==btnFilterHot.getId())
 								filterLeagues("hot");

@@ -112,9 +112,9 @@ public class SettingActivity extends _AbstractSlideMenuActivity implements
             if (authCount == 0) {
                 authCount++;
                 if (fbSession != null && !fbSession.isClosed()) {
-                    Session.NewPermissionsRequest newPermissionsRequest2 = new Session.NewPermissionsRequest(
+                    Session.NewPermissionsRequest publishPermissionsRequest = new Session.NewPermissionsRequest(
                             _self, Arrays.asList(rat.getFacebookPublishPermissions()));
-                    fbSession.requestNewPublishPermissions(newPermissionsRequest2);
+                    fbSession.requestNewPublishPermissions(publishPermissionsRequest);
                 }
             } else if (authCount == 1) {
                 authCount++;
@@ -364,8 +364,8 @@ public class SettingActivity extends _AbstractSlideMenuActivity implements
             }
         });
 
-        View llReleaseNote = findViewById(R.id.llPrivacy);
-        llReleaseNote.setOnClickListener(new OnClickListener() {
+        View llPrivacy = findViewById(R.id.llPrivacy);
+        llPrivacy.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -42,9 +42,9 @@ public class TutFragment extends _AbstractFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater l, ViewGroup container,
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		inflater = l;
+		inflater = layoutInflater;
 		View view = inflater.inflate(R.layout.fragment_tut, null);
 		imgTutorial = (ImageView) view.findViewById(R.id.imgTutorial);
 		// Arguments are read in onActivityCreated, which comes after onCreateView, so this check

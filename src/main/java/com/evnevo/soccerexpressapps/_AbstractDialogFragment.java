@@ -212,17 +212,17 @@ public abstract class _AbstractDialogFragment extends DialogFragment {
 	 * while topPd exists and is showing.
 	 */
 	public boolean isLoading() {
-		boolean bn = false;
+		boolean bnLoading = false;
 		if (vwTopLoading != null) {
-			bn = (vwTopLoading.getVisibility() ==View.VISIBLE);
+			bnLoading = (vwTopLoading.getVisibility() ==View.VISIBLE);
 		} else if (parentActivity != null) {
-			bn = parentActivity.isLoading();
+			bnLoading = parentActivity.isLoading();
 		} else {
 			if (topPd != null) {
-				bn = topPd.isShowing();
+				bnLoading = topPd.isShowing();
 			}
 		}
-		return bn;
+		return bnLoading;
 	}
 
 	/**
