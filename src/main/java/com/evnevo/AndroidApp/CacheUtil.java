@@ -21,7 +21,7 @@ public class CacheUtil {
 	private int HTTP_TIMEOUT = 30 * 1000;
 	private long MAXFILESIZE = 2048000;
 	private int MAXDAYLEFT = 5;
-	protected boolean bn = false;
+	protected boolean bnDebug = false;
 	_AbstractResourceTaker rat;
 	
 	protected File fleSDPath,fleCachePath;
@@ -34,7 +34,7 @@ public class CacheUtil {
 		// e.g. "app/cache" gives "<root>/app/cache".
 		this.fleCachePath = new File(fleSDPath.getAbsolutePath() + (strCachePath.startsWith("/")?"":"/") +strCachePath);
 		
-		if (bn) Log.d(LOGGERNAME, "fleCachePath: " + fleCachePath.getAbsoluteFile());
+		if (bnDebug) Log.d(LOGGERNAME, "fleCachePath: " + fleCachePath.getAbsoluteFile());
 		
 		
 		if (!this.fleCachePath.exists()) this.fleCachePath.mkdirs();
@@ -97,7 +97,7 @@ public class CacheUtil {
 				return null;
 			}
 		} catch (FileNotFoundException e) {
-			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			if (bnDebug) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
 		}
 		return null;
 	}
@@ -111,7 +111,7 @@ public class CacheUtil {
 				return null;
 			}
 		} catch (FileNotFoundException e) {
-			if (bn) Log.d(LOGGERNAME, "FileNotFoundException!!!", e);
+			if (bnDebug) Log.d(LOGGERNAME, "FileNotFoundException!!!", e);
 		}
 		return null;
 	}
@@ -134,7 +134,7 @@ public class CacheUtil {
 				is = getFileISQuiet(strCacheURL);	//Should able to get
 			}
 		} catch (IOException e) {
-			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			if (bnDebug) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
 			fleTargetFile.delete();
 			throw e;
 		}
@@ -156,7 +156,7 @@ public class CacheUtil {
 			}
 			return is;
 		} catch (IOException e) {
-			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			if (bnDebug) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
 			fleTargetFile.delete();
 			throw e;
 		}
@@ -173,7 +173,7 @@ public class CacheUtil {
 				NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
 			}
 		} catch (IOException e) {
-			if (bn) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
+			if (bnDebug) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
 			fleTargetFile.delete();
 			throw e;
 		}
@@ -210,7 +210,7 @@ public class CacheUtil {
 					File fleTmpFile = fleTmpFiles[i];
 					if (fleTmpFile.lastModified() < dtOutdate.getTime().getTime()) {
 						try { 
-							if (bn) Log.d(LOGGERNAME, "Removing file: " + fleTmpFile.getName());
+							if (bnDebug) Log.d(LOGGERNAME, "Removing file: " + fleTmpFile.getName());
 							fleTmpFile.delete(); 
 						} catch (Exception e) { }
 					} else {
@@ -220,12 +220,12 @@ public class CacheUtil {
 					}
 				}
 				if (intTotalFileSize >= this.MAXFILESIZE) {
-					if (bn) Log.d(LOGGERNAME, "Still over file size (" + intTotalFileSize + ") limit, try to remove more");
+					if (bnDebug) Log.d(LOGGERNAME, "Still over file size (" + intTotalFileSize + ") limit, try to remove more");
 				}
 				intDayLeft--;
 			}
 		}
-		if (bn) Log.d(LOGGERNAME, "File size using: " + (intTotalFileSize/1024/1024) + "MB for " + (this.fleCachePath.listFiles()!=null?this.fleCachePath.listFiles().length:0) + " files");
+		if (bnDebug) Log.d(LOGGERNAME, "File size using: " + (intTotalFileSize/1024/1024) + "MB for " + (this.fleCachePath.listFiles()!=null?this.fleCachePath.listFiles().length:0) + " files");
 	}
 	
 	

@@ -27,7 +27,7 @@ public class ImageUtil {
 	 * 9999 means effectively no height bound by default.
 	 */
 	private int intTargetHeight = 9999;
-	protected boolean bn = false;
+	protected boolean bnDebug = false;
 	
 	_AbstractResourceTaker rat;
 	
@@ -66,7 +66,7 @@ public class ImageUtil {
 		try {
 			dw = new BitmapDrawable(openBitmapIS(is, 1));
 		} catch (OutOfMemoryError o) {
-			if (bn) Log.d(getClass().getName(),"openDrawableIS: OutOfMemory on Target: Scale 1");
+			if (bnDebug) Log.d(getClass().getName(),"openDrawableIS: OutOfMemory on Target: Scale 1");
 			rat.handleOutOfMemoryError(o);
 			// At scale 1 there is no smaller retry, so the error is rethrown after the resource
 			// taker handles it.
@@ -84,7 +84,7 @@ public class ImageUtil {
 		try {
 			dw = new BitmapDrawable(openBitmap(f, intTargetWidth, intTargetHeight));
 		} catch (OutOfMemoryError o) {
-			if (bn) Log.d(getClass().getName(),"openDrawable: OutOfMemory on Target: " + intTargetWidth + "x" + intTargetHeight + ", retry half...");
+			if (bnDebug) Log.d(getClass().getName(),"openDrawable: OutOfMemory on Target: " + intTargetWidth + "x" + intTargetHeight + ", retry half...");
 			rat.handleOutOfMemoryError(o);
 			// One retry at half size; a second OutOfMemoryError propagates to the caller.
 			dw = new BitmapDrawable(openBitmap(f, intTargetWidth / 2, intTargetHeight / 2));
@@ -128,7 +128,7 @@ public class ImageUtil {
         	Bitmap _tmp = BitmapFactory.decodeStream(bis,null,o);
         	if (_tmp!=null) _tmp.recycle();
         } catch (Exception e) {
-			if (bn) Log.d(getClass().getName(),"openBitmap : error", e);
+			if (bnDebug) Log.d(getClass().getName(),"openBitmap : error", e);
         } finally {
         	if (bis!=null) try { bis.close(); } catch (Exception e) {}
         }

@@ -79,18 +79,18 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 		// The per-key list is created outside any lock, so two first calls for the same key on
 		// different threads may each create a list.
 		if(vtCallBack.get(objKey) == null){vtCallBack.put(objKey, new ArrayList());}
-		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
+		final ArrayList<BasicCallBack<D>> vtKeyCallBack=vtCallBack.get(objKey);
 		// Locking the per-key list makes the check-and-set of bnCalling atomic with adding the
 		// callback, so concurrent requests for a key share one load.
-		synchronized(vtCallBack2){
+		synchronized(vtKeyCallBack){
 			if((bnCalling.get(objKey) != null && bnCalling.get(objKey))){
 				// A load is already running for this key; this callback is answered when that load
 				// finishes.
-				vtCallBack2.add(cb);
+				vtKeyCallBack.add(cb);
 			}else{
 				bnCalling.put(objKey, true);
 	
-				vtCallBack2.add(cb);
+				vtKeyCallBack.add(cb);
 	
 				// Language is captured on the calling thread so the load and the thread name use
 				// the language current at request time.
@@ -153,14 +153,14 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 	}
 	
 	protected void processFail(I objKey,Exception e){
-		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
-		synchronized(vtCallBack2){
+		final ArrayList<BasicCallBack<D>> vtKeyCallBack=vtCallBack.get(objKey);
+		synchronized(vtKeyCallBack){
 			// Cleared inside the lock before notifying, so a callback requesting the same key
 			// starts a fresh load instead of joining this finished one. Each callback is notified
 			// once per load and then dropped.
 			bnCalling.put(objKey, false);
-			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtCallBack2);
-			vtCallBack2.clear();
+			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtKeyCallBack);
+			vtKeyCallBack.clear();
 			for(BasicCallBack<D> i:served){
 		        try {
 		        	if(i instanceof KeyCallBack){
@@ -177,11 +177,11 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 	}
 
 	protected void processCompleted(I objKey,D data){
-		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
-		synchronized(vtCallBack2){
+		final ArrayList<BasicCallBack<D>> vtKeyCallBack=vtCallBack.get(objKey);
+		synchronized(vtKeyCallBack){
 			bnCalling.put(objKey, false);
-			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtCallBack2);
-			vtCallBack2.clear();
+			ArrayList<BasicCallBack<D>> served=new ArrayList<BasicCallBack<D>>(vtKeyCallBack);
+			vtKeyCallBack.clear();
 			for(BasicCallBack<D> i:served){
 		        try {
 		        	if(i instanceof KeyCallBack){
@@ -201,9 +201,9 @@ public abstract class _AbstractKeyTaker<D,I> implements _InterfaceFreeableData {
 	 * NullPointerException.
 	 */
 	protected synchronized void processCustomCallBackMethod(I objKey,CustomCallBackListener l){
-		final ArrayList<BasicCallBack<D>> vtCallBack2=vtCallBack.get(objKey);
-		synchronized(vtCallBack2){
-			for(BasicCallBack<D> i:vtCallBack2){
+		final ArrayList<BasicCallBack<D>> vtKeyCallBack=vtCallBack.get(objKey);
+		synchronized(vtKeyCallBack){
+			for(BasicCallBack<D> i:vtKeyCallBack){
 		        try {
 		            l.raiseCustomCallBackMethod(objKey,i);
 		        } catch (Exception e2) {

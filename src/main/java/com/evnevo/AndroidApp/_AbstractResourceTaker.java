@@ -504,9 +504,9 @@ public abstract class _AbstractResourceTaker {
 		return setting.getString(strKey, strDefault);
 	}
 	
-	public void setSetting(String strKey, String strDefault) {
+	public void setSetting(String strKey, String strValue) {
 		final Editor editor = setting.edit();
-		editor.putString(strKey, strDefault);
+		editor.putString(strKey, strValue);
 		editor.commit();
 	}
 	
@@ -514,9 +514,9 @@ public abstract class _AbstractResourceTaker {
 		return setting.getLong(strKey, lngDefault);
 	}
 	
-	public void setSetting(String strKey, Long lngDefault) {
+	public void setSetting(String strKey, Long lngValue) {
 		final Editor editor = setting.edit();
-		editor.putLong(strKey, lngDefault);
+		editor.putLong(strKey, lngValue);
 		editor.commit();
 	}
 	

@@ -570,10 +570,10 @@ public class CacheUtil
 		// directly and nothing is written to the cache.
 		if (getDiskFree() > MINDISKSPACE)
 		{
-			File is = getFile(strUrl);
-			if (is == null)
-				is = buildImageCache(strUrl);
-			drw = imageUtil.openDrawable(is);
+			File fleImage = getFile(strUrl);
+			if (fleImage == null)
+				fleImage = buildImageCache(strUrl);
+			drw = imageUtil.openDrawable(fleImage);
 		}
 		else
 		{

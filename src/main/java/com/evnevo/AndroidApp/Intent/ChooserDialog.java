@@ -30,7 +30,7 @@ import java.util.WeakHashMap;
  */
 public class ChooserDialog {
 	public static final String TAG = "ChooserDialog";
-	public static final boolean IS = true; // ISDEBUG
+	public static final boolean ISDEBUG = true;
     public static void showEMailChooser(final Activity ctx, final Intent in, String strTitle){
     	PackageManager pm = ctx.getPackageManager();
     	List<ResolveInfo> emailers = pm.queryIntentActivities(in, PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_RESOLVED_FILTER);
@@ -57,12 +57,12 @@ public class ChooserDialog {
 				// Valid
 			}else{
 				// invalid
-    			if (IS){
+    			if (ISDEBUG){
         			Log.d(TAG, "showEMailChooser: Invalid package: "+r.activityInfo.packageName);
     			}
 				continue;
 			}
-			if (IS){
+			if (ISDEBUG){
     			Log.d(TAG, "showEMailChooser: Valid package: "+r.activityInfo.packageName);
 			}
 			Map<String, Object> secItem = new WeakHashMap<String, Object>();

@@ -750,16 +750,16 @@ public class MPassportRTPlug implements _InterfaceRTPlugin,_InterfaceMPassportRT
 					      				android.util.Log.d("MPassportRTPlug", "sync friend id: " + id);
 			       				}
 					      		android.util.Log.d("MPassportRTPlug", "sync friend a.strNames: " + friendBean.strNames.length);
-			      				for ( String id: friendBean.strNames){
-					      				android.util.Log.d("MPassportRTPlug", "sync friend name: " + id);
+			      				for ( String strName: friendBean.strNames){
+					      				android.util.Log.d("MPassportRTPlug", "sync friend name: " + strName);
 			       				}
 					      		android.util.Log.d("MPassportRTPlug", "sync friend a.strImageURLs: " + friendBean.strImageURLs.length);
-			      				for ( String id: friendBean.strImageURLs){
-					      				android.util.Log.d("MPassportRTPlug", "sync friend url: " + id);
+			      				for ( String strUrl: friendBean.strImageURLs){
+					      				android.util.Log.d("MPassportRTPlug", "sync friend url: " + strUrl);
 			       				}
 					      		android.util.Log.d("MPassportRTPlug", "sync friend a.strGenders: " + friendBean.strGenders.length);
-			      				for ( String id: friendBean.strGenders){						      				
-					      				android.util.Log.d("MPassportRTPlug", "sync friend gender: " + id);
+			      				for ( String strGender: friendBean.strGenders){						      				
+					      				android.util.Log.d("MPassportRTPlug", "sync friend gender: " + strGender);
 			       				}
 	        	    	}
 						

@@ -15,17 +15,17 @@ public class QQRTPlugin implements _InterfaceRTPlugin,_InterfaceQQRT {
 
 	public static Tencent mTencent;
 	protected _AbstractResourceTaker rat = null;
-	private String strWeiboAppId = null;
+	private String strQQAppId = null;
 	private Context ctx = null;
 	private ArrayList<QQIUiListener> listeners = new ArrayList<QQIUiListener>();
 	
 	public QQRTPlugin(_AbstractResourceTaker rt, Context ctx, String strAppId) {
 		rat = rt;
-		strWeiboAppId = strAppId;
+		strQQAppId = strAppId;
 		this.ctx = ctx;
 		// Reassigns the static instance, so the most recently built plugin decides which app id
 		// every caller of getTencent uses.
-		mTencent = Tencent.createInstance(strWeiboAppId, ctx);
+		mTencent = Tencent.createInstance(strQQAppId, ctx);
 	}
 	/**
 	 * 判斷是否登入

@@ -149,17 +149,17 @@ public class GCMRegister implements _InterfaceGCMRegister{
 	private String getSetting(String strKey, String strDefault){
 		return gcmsetting.getString(strKey, strDefault);
 	}
-	private void setSetting(String strKey, String strDefault){
+	private void setSetting(String strKey, String strValue){
 		SharedPreferences.Editor e = gcmsetting.edit();
-		e.putString(strKey, strDefault);
+		e.putString(strKey, strValue);
 		e.commit();
 	}
 	private Long getSetting(String strKey, Long lngDefault){
 		return gcmsetting.getLong(strKey, lngDefault);
 	}
-	private void setSetting(String strKey, Long lngDefault){
+	private void setSetting(String strKey, Long lngValue){
 		SharedPreferences.Editor e = gcmsetting.edit();
-		e.putLong(strKey, lngDefault);
+		e.putLong(strKey, lngValue);
 		e.commit();
 	}
 }

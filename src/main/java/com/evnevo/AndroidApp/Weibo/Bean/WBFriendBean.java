@@ -20,15 +20,15 @@ public class WBFriendBean extends _AbstractDataSet {
 			JSONObject obj = new JSONObject(jsonString);
 			JSONArray users = obj.getJSONArray("users");
 
-			int intButtonsLen = users.length();
-			this.strWeiboIds = new String[intButtonsLen];
-			this.strNames = new String[intButtonsLen];
-			this.strImageURLs = new String[intButtonsLen];
-			this.strGenders = new String[intButtonsLen];
+			int intUsersLen = users.length();
+			this.strWeiboIds = new String[intUsersLen];
+			this.strNames = new String[intUsersLen];
+			this.strImageURLs = new String[intUsersLen];
+			this.strGenders = new String[intUsersLen];
 
 			// If "users" is missing or not an array, the catch below leaves all four arrays null
 			// rather than empty.
-			for (int i = 0 ; i < intButtonsLen ; i++) {
+			for (int i = 0 ; i < intUsersLen ; i++) {
 				strWeiboIds[i] = users.getJSONObject(i).optString("idstr","");
 				strNames[i] = users.getJSONObject(i).optString("name","");
 				strImageURLs[i] = users.getJSONObject(i).optString("profile_image_url","");

@@ -28,9 +28,9 @@ public class WeiboMyFriendListTaker extends _AbstractKeyTaker<WBFriendBean, Inte
 
     int page = 1;
 
-    public WeiboMyFriendListTaker(_AbstractResourceTaker rt, _InterfaceWeiboRT ft) {
+    public WeiboMyFriendListTaker(_AbstractResourceTaker rt, _InterfaceWeiboRT wt) {
         super(rt);
-        wbt = ft;
+        wbt = wt;
     }
 
     @Override
