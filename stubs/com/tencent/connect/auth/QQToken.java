@@ -5,14 +5,14 @@ public class QQToken {
 	private final String appId;
 	private String openId;
 	private String accessToken;
-	private long expireTimeInSecond = -1;
+	private long expireTimeMillis = -1;
 
 	public QQToken(String appId) {
 		this.appId = appId;
 	}
 
 	public boolean isSessionValid() {
-		return accessToken != null && System.currentTimeMillis() < expireTimeInSecond;
+		return accessToken != null && System.currentTimeMillis() < expireTimeMillis;
 	}
 
 	public String getAppId() {
@@ -33,6 +33,6 @@ public class QQToken {
 
 	public void setAccessToken(String accessToken, String expiresInSeconds) {
 		this.accessToken = accessToken;
-		this.expireTimeInSecond = accessToken == null ? -1 : System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
+		this.expireTimeMillis = accessToken == null ? -1 : System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
 	}
 }

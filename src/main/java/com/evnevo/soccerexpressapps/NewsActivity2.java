@@ -146,7 +146,7 @@ public class NewsActivity2 extends _AbstractSlideFragmentActivity implements New
 	}
 
 	static Date getDate(Object obj) {
-		return obj instanceof NewsBean ? ((NewsBean) obj).publish_time : ((ChallengeBean) obj).getDtEndDate();
+		return obj instanceof NewsBean ? ((NewsBean) obj).publish_time : ((ChallengeBean) obj).getDtRequestDate();
 	}
 
 	BaseAdapter adapter = new BaseAdapter() {

@@ -260,15 +260,15 @@ public class SEPassportRTPlug extends MPassportRTPlug {
 	}
 	
 	// like challenge
-	public void likeChallenge(String strNewsId, final BasicCallBack<Boolean> bc) {
+	public void likeChallenge(String strChallengeId, final BasicCallBack<Boolean> bc) {
 		try {
 			Map mpParameter = new HashMap();
 			mpParameter.put("appid", strMPassportAppId);
 			addTokenParameter(mpParameter);
 			
-			// The parameter is named strNewsId but carries a challenge id, placed into the
-			// challenge like path. Any success is reported as true.
-			String api = HTTPAPI_CHALLENGELIKE_API+strNewsId+"/doLike.json?" + rat.getCommonParameter();
+			// The challenge id is placed into the challenge like path. Any success is reported as
+			// true.
+			String api = HTTPAPI_CHALLENGELIKE_API+strChallengeId+"/doLike.json?" + rat.getCommonParameter();
 			callAPI(api, mpParameter, null, new BasicCallBack<String>() {
 				@Override
 				public void recivedData(String r2) {

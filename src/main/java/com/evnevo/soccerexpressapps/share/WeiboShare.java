@@ -42,11 +42,11 @@ public class WeiboShare {
 
 	private IWeiboShareAPI  mWeiboShareAPI = null;
 
-	public WeiboShare(Activity act, WeiboRTPlugin wechatPlugin){
+	public WeiboShare(Activity act, WeiboRTPlugin weiboPlugin){
 		_self=act;
 		rat = ResourceTaker.getInstance(act);
 		resources = act.getResources();
-		weiboPlugin = wechatPlugin;
+		this.weiboPlugin = weiboPlugin;
 	}
 	
 	private Resources getResources(){

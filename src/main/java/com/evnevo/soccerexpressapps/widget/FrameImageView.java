@@ -84,14 +84,14 @@ public class FrameImageView extends ImageView {
 
 		// Math.sin takes radians, so 60 degrees is converted first; for width 200 this gives about
 		// 86.6.
-		float tan60 = (float)(bitmapWidth / 2 * Math.sin(Math.toRadians(60)));
+		float halfHeight = (float)(bitmapWidth / 2 * Math.sin(Math.toRadians(60)));
 		Path path = new Path();
 		path.moveTo(0, bitmapWidth / 2);
-		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 - tan60);
-		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 - tan60);
+		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 - halfHeight);
+		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 - halfHeight);
 		path.lineTo(bitmapWidth, bitmapWidth / 2);
-		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 + tan60);
-		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 + tan60);
+		path.lineTo(bitmapWidth / 4 * 3, bitmapWidth / 2 + halfHeight);
+		path.lineTo(bitmapWidth / 4, bitmapWidth / 2 + halfHeight);
 		path.lineTo(0, bitmapWidth / 2);
 		path.close();
 

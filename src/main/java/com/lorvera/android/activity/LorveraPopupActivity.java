@@ -72,7 +72,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 	private int currentStartingMode = START_POPUP_MODE_FIRST_TIME;
 	private boolean activityStopped = false;
 	private LorveraBeanMaker lorveraBeanMaker;
-	private LorveraInfomationGetter lorveraAdCodeGetter;
+	private LorveraInfomationGetter lorveraInformationGetter;
 	private int webViewWidth = 0;
 	private int webViewHeight = 0;
 	private int htmlWidth = 0;
@@ -143,14 +143,14 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 					
 					// The sizes depend on the orientation, which is why this comes after the
 					// orientation is settled.
-					lorveraAdCodeGetter = new LorveraInfomationGetter(this, forceLandscape);
+					lorveraInformationGetter = new LorveraInfomationGetter(this, forceLandscape);
 					
-					webViewWidth = lorveraAdCodeGetter.getWebViewWidth();
-					webViewHeight = lorveraAdCodeGetter.getWebViewHeight();
+					webViewWidth = lorveraInformationGetter.getWebViewWidth();
+					webViewHeight = lorveraInformationGetter.getWebViewHeight();
 					LogController.debug("[LorveraPopupActivity] webViewWidth = [" + webViewWidth + "], webViewHeight = [" + webViewHeight + "]");
 					
-					htmlWidth = lorveraAdCodeGetter.getHtmlWidth();
-					htmlHeight = lorveraAdCodeGetter.getHtmlHeight();
+					htmlWidth = lorveraInformationGetter.getHtmlWidth();
+					htmlHeight = lorveraInformationGetter.getHtmlHeight();
 					
 					// Must run before any closePopup, because the redirect on close reads
 					// directionClassName.

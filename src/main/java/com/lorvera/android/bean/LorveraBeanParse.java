@@ -87,18 +87,18 @@ public class LorveraBeanParse
 	{
 		String str = null;
 		
-		NodeList nodeList_id = document.getElementsByTagName(nodeName);
-		int lengthOfList_id = nodeList_id.getLength();
-		for ( int i = 0; i < lengthOfList_id; i++ )
+		NodeList nodeList = document.getElementsByTagName(nodeName);
+		int listLength = nodeList.getLength();
+		for ( int i = 0; i < listLength; i++ )
 		{
-			Node n_id = nodeList_id.item(i);
+			Node node = nodeList.item(i);
 			
 			// Starts from "" only once a match exists, keeping null distinct from an empty
 			// element.
 			if( str == null )
 				str = "";
 			
-			str += traverseNodes(n_id);
+			str += traverseNodes(node);
 		}
 		
 		return str;

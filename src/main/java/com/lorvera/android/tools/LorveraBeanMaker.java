@@ -13,7 +13,7 @@ public class LorveraBeanMaker {
 
 	
 	private ScreenSize screenSize;
-	private Thread lorveraBean;
+	private Thread lorveraBeanThread;
 
 	public LorveraBeanMaker(Activity _act) {
 		screenSize = new ScreenSize(_act);
@@ -39,7 +39,7 @@ public class LorveraBeanMaker {
 			final Activity activity, final int threadNumber,
 			final String adCode,final String deviceId, final LorveraBeanMakerCallback lorveraBeanMakerCallback){
 
-		lorveraBean = new Thread(new Runnable() {
+		lorveraBeanThread = new Thread(new Runnable() {
 			public void run() {
 				
 				LorveraBean bean = getLorveraBean(activity,adCode, deviceId, screenSize.getWidth());
@@ -60,7 +60,7 @@ public class LorveraBeanMaker {
 				}
 			}
 		});
-		lorveraBean.start();
+		lorveraBeanThread.start();
 	}
 
 }

@@ -13,7 +13,7 @@ public class LorveraSurveyBeanMaker {
 
 	
 	private ScreenSize screenSize;
-	private Thread lorveraSurveyBean;
+	private Thread lorveraSurveyBeanThread;
 
 	public LorveraSurveyBeanMaker(Activity _act) {
 		screenSize = new ScreenSize(_act);
@@ -39,7 +39,7 @@ public class LorveraSurveyBeanMaker {
 			final Activity activity, final int threadNumber,
 			final String adCode,final String deviceId, final LorveraBeanMakerCallback lorveraBeanMakerCallback){
 
-		lorveraSurveyBean = new Thread(new Runnable() {
+		lorveraSurveyBeanThread = new Thread(new Runnable() {
 			public void run() {
 				
 				LorveraBean bean = getLorveraSurveyBean(activity,adCode, deviceId, screenSize.getWidth());
@@ -60,7 +60,7 @@ public class LorveraSurveyBeanMaker {
 				}
 			}
 		});
-		lorveraSurveyBean.start();
+		lorveraSurveyBeanThread.start();
 	}
 
 }

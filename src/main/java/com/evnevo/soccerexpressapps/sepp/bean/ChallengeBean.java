@@ -99,10 +99,10 @@ public class ChallengeBean implements Serializable {
 	}
 	
 	/**
-	 * Parses requestDate, not an end date. It returns null on a ParseException; a null requestDate
-	 * causes an exception that is not caught here.
+	 * Parses requestDate. It returns null on a ParseException; a null requestDate causes an
+	 * exception that is not caught here.
 	 */
-	public Date getDtEndDate() {
+	public Date getDtRequestDate() {
 		try {
 			dtRequestDate = sdf.parse(requestDate);
 		} catch (ParseException e) {
@@ -113,7 +113,7 @@ public class ChallengeBean implements Serializable {
 		return dtRequestDate;
 	}
 
-	public Date getAcceptedEndDate() {
+	public Date getDtAcceptedDate() {
 		try {
 			// The result is cached in dtAcceptedDate; a failed parse sets that field back to null.
 			dtAcceptedDate = sdf.parse(acceptedDate);
@@ -125,7 +125,7 @@ public class ChallengeBean implements Serializable {
 		return dtAcceptedDate;
 	}
 
-	public Date getLastUpdateEndDate() {
+	public Date getDtLastUpdateDate() {
 		try {
 			dtLastUpdateDate = sdf.parse(lastUpdateDate);
 		} catch (ParseException e) {

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * koId starts at -1; gotDate is parsed on demand by getDtEndDate.
+ * koId starts at -1; gotDate is parsed on demand by getDtGotDate.
  */
 public class TrophyBean extends ChallengeItemBean {
 
@@ -20,10 +20,9 @@ public class TrophyBean extends ChallengeItemBean {
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 	}
 
-	public Date getDtEndDate() {
+	public Date getDtGotDate() {
 		try {
-			// Despite the method name, this parses gotDate. On failure it prints the trace,
-			// returns null and keeps the old dtGotDate.
+			// On failure it prints the trace, returns null and keeps the old dtGotDate.
 			this.dtGotDate = sdf.parse(gotDate);
 			return dtGotDate;
 		} catch (ParseException e) {
