@@ -600,7 +600,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 		rat.getPassport().submitChallengeAcceptByUser(strChallengeId, ""+mChallengeBean.user2Side, txtRightComment.getText().toString(), imageData, new BasicCallBack<AcceptChallengeResponse>() {
 
 			@Override
-			public void recivedData(final AcceptChallengeResponse a) {
+			public void recivedData(final AcceptChallengeResponse response) {
 
 				// The result dialog is posted to the main thread's handler because the callback
 				// may arrive off the UI thread. dismissLoading is called right away in the
@@ -609,7 +609,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 					@Override
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						builder.setMessage(a.getMessage());
+						builder.setMessage(response.getMessage());
 						builder.setCancelable(false);
 						builder.setPositiveButton(R.string.btnConfirm2, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -788,13 +788,13 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 					((NewsAllDetailActivity) getActivity()).showLoading(getResources().getString(R.string.loading_win_title), getResources().getString(R.string.loading_msg_downloadserver), null);
 					rat.getPassport().submitChallengeReject(strChallengeId, new BasicCallBack<RejectChallengeResponse>() {
 						@Override
-						public void recivedData(final RejectChallengeResponse a) {
+						public void recivedData(final RejectChallengeResponse response) {
 
 							_Handler.post(new Runnable() {
 								@Override
 								public void run() {
 									AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-									builder.setMessage(a.getMessage());
+									builder.setMessage(response.getMessage());
 									builder.setCancelable(false);
 									builder.setPositiveButton(R.string.btnConfirm2, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
@@ -911,13 +911,13 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 				rat.getPassport().submitChallengeAccept(strChallengeId, ""+mChallengeBean.user2Side, txtRightComment.getText().toString(), new BasicCallBack<AcceptChallengeResponse>() {
 
 					@Override
-					public void recivedData(final AcceptChallengeResponse a) {
+					public void recivedData(final AcceptChallengeResponse response) {
 
 						_Handler.post(new Runnable() {
 							@Override
 							public void run() {
 								AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-								builder.setMessage(a.getMessage());
+								builder.setMessage(response.getMessage());
 								builder.setCancelable(false);
 								builder.setPositiveButton(R.string.btnConfirm2, new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
@@ -1047,7 +1047,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 										facebookShare.shareChallenge(input.getText().toString(),b, new BasicCallBack<Boolean>() {
 
 											@Override
-											public void recivedData(Boolean a) {
+											public void recivedData(Boolean result) {
 												((NewsAllDetailActivity)getActivity()).dismissLoading();
 												
 												final AlertDialog.Builder alertBldr = new AlertDialog.Builder(getActivity());
@@ -1122,7 +1122,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 								weiboShare.shareChallenge(String.format(msg, getString(R.string.share_parameter_weibo)),b, new BasicCallBack<Boolean>() {
 
 									@Override
-									public void recivedData(Boolean a) {
+									public void recivedData(Boolean result) {
 
 										((NewsAllDetailActivity)getActivity()).dismissLoading();
 
@@ -1195,7 +1195,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 							wechatShare.shareChallenge(strChallengeId, getString(R.string.share_challenge_letter_title), String.format(msg, getString(R.string.share_parameter_wechat)), bmp, new BasicCallBack<Boolean>() {
 
 								@Override
-								public void recivedData(Boolean a) {
+								public void recivedData(Boolean result) {
 
 									((NewsAllDetailActivity)getActivity()).dismissLoading();
 									_Handler.post(new Runnable() {
@@ -1265,7 +1265,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 						qqShare.shareChallenge(bmpTemp,String.format(msg, getString(R.string.share_parameter_qq)) , new BasicCallBack<Boolean>() {
 
 							@Override
-							public void recivedData(Boolean a) {
+							public void recivedData(Boolean result) {
 
 								dismissLoading();
 								_Handler.post(new Runnable() {

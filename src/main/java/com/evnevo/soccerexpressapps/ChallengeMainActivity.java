@@ -1132,7 +1132,7 @@ public class ChallengeMainActivity extends _AbstractActivity implements View.OnC
 								showLoading(R.string.loading, R.string.loading_msg_downloadimage, null);
 								wechatShare.inviteFd(getString(R.string.share_challenge_letter_title).toString(), getString(R.string.share_invite_msg).toString(), String.format(getString(R.string.share_challenge_invite_fd_url), getString(R.string.share_parameter_wechat)).toString(), new BasicCallBack<Boolean>() {
 									@Override
-									public void recivedData(Boolean origin) {
+									public void recivedData(Boolean result) {
 										dismissLoading();
 										_Handler.post(new Runnable() {
 											@Override

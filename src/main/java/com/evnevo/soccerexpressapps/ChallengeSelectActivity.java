@@ -163,9 +163,9 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 		// An all-zero colour array for the shadow leaves the wheel edges with no visible fade.
 		wheel.setShadowColor(new int[3]);
 		
-		txtHomeChoice.getBackground().setAlpha(Math.round(transparent*opacity));
-		txtHandicap.getBackground().setAlpha(Math.round(transparent*opacity));
-		txtAwayChoice.getBackground().setAlpha(Math.round(transparent*opacity));
+		txtHomeChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
+		txtHandicap.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
+		txtAwayChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
 		
 		txtHomeChoice.setOnClickListener(this);
 		txtHandicap.setOnClickListener(this);
@@ -190,10 +190,10 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 		int mode = 65537;
 		switch(mode){
 		case 65536:
-			txtHomeChoice.getBackground().setAlpha(Math.round(transparent*opacity));
-			txtHandicap.getBackground().setAlpha(transparent);
+			txtHomeChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
+			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);
-			txtAwayChoice.getBackground().setAlpha(transparent);
+			txtAwayChoice.getBackground().setAlpha(intFullAlpha);
 			txtHandicapResult.setText(awayWin + handicap[wheel.getCurrentItem()]);
 			txtHomeChoice.setSelected(false);
 			txtAwayChoice.setSelected(true);
@@ -205,10 +205,10 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 			txtNext.setOnClickListener(this);
 			break;
 		case 65538:
-			txtHomeChoice.getBackground().setAlpha(transparent);
-			txtHandicap.getBackground().setAlpha(transparent);
+			txtHomeChoice.getBackground().setAlpha(intFullAlpha);
+			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);
-			txtAwayChoice.getBackground().setAlpha(Math.round(transparent*opacity));
+			txtAwayChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
 			txtHandicapResult.setText(homeWin + handicap[wheel.getCurrentItem()]);
 			txtHomeChoice.setSelected(true);
 			txtAwayChoice.setSelected(false);
@@ -717,10 +717,10 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 		case R.id.txtHomeChoice:
 			// The chosen side and handicap get full alpha (255). The other side is dimmed to
 			// round(255*0.30) = 77.
-			txtHomeChoice.getBackground().setAlpha(transparent);
-			txtHandicap.getBackground().setAlpha(transparent);
+			txtHomeChoice.getBackground().setAlpha(intFullAlpha);
+			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);
-			txtAwayChoice.getBackground().setAlpha(Math.round(transparent*opacity));
+			txtAwayChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
 			txtHandicapResult.setText(homeWin + handicap[wheel.getCurrentItem()]);
 			txtHomeChoice.setSelected(true);
 			txtAwayChoice.setSelected(false);
@@ -737,10 +737,10 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 			}
 			break;
 		case R.id.txtAwayChoice:
-			txtHomeChoice.getBackground().setAlpha(Math.round(transparent*opacity));
-			txtHandicap.getBackground().setAlpha(transparent);
+			txtHomeChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
+			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);
-			txtAwayChoice.getBackground().setAlpha(transparent);
+			txtAwayChoice.getBackground().setAlpha(intFullAlpha);
 			txtHandicapResult.setText(awayWin + handicap[wheel.getCurrentItem()]);
 			txtHomeChoice.setSelected(false);
 			txtAwayChoice.setSelected(true);
@@ -800,7 +800,7 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 	/**
 	 * 255 is full alpha for Drawable.setAlpha. opacity scales it for dimmed choices.
 	 */
-	int transparent = 255; float opacity = 0.30f;
+	int intFullAlpha = 255; float opacity = 0.30f;
 
 	/**
 	 * Wheel adapter showing the home/away handicap pairs.

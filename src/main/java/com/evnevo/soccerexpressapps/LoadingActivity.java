@@ -271,9 +271,9 @@ public class LoadingActivity extends _AbstractActivity implements _InterfaceActi
 		
 		isCalling[3] = rat.getVersionCheckTaker().getData(new BasicCallBack<VersionResponse> (){
 			@Override
-			public void recivedData(VersionResponse t) {
-				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "VersionResponse got: " + (t != null ? "not null" : "null"));
-				versionBean = t;
+			public void recivedData(VersionResponse versionResponse) {
+				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "VersionResponse got: " + (versionResponse != null ? "not null" : "null"));
+				versionBean = versionResponse;
 				
 				isCalled[3] = true;
 				isCalling[3] = false;
@@ -650,9 +650,9 @@ public class LoadingActivity extends _AbstractActivity implements _InterfaceActi
 	public String getPerfIDSRegisterId() {
 		return getSetting(PREF_IDS_REGISTERID, "");
 	}
-	private void setSetting(String strKey, String strDefault){
+	private void setSetting(String strKey, String strValue){
 		SharedPreferences.Editor editor = idssetting.edit();
-		editor.putString(strKey, strDefault);
+		editor.putString(strKey, strValue);
 	    editor.commit();
 	}
 

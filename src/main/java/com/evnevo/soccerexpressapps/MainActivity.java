@@ -139,7 +139,7 @@ public class MainActivity extends _AbstractADSlideMenuActivity implements MenuFr
 
 	/** A league choice ("" for all): kept as the user's selection, and every open page reloads it. */
 	@Override
-	public void loadImageList(String leagueIds) {
+	public void onLeaguesSelected(String leagueIds) {
 		rat.setUserSelectedLeagueIds(TextUtils.isEmpty(leagueIds) ? new ArrayList<String>()
 				: new ArrayList<String>(Arrays.asList(leagueIds.split(","))));
 		strLeagueIds = leagueIds;

@@ -507,14 +507,14 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					rat.getSelectedMatchTaker().getData(key, new BasicCallBack<SelectedMatchList>() {
 
 						@Override
-						public void recivedData(final SelectedMatchList a) {
+						public void recivedData(final SelectedMatchList selectedList) {
 							_Handler.post(new Runnable() {
 								
 								@Override
 								public void run() {
-									if(a!= null && a.size()>0){
+									if(selectedList!= null && selectedList.size()>0){
 										boolean bnFound = false;
-										for (SelectedMatchBean selMatchBean : a) {
+										for (SelectedMatchBean selMatchBean : selectedList) {
 											if (selMatchBean.intMatchId == intMatchId) {
 												bnFound = true;
 												break;
@@ -2107,19 +2107,19 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 	 * null position throws.
 	 */
 	private String getPositionName(String strPosition) {
-		String cnt = "";
+		String strPositionName = "";
 
 		if (strPosition.equals("GoalKeeper")) {
-			cnt = getResources().getString(R.string.detail_subgoalkeeper);
+			strPositionName = getResources().getString(R.string.detail_subgoalkeeper);
 		} else if (strPosition.equals("Defender")) {
-			cnt = getResources().getString(R.string.detail_subdefender);
+			strPositionName = getResources().getString(R.string.detail_subdefender);
 		} else if (strPosition.equals("Midfielder")) {
-			cnt = getResources().getString(R.string.detail_submidfielder);
+			strPositionName = getResources().getString(R.string.detail_submidfielder);
 		} else if (strPosition.equals("Striker")) {
-			cnt = getResources().getString(R.string.detail_substriker);
+			strPositionName = getResources().getString(R.string.detail_substriker);
 		}
 
-		return cnt;
+		return strPositionName;
 	}
 
 	private void getH2H() {

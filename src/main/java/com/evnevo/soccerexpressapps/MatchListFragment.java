@@ -160,11 +160,11 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
   }
 
   @Override
-  public View onCreateView(LayoutInflater l, ViewGroup container,
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
       Bundle savedInstanceState) {
     if (ResourceTaker.ISDEBUG)
       Log.d(this.getClass().getName(), "onCreateView");
-    this.inflater = l;
+    this.inflater = layoutInflater;
 
     footer = inflater.inflate(R.layout.listitem_match_footer, null);
 
@@ -1230,12 +1230,12 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
       left.setWidth(intBarLeftWidth);
       right.setWidth(intBarRightWidth);
     } else {
-      float f = (totalCount > 0 ? leftCount * 1.00f / totalCount * 1.00f : 0.5f);
+      float barLeftPct = (totalCount > 0 ? leftCount * 1.00f / totalCount * 1.00f : 0.5f);
 
-      float ff = (totalCount > 0 ? rightCount * 1.00f / totalCount * 1.00f : 0.5f);
+      float barRightPct = (totalCount > 0 ? rightCount * 1.00f / totalCount * 1.00f : 0.5f);
 
-      intBarLeftWidth = (int) (intTotalWidth * f);
-      intBarRightWidth = (int) (intTotalWidth * ff);
+      intBarLeftWidth = (int) (intTotalWidth * barLeftPct);
+      intBarRightWidth = (int) (intTotalWidth * barRightPct);
       if (ResourceTaker.ISDEBUG)
         Log.d(this.getClass().getName(), "intHeight: " + intHeight
             + " /intBarLeftWidth: " + intBarLeftWidth + " /intBarRightWidth: "

@@ -191,7 +191,7 @@ public class MenuFragment extends _AbstractFragment {
 	public interface MenuListener {
 		boolean isHomePageForFlurry();
 
-		public void loadImageList(String leagueIds);
+		public void onLeaguesSelected(String leagueIds);
 
 		public void changeMenu(String strParent, Fragment frag);
 
@@ -301,7 +301,7 @@ public class MenuFragment extends _AbstractFragment {
 				viewHolder.ivTagChange.setVisibility(View.VISIBLE);
 				viewHolder.ivTagChange.setImageResource(R.drawable.matches_icon);
 				// An empty selected-league string marks the header row as current, which matches
-				// the loadImageList("") sent when the header is clicked.
+				// the onLeaguesSelected("") sent when the header is clicked.
 				if (strCurrentLeagueIds.equals(""))
 					viewHolder.txtMenuItemName.setTextColor(mContext
 							.getResources().getColor(R.color.highlight_orange));
@@ -314,19 +314,19 @@ public class MenuFragment extends _AbstractFragment {
 				viewHolder.btnNext.setVisibility(View.VISIBLE);
 				viewHolder.ivTagChange.setVisibility(View.GONE);
 			} else {
-				LeagueBean categoryislogoCtgy = getItem(getRealPosition(position));
+				LeagueBean leagueBean = getItem(getRealPosition(position));
 
 				viewHolder.txtMenuItemName
-						.setText(categoryislogoCtgy.strShortName);
+						.setText(leagueBean.strShortName);
 
 				viewHolder.btnNext.setVisibility(View.GONE);
 				viewHolder.ivTagChange.setVisibility(View.VISIBLE);
 				aq.id(viewHolder.ivTagChange).image(
-						categoryislogoCtgy.strPhotoUrl, true, true, 0,
+						leagueBean.strPhotoUrl, true, true, 0,
 						R.drawable.icon, null, 0, Float.MAX_VALUE);
 				// Only the one league whose id is the whole selection string gets the highlight,
 				// so a selection of several ids highlights no row.
-				if (strCurrentLeagueIds.equals(categoryislogoCtgy.intLeagueId
+				if (strCurrentLeagueIds.equals(leagueBean.intLeagueId
 						+ ""))
 					viewHolder.txtMenuItemName.setTextColor(mContext
 							.getResources().getColor(R.color.highlight_orange));
@@ -340,7 +340,7 @@ public class MenuFragment extends _AbstractFragment {
 				long id) {
 
 			if (isHeader(position)) {
-				menuActivityListener.loadImageList("");
+				menuActivityListener.onLeaguesSelected("");
 			} else if (isFooter(position)) {
 				// A footer opens a child menu for that footer's region. The child has no back
 				// parent and gets the same league data.
@@ -358,10 +358,10 @@ public class MenuFragment extends _AbstractFragment {
 				frag.setArguments(bnd);
 				menuActivityListener.changeMenu(strParent, frag);
 			} else {
-				LeagueBean categoryislogoCtgy = getItem(getRealPosition(position));
-				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "log: intLeagueId:\u3000" +  categoryislogoCtgy.intLeagueId);
+				LeagueBean leagueBean = getItem(getRealPosition(position));
+				if (ResourceTaker.ISDEBUG) Log.d(getClass().getName(), "log: intLeagueId:\u3000" +  leagueBean.intLeagueId);
 				
-				menuActivityListener.loadImageList(categoryislogoCtgy.intLeagueId
+				menuActivityListener.onLeaguesSelected(leagueBean.intLeagueId
 						+ "");
 			}
 

@@ -43,7 +43,7 @@ public class NewsAllDetailActivity extends _AbstractFragmentActivity
 
 	private PagerAdapter mPagerAdapter;
 	
-	private int NUM_PAGES = 0;
+	private int intStartPosition = 0;
 
 	boolean[] isCalling = new boolean[4];
 	boolean[] isCalled = new boolean[4];
@@ -72,7 +72,7 @@ public class NewsAllDetailActivity extends _AbstractFragmentActivity
 		ltNewsBean = ResourceTaker.ltNewsBean;
 		// EXTRA_POS is the starting page, not a page count. It must be a valid index into
 		// ltNewsBean, because get() is called on it right away.
-		NUM_PAGES = getIntent().getIntExtra(EXTRA_POS, 0);
+		intStartPosition = getIntent().getIntExtra(EXTRA_POS, 0);
 
 		buildLayout();
 		initData();
@@ -123,9 +123,9 @@ public class NewsAllDetailActivity extends _AbstractFragmentActivity
 		});
 		// The listener is registered before setCurrentItem, but the title is also set by hand
 		// below, because selecting page 0 fires no change.
-		pager.setCurrentItem(NUM_PAGES, true);
+		pager.setCurrentItem(intStartPosition, true);
 
-		Object obj = ltNewsBean.get(NUM_PAGES);
+		Object obj = ltNewsBean.get(intStartPosition);
 		if (obj instanceof NewsBean) {
 			
 			NewsBean newsBean = (NewsBean) obj;
