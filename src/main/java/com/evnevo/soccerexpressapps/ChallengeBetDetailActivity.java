@@ -194,8 +194,8 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 
 		txtLeftComment = (TextView) findViewById(R.id.txtLeftComment);
 
-		((AQuery) mAquery.id(imgProfileLeft)).image(getIntent().getStringExtra("UIMG"), true, true, 0, 0, null, 0, Float.MAX_VALUE);
-		((AQuery) mAquery.id(imgProfileRight)).image(getIntent().getStringExtra("CIMG"), true, true, 0, 0, null, 0, Float.MAX_VALUE);
+		mAquery.id(imgProfileLeft).image(getIntent().getStringExtra("UIMG"), true, true, 0, 0, null, 0, Float.MAX_VALUE);
+		mAquery.id(imgProfileRight).image(getIntent().getStringExtra("CIMG"), true, true, 0, 0, null, 0, Float.MAX_VALUE);
 
 		String itemUrl = getIntent().getStringExtra("DETAILIMG");
 
@@ -225,7 +225,7 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 			// scale-animated on the view's own thread through post.
 			imgBetItem.setImageBitmap(null);
 			imgBetItem.setVisibility(View.INVISIBLE);
-			((AQuery) mAquery.id(imgBetItem)).image(itemUrl, false, true, 0, 0, cb);
+			mAquery.id(imgBetItem).image(itemUrl, false, true, 0, 0, cb);
 		}
 
 		// txtRejectChallenge and txtLeftComment register their listeners as well, and onClick

@@ -189,7 +189,7 @@ public class ChallengeMainActivity extends _AbstractActivity implements View.OnC
 		
 		txtTeamA = (TextView)findViewById(R.id.txtTeamA);
 		txtTeamB = (TextView)findViewById(R.id.txtTeamB);
-		txtLikeBar = (View)findViewById(R.id.txtLikeBar);
+		txtLikeBar = findViewById(R.id.txtLikeBar);
 		txtLeftLikeBar = (TextView)findViewById(R.id.txtLeftLikeBar);
 		txtRightLikeBar = (TextView)findViewById(R.id.txtRightLikeBar);
 		btnLeftLike = (ImageView)findViewById(R.id.btnLeftLike);

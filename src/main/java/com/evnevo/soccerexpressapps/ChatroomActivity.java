@@ -481,7 +481,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 		private int getRealPosition( int position){
 			final int sizeWithOutHeaderFooter = getCount()-1+ (hasMoreData ? -1 : 0);
 			int revertPosition = getCount() - position + (hasMoreData ? -1 : 0) - 1;
-			int countTotalAd = (int) ( sizeWithOutHeaderFooter / intAdPerItems);
+			int countTotalAd = sizeWithOutHeaderFooter / intAdPerItems;
 			int real_RevertPositon = revertPosition <= intAdPerItems ? revertPosition : (int)(revertPosition - Math.floor((revertPosition - intAdPerItems) / intAdPerItems) - 1 - ((revertPosition - intAdPerItems) % intAdPerItems != 0 ? 0 : -1));
 
 			int reutn = sizeWithOutHeaderFooter - real_RevertPositon - countTotalAd -1;
@@ -822,7 +822,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 				final ADSourceTaker adsTaker = rat.getADSourceTaker();
 				// mpADS is used in the debug log before its null check. The null check runs later,
 				// inside the posted Runnable.
-				final Map<String, String> mpADS = (Map<String, String>) adsTaker.getCurrentData();
+				final Map<String, String> mpADS = adsTaker.getCurrentData();
 				adBanner=inflater.inflate(R.layout.listitem_adbanner, null);
 				final ADView adView = (ADView) adBanner.findViewById(R.id.adView);
 				if(ResourceTaker.ISDEBUG)
@@ -932,7 +932,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 				// This reads its source from getMegaADSourceTaker, not from mpADList, so mpADList
 				// only has to be non-null to get here.
 				ADSourceTaker adsTaker = rat.getMegaADSourceTaker();
-				final Map<String, String> mpADS = (Map<String, String>) adsTaker.getCurrentData();
+				final Map<String, String> mpADS = adsTaker.getCurrentData();
 				if (adListView != null) {
 					if (mpADS != null) {
 						if(ResourceTaker.ISDEBUG)

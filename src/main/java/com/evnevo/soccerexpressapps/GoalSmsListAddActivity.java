@@ -87,13 +87,13 @@ public class GoalSmsListAddActivity extends _AbstractActivity {
 
 		lvTeam = (ListView) findViewById(R.id.listView);
 
-		((View) findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		((View) findViewById(R.id.confirmButton)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// An empty selection sends nothing, so pressing confirm with no teams checked does
 				// nothing.
@@ -159,7 +159,7 @@ public class GoalSmsListAddActivity extends _AbstractActivity {
 				}
 			}
 		});
-		((View) findViewById(R.id.selectedTeamTextView)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.selectedTeamTextView).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(_self, GoalSmsListDelActivity.class);
 				startActivity(intent);

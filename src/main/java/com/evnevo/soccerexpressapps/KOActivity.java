@@ -413,7 +413,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 						if(mUserInfoResponse != null && mUserInfoResponse.detail != null && mSettingResponse != null) {
 							if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(),"played: "+mUserInfoResponse.detail.played+" /winside: "+mDetailResponse.detail.winSide+" /completed: "+mDetailResponse.detail.bnCompleted);
 							
-							((AQuery)mAquery.id(ivHeader)).image(mDetailResponse.detail.headerImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+							mAquery.id(ivHeader).image(mDetailResponse.detail.headerImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 							ivHeader.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
@@ -435,7 +435,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 									}
 								}
 							});
-							((AQuery)mAquery.id(ivKOProfileImage)).image(mDetailResponse.detail.profileImage, true, true, 0, R.drawable.icon, null, 0, Float.MAX_VALUE);
+							mAquery.id(ivKOProfileImage).image(mDetailResponse.detail.profileImage, true, true, 0, R.drawable.icon, null, 0, Float.MAX_VALUE);
 							tvKOTitle.setText(mDetailResponse.detail.title);
 							
 							if(mUserInfoResponse.detail.played) {
@@ -466,7 +466,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 										} else {
 											setDisplay(TYPE_WIN_TROPHY);
 											if(mDetailResponse.detail.challengeItem != null) {
-												((AQuery)mAquery.id(imgWinTrophy)).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+												mAquery.id(imgWinTrophy).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 												tvWinTrophyName.setText(mDetailResponse.detail.challengeItem.name);
 											}
 										}
@@ -507,7 +507,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 										tvTrophyTips.setCompoundDrawablesWithIntrinsicBounds(getTrophyDrawableId(mDetailResponse.detail.pointRequired), 0, 0, 0);
 										if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(),"mDetailResponse.detail.challengeItem: "+(mDetailResponse.detail.challengeItem == null ? " null " : " not null"));
 										if(mDetailResponse.detail.challengeItem != null) {
-											((AQuery)mAquery.id(imgTrophy)).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+											mAquery.id(imgTrophy).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 											tvTrophyName.setText(mDetailResponse.detail.challengeItem.name);
 										}
 										// The ===TOKEN=== placeholder becomes the required points
@@ -558,7 +558,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 											String tips = getString(R.string.ko_token_request).replace("===TOKEN===", "<font color=#00C2BF>"+mDetailResponse.detail.pointRequired+"</font>");
 											if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(),"mDetailResponse.detail.challengeItem: "+(mDetailResponse.detail.challengeItem == null ? " null " : " not null"));
 											if(mDetailResponse.detail.challengeItem != null) {
-												((AQuery)mAquery.id(imgTrophy)).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+												mAquery.id(imgTrophy).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 												tvTrophyName.setText(mDetailResponse.detail.challengeItem.name);
 											}
 											tvTrophyTips.setText(Html.fromHtml(tips));
@@ -626,7 +626,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 											String tips = getString(R.string.ko_token_request).replace("===TOKEN===", "<font color=#00C2BF>"+mDetailResponse.detail.pointRequired+"</font>");
 											if(ResourceTaker.ISDEBUG)Log.d(getClass().getName(),"mDetailResponse.detail.challengeItem: "+(mDetailResponse.detail.challengeItem == null ? " null " : " not null"));
 											if(mDetailResponse.detail.challengeItem != null) {
-												((AQuery)mAquery.id(imgTrophy)).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+												mAquery.id(imgTrophy).image(mDetailResponse.detail.challengeItem.listImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 												tvTrophyName.setText(mDetailResponse.detail.challengeItem.name);
 											}
 											tvTrophyTips.setText(Html.fromHtml(tips));

@@ -15,7 +15,6 @@ import com.evnevo.AndroidApp.MtelPassport.MPassportException;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.soccerexpressapps.response.KOBetSubmitResponse;
-import com.evnevo.soccerexpressapps.response.SettingResponse;
 import com.evnevo.soccerexpressapps.widget.PickNumView;
 
 import java.net.SocketException;
@@ -71,7 +70,7 @@ public class KOBetTokenActivity extends _AbstractADSlideMenuActivity {
 		strQuestion = getIntent().getStringExtra(KOSubmitActivity.EXTRA_KOREQUESTIONS);
 		// The token balance comes from the cached settings data, which must already be loaded
 		// here.
-		mUserToken = ((SettingResponse) rat.getSettingTaker().getCurrentData()).point;
+		mUserToken = rat.getSettingTaker().getCurrentData().point;
 
 		// When an extra is missing, the layout is still built and the screen closes only once the
 		// error is cancelled.
@@ -113,7 +112,7 @@ public class KOBetTokenActivity extends _AbstractADSlideMenuActivity {
 			});
 		}
 
-		((View) findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				KOBetTokenActivity.this.finish();
 			}

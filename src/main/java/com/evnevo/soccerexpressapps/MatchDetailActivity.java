@@ -3517,7 +3517,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 			// requests.
 			if (position == getCount() - 1 && hasNextPage) {
 				if (loadingView == null) {
-					loadingView = (View) inflater.inflate(R.layout.listitem_loading,
+					loadingView = inflater.inflate(R.layout.listitem_loading,
 							null);
 				}
 				convertView = loadingView;
@@ -3577,7 +3577,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 				// The single loading view can come back as convertView for a normal row; it has no
 				// Holder tag, so a fresh challenge row is inflated in that case.
 				if (convertView == null || convertView == loadingView) {
-					convertView = (View) inflater.inflate(
+					convertView = inflater.inflate(
 							R.layout.listitem_challenge2, null);
 					holder = new Holder();
 					holder.parent = convertView;

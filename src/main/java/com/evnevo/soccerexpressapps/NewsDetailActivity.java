@@ -322,7 +322,7 @@ public class NewsDetailActivity extends _AbstractADSlideMenuActivity {
 							//set photo
 							if (mNewsBean.lstPhotos!=null && mNewsBean.lstPhotos.size()>0){
 								ivNewsPhoto.setVisibility(View.VISIBLE);
-								((AQuery)((AQuery) mAQuery.id(ivNewsPhoto)).progress(R.id.pbLoading))
+								mAQuery.id(ivNewsPhoto).progress(R.id.pbLoading)
 										.image(mNewsBean.lstPhotos.get(0), true, true, 0, 0, new BitmapAjaxCallback() {
 											@Override
 											public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
@@ -360,7 +360,7 @@ public class NewsDetailActivity extends _AbstractADSlideMenuActivity {
 						tvSourceTitle.setText(mNewsBean.source_name);
 						//source_image
 						String strSourceIconUrl = mNewsBean.source_icon;
-						((AQuery) mAQuery.id(ivSource)).image(strSourceIconUrl, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+						mAQuery.id(ivSource).image(strSourceIconUrl, true, true, 0, 0, null, 0, Float.MAX_VALUE);
 						//content
 						tvContent.setText(mNewsBean.strContent);
 						

@@ -439,7 +439,7 @@ public class NewsDetailFragment extends _AbstractFragment implements _InterfaceA
 			public void run() {
 				ADSourceTaker adsTaker = rat.getADSourceTaker();
 				// Reads the source taker's current data, not mpAD.
-				Map<String,String> mpADS = (Map<String, String>) adsTaker.getCurrentData();
+				Map<String,String> mpADS = adsTaker.getCurrentData();
 				
 				if(adView != null)
 				{

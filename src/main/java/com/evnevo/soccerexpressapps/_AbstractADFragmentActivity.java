@@ -246,7 +246,7 @@ public class _AbstractADFragmentActivity extends _AbstractFragmentActivity
 				ADSourceTaker adsTaker = rat.getADSourceTaker();
 				// The banner reads the taker's current data rather than mpAD, so the fixed
 				// fallback set in onFail is not what is used here.
-				Map<String, String> mpADS = (Map<String, String>) adsTaker.getCurrentData();
+				Map<String, String> mpADS = adsTaker.getCurrentData();
 				
 				if(adView!=null){
 					//Use the loaded AD source, otherwise fall back to the default one
@@ -298,7 +298,7 @@ public class _AbstractADFragmentActivity extends _AbstractFragmentActivity
 		// Only after the app comes back from the background and once the first CrazyAD has already
 		// been shown; the flag is cleared below on every resume so it fires once per return.
 		if(rat.isApplicationResume() && ResourceTaker.bnShownCrazyAd){
-			Map<String, String> mpCrazyADS = (Map<String, String>) rat.getCrazyADSourceTaker().getCurrentData();
+			Map<String, String> mpCrazyADS = rat.getCrazyADSourceTaker().getCurrentData();
 			if(null == mpCrazyADS){
 				mpCrazyADS = new HashMap<String, String>();
 				
@@ -366,7 +366,7 @@ public class _AbstractADFragmentActivity extends _AbstractFragmentActivity
 			
 			@Override
 			public void run() {
-				crazyADSourceMap = (Map<String, String>) rat.getCrazyADSourceTaker().getCurrentData();
+				crazyADSourceMap = rat.getCrazyADSourceTaker().getCurrentData();
 				
 				// With no loaded source the CrazyAD falls back to MOBGIAD, which is also the only
 				// source allowed on resume.

@@ -207,7 +207,7 @@ public class _AbstractADSlideMenuActivity extends _AbstractSlideMenuActivity
 		    @Override  
 		    public void run() {
 				ADSourceTaker adsTaker = rat.getADSourceTaker();
-				Map<String, String> mpADS = (Map<String, String>) adsTaker.getCurrentData();
+				Map<String, String> mpADS = adsTaker.getCurrentData();
 				if (adView != null) {
 					if (mpADS == null) {
 						if (ResourceTaker.ISDEBUG)
@@ -252,7 +252,7 @@ public class _AbstractADSlideMenuActivity extends _AbstractSlideMenuActivity
 			Log.d(getClass().getName(),
 					"CrazyADS: bnShownCrazyAd: " + ResourceTaker.bnShownCrazyAd);
 		if (rat.isApplicationResume() && ResourceTaker.bnShownCrazyAd) {
-			Map<String, String> mpCrazyADS = (Map<String,String>) rat.getCrazyADSourceTaker().getCurrentData();
+			Map<String, String> mpCrazyADS = rat.getCrazyADSourceTaker().getCurrentData();
 			if (mpCrazyADS == null) {
 				mpCrazyADS = new HashMap<String, String>();
 				mpCrazyADS.put("ADSOURCE",
@@ -298,7 +298,7 @@ public class _AbstractADSlideMenuActivity extends _AbstractSlideMenuActivity
 			  
 		    @Override  
 		    public void run() {
-				crazyADSourceMap = (Map<String, String>) rat.getCrazyADSourceTaker().getCurrentData();
+				crazyADSourceMap = rat.getCrazyADSourceTaker().getCurrentData();
 				// With no crazy-source data, the fallback is MOBGIAD, which means a promotion ad
 				// is attempted even on resume.
 				if (crazyADSourceMap == null) {

@@ -442,8 +442,7 @@ public class ADView extends LinearLayout {
 			// If ADSETTING is missing or not valid JSON, obj stays an empty object and the app key
 			// is read from it anyway.
 			JSONObject obj = new JSONObject();
-			@SuppressWarnings("unchecked")
-			Map<String, String> mpCrazyADS = (Map<String, String>) ResourceTaker.getInstance(activiy).getCrazyADSourceTaker().getCurrentData();
+			Map<String, String> mpCrazyADS = ResourceTaker.getInstance(activiy).getCrazyADSourceTaker().getCurrentData();
 			// With no ad source data, Mobgi is never initialized and no view is added.
 			if (mpCrazyADS != null) {
 				try{

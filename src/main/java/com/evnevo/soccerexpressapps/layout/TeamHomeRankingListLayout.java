@@ -46,7 +46,7 @@ public class TeamHomeRankingListLayout extends _AbstractLeagueDataLayout{
 		titleView = main.findViewById(R.id.subTitlelinearLayout);
 		txtLeagueSeanTitle = (TextView) main.findViewById(R.id.leagueSeasonTextView);
 		lvTeamRankTableList = (ListView) main.findViewById(R.id.scrollContentListView); 
-		vwMessage = (View) main.findViewById(R.id.noDataView);
+		vwMessage = main.findViewById(R.id.noDataView);
 		// The no-data panel starts hidden, so nothing shows a message until the first reply
 		// arrives.
 		vwMessage.setVisibility(View.GONE);

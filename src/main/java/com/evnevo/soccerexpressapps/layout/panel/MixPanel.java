@@ -60,8 +60,8 @@ public class MixPanel extends _AbstractLeagueBaseViewLayout{
 		layoutInflater = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		addView(layoutInflater.inflate(R.layout.panel_mix,null), new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		subMenulinearLayout = (View)main.findViewById(R.id.subMenulinearLayout);
-		vwMixPanelMenu = (View)main.findViewById(R.id.mixpenalmenulinearLayout);
+		subMenulinearLayout = main.findViewById(R.id.subMenulinearLayout);
+		vwMixPanelMenu = main.findViewById(R.id.mixpenalmenulinearLayout);
 		leaguestage = (CheckedTextView)main.findViewById(R.id.leaguestage);
 		topscorer = (CheckedTextView)main.findViewById(R.id.topscorer);
 		topassist = (CheckedTextView)main.findViewById(R.id.topassist);

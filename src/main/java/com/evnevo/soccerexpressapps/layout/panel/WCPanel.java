@@ -83,8 +83,8 @@ public class WCPanel extends _AbstractLeagueBaseViewLayout{
 			txtSubMenuName.setText(slb.strShortName);
 		}
 
-		subMenulinearLayout = (View)main.findViewById(R.id.subMenulinearLayout);
-        subMenuNameLayout = (View)main.findViewById(R.id.subMenuNameLayout);
+		subMenulinearLayout = main.findViewById(R.id.subMenulinearLayout);
+        subMenuNameLayout = main.findViewById(R.id.subMenuNameLayout);
 		leaguestage = (CheckedTextView)main.findViewById(R.id.leaguestage);
         topscorer = (CheckedTextView)main.findViewById(R.id.topscorer);
         topassist = (CheckedTextView)main.findViewById(R.id.topassist);
