@@ -77,7 +77,7 @@ public abstract class _AbstractHTTPFileCacherKeyTaker<D extends Serializable,I> 
 			
 			//Data changed, we should go back and update the creation time
 			isSetDataCreationTime.put(objKey, false);
-			newData = (D)dataProcess(strLang, objKey, strData);
+			newData = dataProcess(strLang, objKey, strData);
 			
 			try {
 				// A failed data save is logged only; the next call then finds no data and

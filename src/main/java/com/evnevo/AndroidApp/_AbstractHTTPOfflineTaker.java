@@ -319,7 +319,7 @@ public abstract class _AbstractHTTPOfflineTaker<K> implements _InterfaceFreeable
             httpETag = (String) objTools.getObjectQuiet(strDataKeyPrefix + "_ETAG"); // Please
                                                                                     // keep
                                                                                     // CASE
-            data = (K) loadCacheDataFile(strDataKeyPrefix);
+            data = loadCacheDataFile(strDataKeyPrefix);
             gcDataCreationTime = (Calendar) objTools.getObjectQuiet(strDataKeyPrefix + "_LASTCALL"); // Please
                                                                                                 // keep
                                                                                                 // CASE

@@ -1130,7 +1130,7 @@ public class ChallengeMainActivity extends _AbstractActivity implements View.OnC
 							if(rat.getWeChat().isWeChatInstalled()){
 								WeChatShare wechatShare = new WeChatShare(_self, rat.getWeChat());
 								showLoading(R.string.loading, R.string.loading_msg_downloadimage, null);
-								wechatShare.inviteFd(getString(R.string.share_challenge_letter_title).toString(), getString(R.string.share_invite_msg).toString(), String.format(getString(R.string.share_challenge_invite_fd_url), getString(R.string.share_parameter_wechat)).toString(), new BasicCallBack<Boolean>() {
+								wechatShare.inviteFd(getString(R.string.share_challenge_letter_title), getString(R.string.share_invite_msg), String.format(getString(R.string.share_challenge_invite_fd_url), getString(R.string.share_parameter_wechat)).toString(), new BasicCallBack<Boolean>() {
 									@Override
 									public void recivedData(Boolean result) {
 										dismissLoading();
@@ -1183,7 +1183,7 @@ public class ChallengeMainActivity extends _AbstractActivity implements View.OnC
 						case 2:
 							QQKOShare qqShare = new QQKOShare(_self, rat.getQQPlug());
 							showLoading(R.string.loading, R.string.loading_msg_downloadimage, null);
-							qqShare.inviteFd(getString(R.string.share_challenge_invite_fd_new_msg).toString(),  new BasicCallBack<Boolean>() {
+							qqShare.inviteFd(getString(R.string.share_challenge_invite_fd_new_msg),  new BasicCallBack<Boolean>() {
 								@Override
 								public void recivedData(Boolean result) {
 									dismissLoading();

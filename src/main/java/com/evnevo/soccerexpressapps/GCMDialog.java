@@ -68,7 +68,7 @@ public class GCMDialog extends Activity {
             Set<String> keySet = extras.keySet();
             Iterator<String> itKey = keySet.iterator();
             while (itKey.hasNext()) {
-                String key = (String) itKey.next();
+                String key = itKey.next();
 				if(ResourceTaker.ISDEBUG){
 					Log.d(getClass().getName(), "GCM Message Key: "+key+": "+extras.getString(key));
 				}

@@ -322,7 +322,7 @@ public class GoalSmsListAddActivity extends _AbstractActivity {
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final TeamBean tb = (TeamBean) teamlist.get(position);
+			final TeamBean tb = teamlist.get(position);
 			
 			LayoutInflater appInflater = (LayoutInflater) GoalSmsListAddActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// A new row is inflated on every call and convertView is ignored, so the checkbox
@@ -377,7 +377,7 @@ public class GoalSmsListAddActivity extends _AbstractActivity {
 		}
 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			TeamBean tb = (TeamBean) teamlist.get(position);
+			TeamBean tb = teamlist.get(position);
 			CheckBox cbox = (CheckBox) view.findViewById(R.id.checkBox);
 			if(_AbstractResourceTaker.ISDEBUG){Log.d(getClass().getName(),"Click Team: "+tb.strName);}
 			

@@ -344,11 +344,11 @@ public class GoalSmsListDelActivity extends _AbstractActivity {
 		 * by position instead.
 		 */
 		public Object getItem(int position) {
-			return (int) position;
+			return position;
 		}
 
 		public long getItemId(int position) {
-			return (int) position;
+			return position;
 		}
 		
 		@Override

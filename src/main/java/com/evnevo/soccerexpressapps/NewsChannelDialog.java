@@ -159,7 +159,7 @@ public class NewsChannelDialog extends _AbstractDialogFragment {
         // Integer math with the multiply done first, e.g. a 1080 px wide screen gives 1080 * 5 / 6
         // = 900 px.
         params.width = rat.getScreenWidth() * 5 / 6;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
 	}
 	
 	@Override

@@ -271,7 +271,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 					if (result != null) {
 						Iterator<NameValuePair> itr = result.iterator();
 						while (itr.hasNext()) {
-							NameValuePair pair = (NameValuePair) itr.next();
+							NameValuePair pair = itr.next();
 							// The parameter name is matched case-insensitively, and only the first
 							// match is used.
 							if (pair.getName().equalsIgnoreCase("dest")) {

@@ -93,7 +93,6 @@ public class ChooserDialog {
     			public long getItemId(int position) {
     				return position;
     			}
-    			@SuppressWarnings("unchecked")
     			@Override
     			public View getView(int position, View convertView, ViewGroup parent) {
     				View v = convertView;
@@ -101,7 +100,7 @@ public class ChooserDialog {
     		            LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     					v = vi.inflate(android.R.layout.activity_list_item, null);
     				}
-    				final Map<String, Object> secItem = (Map<String, Object>) intentList.get(position);
+    				final Map<String, Object> secItem = intentList.get(position);
 					((TextView)v.findViewById(android.R.id.text1)).setText((String)secItem.get("LABEL"));
 					((ImageView)v.findViewById(android.R.id.icon)).setImageDrawable((Drawable)secItem.get("ICON"));
     				return v;
@@ -114,11 +113,10 @@ public class ChooserDialog {
     			.setView(lv)
     			.create();
     		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-				@SuppressWarnings("unchecked")
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					final Map<String, Object> secItem = (Map<String, Object>) intentList.get(position);
+					final Map<String, Object> secItem = intentList.get(position);
 					in.setClassName((String)secItem.get("PACKAGE"), (String)secItem.get("CLASS"));
 					d.dismiss();
 					ctx.startActivity(in);

@@ -827,13 +827,13 @@ public class MPassportRTPlug implements _InterfaceRTPlugin,_InterfaceMPassportRT
 		    	    	   	    
                     NetUtil.setDefEncoding("UTF-8");
                     if ( bnIsPost ) {                   
-	            		strResult = NetUtil.getPostResult(strUrl,(Map)mpParameter,(Map)mpPostParameter,getMPassportAPITimeout());                    
+	            		strResult = NetUtil.getPostResult(strUrl,mpParameter,mpPostParameter,getMPassportAPITimeout());                    
 	            		if ( _AbstractResourceTaker.ISDEBUG )
 	        				Log.d(TAG,"callAPI:" + strAPI + ":parameter:" + mpParameter + "result: " + strResult);
 
 	                } else {
 	                	
-	                	strResult = NetUtil.getResult(strUrl,(Map)mpParameter,getMPassportAPITimeout());
+	                	strResult = NetUtil.getResult(strUrl,mpParameter,getMPassportAPITimeout());
 	            		if ( _AbstractResourceTaker.ISDEBUG )
 	        				Log.d(TAG,"callAPI:" + strAPI + ":parameter:" + mpParameter + "result: " + strResult);
 

@@ -101,7 +101,7 @@ public class Head2HeadStatBean extends _AbstractBean{
 		if(intPlayed > 0) {
 			// Casting the divisor to double avoids integer division. Without it, 7 / 22 would give
 			// 0.
-			dbWonRate = (double)(intWon / (double)intPlayed) * 100;
+			dbWonRate = intWon / (double)intPlayed * 100;
 			this.strWinRate = df.format(dbWonRate);
 		} else {
 			dbWonRate = 0d;
@@ -110,7 +110,7 @@ public class Head2HeadStatBean extends _AbstractBean{
 		
 		// The home rate uses homewon and homeplayed, with the same rule for zero or -1.
 		if(intPlayedHome > 0) {
-			dbWonRate = (double)(intWonHome / (double)intPlayedHome) * 100;
+			dbWonRate = intWonHome / (double)intPlayedHome * 100;
 			this.strWinRateHome = df.format(dbWonRate);
 		} else {
 			dbWonRate = 0d;
@@ -120,7 +120,7 @@ public class Head2HeadStatBean extends _AbstractBean{
 		// The away rate uses awaywon and awayplayed, with the same rule for zero or -1.
 		if(intPlayedAway > 0) {
 			// If awaywon is -1 while awayplayed is positive, the rate comes out negative.
-			dbWonRate = (double)(intWonAway / (double)intPlayedAway) * 100;
+			dbWonRate = intWonAway / (double)intPlayedAway * 100;
 			this.strWinRateAway = df.format(dbWonRate);
 		} else {
 			dbWonRate = 0d;

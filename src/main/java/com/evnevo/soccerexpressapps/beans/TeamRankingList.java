@@ -16,7 +16,7 @@ public class TeamRankingList extends _AbstractBeanList<TeamRankingBean>  {
 		
 		// get(0) throws when the response has no itemsInfo tag, so every list response must carry
 		// one; the superclass constructor has already read the same tag.
-		_AbstractSubData itemsInfoTag =  (_AbstractSubData) subData.getItems("", "itemsInfo").get(0);
+		_AbstractSubData itemsInfoTag =  subData.getItems("", "itemsInfo").get(0);
 		this.intLeagueId = MatchBean.parseInt(itemsInfoTag.getTagText("compid"), 0);
 		// Only the exact text "true" sets group ranking; a missing muiltgroup tag throws here.
 		this.bnGroupRanking = (itemsInfoTag.getTagText("muiltgroup").equals("true"));

@@ -36,7 +36,7 @@ public class TempNewsBean extends _AbstractBean {
 		this.lstPhotos	= subData.getTagsTextList("images", "image");
 		
 		// One slot per photo URL, so dwPhotos always has the same length as lstPhotos.
-		dwPhotos = (Drawable[]) new Drawable[lstPhotos.size()];
+		dwPhotos = new Drawable[lstPhotos.size()];
 	}
 	
 	
@@ -47,7 +47,7 @@ public class TempNewsBean extends _AbstractBean {
 				freeDrawableMemory(dw);
 		}
 		
-		dwPhotos = (Drawable[]) new Drawable[lstPhotos.size()];
+		dwPhotos = new Drawable[lstPhotos.size()];
 	}
 
 	

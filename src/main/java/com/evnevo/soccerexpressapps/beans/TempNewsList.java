@@ -22,7 +22,7 @@ public class TempNewsList extends _AbstractBeanList<TempNewsBean> {
 		
 		// Reads the channel, the dates and the weekday from the itemsInfo tag; paging fields are
 		// read by the superclass.
-		_AbstractSubData itemsInfoTag =  (_AbstractSubData) subData.getItems("", "itemsInfo").get(0);
+		_AbstractSubData itemsInfoTag =  subData.getItems("", "itemsInfo").get(0);
 		this.strChannel = itemsInfoTag.getTagText("channel");
 
 		this.strReqDate = itemsInfoTag.getTagText("reqdate");

@@ -22,7 +22,7 @@ public class ThreeLoginBean extends _AbstractBean {
 		super(subData);
 		
 		// Login fields come from the itemsInfo tag, not from the element itself.
-		_AbstractSubData itemsInfoTag =  (_AbstractSubData) subData.getItems("", "itemsInfo").get(0);
+		_AbstractSubData itemsInfoTag =  subData.getItems("", "itemsInfo").get(0);
 		this.status = itemsInfoTag.getTagText("status");
 		this.checksum = itemsInfoTag.getTagText("checksum");
 		this.token = itemsInfoTag.getTagText("token");

@@ -24,7 +24,7 @@ public abstract class _AbstractBeanList<K extends _AbstractBean>
 		super();
 		
 		// Every list needs an itemsInfo tag; get(0) throws without one.
-		_AbstractSubData itemsInfoTag =  (_AbstractSubData) subData.getItems("", "itemsInfo").get(0);
+		_AbstractSubData itemsInfoTag =  subData.getItems("", "itemsInfo").get(0);
 		this.strCheckSum = itemsInfoTag.getTagText("checksum");
 		// Overwrites the default zh_TW, even with whatever getTagText returns for a missing tag.
 		this.strLang = itemsInfoTag.getTagText("language");

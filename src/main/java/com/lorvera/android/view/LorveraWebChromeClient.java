@@ -64,7 +64,7 @@ public class LorveraWebChromeClient extends WebChromeClient {
 				if (this.lorveraSuperActivity != null) {
 					lorveraSuperActivity.startHideElementsByCustomView();
 				}
-				this.webView.addView((FrameLayout) this.mCustomView,
+				this.webView.addView(this.mCustomView,
 						this.videoViewLayoutParams);
 			}
 		}
