@@ -110,9 +110,8 @@ public class GoalSmsLeagueListActivity extends _AbstractActivity {
 					public void recivedData(LeagueList result) {
 						if (_AbstractResourceTaker.ISDEBUG)
 							Log.d(getClass().getName(), "LeagueList got");
-						LeagueList templeagueList = (LeagueList) result;
 						// Only leagues flagged bnShowCustom are listed; the rest are dropped.
-						for(LeagueBean lb : templeagueList){
+						for(LeagueBean lb : result){
 							if(lb.bnShowCustom){
 								leagueList.add(lb);
 							}

@@ -131,11 +131,9 @@ public class OddsSmsLeagueListActivity extends _AbstractActivity {
 			public void recivedData(LeagueList result) {
 				if(_AbstractResourceTaker.ISDEBUG)Log.d(getClass().getName(), "Odds SMS Sub LeagueList got");
 
-				LeagueList templeagueList = result;
-				
 				// Leagues without bnShowCustom are dropped, so an empty or all-hidden result
 				// leaves an empty list.
-				for(LeagueBean lb : templeagueList){
+				for(LeagueBean lb : result){
 					if (lb.bnShowCustom)
 						leagueList.add(lb);
 				}

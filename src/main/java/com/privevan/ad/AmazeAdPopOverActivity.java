@@ -41,8 +41,7 @@ public class AmazeAdPopOverActivity extends Activity {
 		if(bd!=null) {
 			mInfo = (BaseAmazeAdInfo) bd.getParcelable(Constants.KEY_BANNER_INFO);
 			if(mInfo.executionType==Constants.PopOverAlert) {
-				String temp = mInfo.alertMsgLanguage;
-				if(temp.equalsIgnoreCase("no")) {
+				if(mInfo.alertMsgLanguage.equalsIgnoreCase("no")) {
 					mPopOverType = Constants.PopOverOthers;
 				} else {
 					mPopOverType = mInfo.executionType;
@@ -57,8 +56,7 @@ public class AmazeAdPopOverActivity extends Activity {
 		if (params!=null) {
 			try {
 				for (NameValuePair nvp : params) {
-					String str = nvp.getName();
-					if (str.equalsIgnoreCase("orientation")) {
+					if (nvp.getName().equalsIgnoreCase("orientation")) {
 						orientationFromUrl = nvp.getValue();
 					}
 				}

@@ -134,16 +134,14 @@ public class PopOverWeb extends BaseAmazeAdView {
 			case android.R.id.progress:
 				// Clipping from the left makes the green image fill from left to right as progress
 				// rises from 0 to 100.
-				ClipDrawable proDrawable = new ClipDrawable(resources.getDrawable(webProgressBarForeId), Gravity.LEFT,
+				outDrawables[i] = new ClipDrawable(resources.getDrawable(webProgressBarForeId), Gravity.LEFT,
 						ClipDrawable.HORIZONTAL);
-				outDrawables[i] = proDrawable;
 				break;
 			default:
 				break;
 			}
 		}
-		LayerDrawable progressDrawable1 = new LayerDrawable(outDrawables);
-		webProgressBar.setProgressDrawable(progressDrawable1);
+		webProgressBar.setProgressDrawable(new LayerDrawable(outDrawables));
 		webProgressBar.setProgress(0);
 
 		// Only portrait and landscape attach the bar, web view and progress bar. Any other

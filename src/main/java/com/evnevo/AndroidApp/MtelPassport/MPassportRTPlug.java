@@ -877,7 +877,6 @@ public class MPassportRTPlug implements _InterfaceRTPlugin,_InterfaceMPassportRT
     		}
     		public void run() {			
 
-            	boolean bnIsPost = (mpPostParameter!=null && mpPostParameter.size() > 0);
             	String strUrl = strAPI.toLowerCase().startsWith("http://")?strAPI:getMPassportDomain()+MPassportRTPlug.HTTPAPI_BASEPATH+strAPI;
             	try {
                     String strResult = null;
@@ -920,7 +919,6 @@ public class MPassportRTPlug implements _InterfaceRTPlugin,_InterfaceMPassportRT
     		}
     		public void run() {			
 
-            	boolean bnIsPost = (mpPostParameter!=null && mpPostParameter.size() > 0);
             	String strUrl = strAPI.toLowerCase().startsWith("http://")?strAPI:getMPassportDomain()+MPassportRTPlug.HTTPAPI_BASEPATH+strAPI;
             	try {
                     String strResult = null;

@@ -31,10 +31,8 @@ public class MPassportSessionEvents {
 	}
 	
 	public static void onLoginSuccess(_InterfaceMPassportRT mpp, String mediaType) {
-		int i = 0;
 		for (AuthListener listener : mAuthListeners) {
 			listener.onAuthSucceed(mpp, mediaType);
-			i++;
 		}
 	}
 	

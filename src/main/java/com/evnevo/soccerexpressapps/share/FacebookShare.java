@@ -80,8 +80,7 @@ public class FacebookShare {
                     // still owns bitmap.
                     bigCanvas.drawBitmap(bitmap, 0, 0, null);
 
-                    String strMessage = strUserMessage;
-                    facebookPostImageToWall(strMessage, finalBmp, "", "");
+                    facebookPostImageToWall(strUserMessage, finalBmp, "", "");
                     // This is safe to recycle here: facebookPostImageToWall has already compressed
                     // the pixels into a byte array before this returns.
                     finalBmp.recycle();
@@ -102,8 +101,7 @@ public class FacebookShare {
         new Thread() {
             public void run() {
                 try {
-                    String strMessage = strUserMessage;
-                    facebookPostFeedToWall(strMessage, null, null, null, null);
+                    facebookPostFeedToWall(strUserMessage, null, null, null, null);
                     bc.recivedData(true);
                 } catch (Exception ex) {
                     bc.onFail(ex);
@@ -156,9 +154,8 @@ public class FacebookShare {
     protected void facebookPostImageToWall(String msg, Bitmap bitmapImage,
                                            String strImageName, String strImageCapture) {
         try {
-            Bitmap bi = bitmapImage;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            bi.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] byteArray = stream.toByteArray();
 
             postPhotoParams = new Bundle();
