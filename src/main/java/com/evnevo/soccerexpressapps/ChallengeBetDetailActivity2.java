@@ -38,6 +38,7 @@ import com.evnevo.AndroidApp.MtelPassport.MPassportException;
 import com.evnevo.AndroidApp._AbstractResourceTaker;
 import com.evnevo.soccerexpressapps.cn.R;
 import com.evnevo.soccerexpressapps.sepp.bean.AcceptChallengeResponse;
+import com.evnevo.soccerexpressapps.sepp.bean.ChallengeBean;
 import com.evnevo.soccerexpressapps.sepp.bean.ChallengeDetailResponse;
 import com.evnevo.soccerexpressapps.sepp.bean.RejectChallengeResponse;
 import com.evnevo.soccerexpressapps.share.FacebookShare;
@@ -404,7 +405,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
                         // When user 1 wins, the background shows the loser's (user 2's) picture,
                         // and only the right-hand item is filled in, because that is the item user
                         // 2 gives up.
-                        if (challengeDetailResponse.detail.winUser == 1) {
+                        if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_HOST) {
                             findViewById(R.id.bgHostWin).setVisibility(View.VISIBLE);
                             
                             mAquery.id(bgProfile).image(challengeDetailResponse.detail.user2Info.strUserImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
@@ -417,7 +418,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 							}
                             txtRightTopItem.setText(String.format(getString(R.string.challenge_item_lose), challengeDetailResponse.detail.challengeItem.name));
 							txtWinHandicap.setText(String.format(getString(R.string.challenge_item_subtitle_complete), challengeDetailResponse.detail.user1Info.strName));
-                        } else if (challengeDetailResponse.detail.winUser == 2) {
+                        } else if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_INVITEDUSER) {
                         	findViewById(R.id.bgInvitedUserWin).setVisibility(View.VISIBLE);
                         	
                         	mAquery.id(bgProfile).image(challengeDetailResponse.detail.user1Info.strUserImage, true, true, 0, 0, null, 0, Float.MAX_VALUE);
@@ -428,7 +429,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 							}
                         	txtLeftBottomItem.setText(String.format(getString(R.string.challenge_item_lose), challengeDetailResponse.detail.challengeItem.name));
 							txtWinHandicap.setText(String.format(getString(R.string.challenge_item_subtitle_complete), challengeDetailResponse.detail.user2Info.strName));
-                        } else if (challengeDetailResponse.detail.winUser == -1) {
+                        } else if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_BOTHLOST) {
                         	findViewById(R.id.bgDraw).setVisibility(View.VISIBLE);
                         	if (strType.equals("USER")) {
                             	mAquery.id(imgLeftBottomItem).image(challengeDetailResponse.detail.challengeItem.user1Image, true, true, 0, 0, null, 0, Float.MAX_VALUE);
@@ -531,8 +532,8 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
     }
 	
 	/**
-	 * Handles the two picture sources for a "USER" bet. 4096 (1024*4) is the camera capture and
-	 * 4097 (1024*4+1) is the gallery pick, matching the codes passed in onClick.
+	 * Handles the two picture sources for a "USER" bet. REQUEST_CAMERA is the camera capture and
+	 * SELECT_FILE is the gallery pick, matching the codes passed in onClick.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -542,7 +543,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 			// The camera was told to write to temp.jpg in the storage root. The file is found by
 			// scanning that directory. If no match is found, f remains the directory itself and
 			// decoding fails into the outer catch.
-			if (requestCode == 4096) {
+			if (requestCode == ChallengeBetItemActivity.REQUEST_CAMERA) {
 				File f = new File(Environment.getExternalStorageDirectory().toString());
 				for (File temp : f.listFiles()) {
 					if (temp.getName().equals("temp.jpg")) {
@@ -632,7 +633,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}else if (requestCode == 4097) {
+			}else if (requestCode == ChallengeBetItemActivity.SELECT_FILE) {
 				// The gallery result is resolved to a file path and decoded at full size, with no
 				// retry and no EXIF rotation, unlike the camera branch.
 				Uri selectedImageUri = data.getData();
@@ -984,14 +985,14 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 									Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									// The capture is written to temp.jpg in the storage root,
 									// which is the file onActivityResult looks for under request
-									// code 4096.
+									// code REQUEST_CAMERA.
 									intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-									startActivityForResult(intent, 1024*4);
+									startActivityForResult(intent, ChallengeBetItemActivity.REQUEST_CAMERA);
 									break;
 								case 1:
 									Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 									i.setType("image/*");
-									startActivityForResult(Intent.createChooser(i, "Select File"), 1024*4+1);
+									startActivityForResult(Intent.createChooser(i, "Select File"), ChallengeBetItemActivity.SELECT_FILE);
 									break;
 							}
 							dialog.dismiss();
@@ -1075,7 +1076,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 						if (challengeDetailResponse.detail.user1Info.strUserId.equals(rat.getPassport().getUID()) || challengeDetailResponse.detail.user2Info.strUserId.equals(rat.getPassport().getUID())) {
 
 			        		if (challengeDetailResponse.detail.completed) {
-			        			if (challengeDetailResponse.detail.winUser == 1) {
+			        			if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_HOST) {
 			        				if (challengeDetailResponse.detail.user1Info.strUserId.equals(rat.getPassport().getUID())) {
 			        					msg = getString(R.string.share_challenge_letter_winner);
 			        					msg = msg.replace("===user===", challengeDetailResponse.detail.user2Info.strName.trim());
@@ -1083,7 +1084,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 			        					msg = getString(R.string.share_challenge_letter_loser);
 			        					msg = msg.replace("===user===", challengeDetailResponse.detail.user1Info.strName.trim());
 			        				}
-			        			} else if (challengeDetailResponse.detail.winUser == 2) {
+			        			} else if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_INVITEDUSER) {
 			        				if (challengeDetailResponse.detail.user1Info.strUserId.equals(rat.getPassport().getUID())) {
 			        					msg = getString(R.string.share_challenge_letter_loser);
 			        					msg = msg.replace("===user===", challengeDetailResponse.detail.user2Info.strName.trim());
@@ -1091,7 +1092,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 			        					msg = getString(R.string.share_challenge_letter_winner);
 			        					msg = msg.replace("===user===", challengeDetailResponse.detail.user1Info.strName.trim());
 			        				}
-			        			} else if (challengeDetailResponse.detail.winUser == -1) {
+			        			} else if (challengeDetailResponse.detail.winUser == ChallengeBean.WINUSER_BOTHLOST) {
 			        				msg = getString(R.string.share_challenge_letter_draw);
 			        				if (challengeDetailResponse.detail.user1Info.strUserId.equals(rat.getPassport().getUID())) {
 			        					msg = msg.replace("===user===", challengeDetailResponse.detail.user2Info.strName.trim());

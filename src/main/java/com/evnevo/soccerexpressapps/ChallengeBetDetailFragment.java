@@ -266,7 +266,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 				rootView.findViewById(R.id.llRightTopItem).setVisibility(View.VISIBLE);
 
 				// host wins
-				if (mChallengeBean.winUser.intValue() == 1) {
+				if (mChallengeBean.winUser.intValue() == ChallengeBean.WINUSER_HOST) {
 					rootView.findViewById(R.id.bgHostWin).setVisibility(View.VISIBLE);
 
 					// The background shows the losing user's photo.
@@ -281,7 +281,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 
 					txtRightTopItem.setText(String.format(getString(R.string.challenge_item_lose), mChallengeBean.challengeItem.name));
 					txtWinHandicap.setText(String.format(getString(R.string.challenge_item_subtitle_complete), mChallengeBean.user1Info.strName));
-				} else if (mChallengeBean.winUser.intValue() == 2) {
+				} else if (mChallengeBean.winUser.intValue() == ChallengeBean.WINUSER_INVITEDUSER) {
 					rootView.findViewById(R.id.bgInvitedUserWin).setVisibility(View.VISIBLE);
 					mAquery.id(bgProfile).image(mChallengeBean.user1Info.strUserImage,true,true,0,0,null,0,Float.MAX_VALUE);
 					if (strType.equals("USER")) {
@@ -292,7 +292,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 
 					txtLeftBottomItem.setText(String.format(getString(R.string.challenge_item_lose), mChallengeBean.challengeItem.name));
 					txtWinHandicap.setText(String.format(getString(R.string.challenge_item_subtitle_complete), mChallengeBean.user2Info.strName));
-				} else if (mChallengeBean.winUser.intValue() == -1) {
+				} else if (mChallengeBean.winUser.intValue() == ChallengeBean.WINUSER_BOTHLOST) {
 					rootView.findViewById(R.id.bgDraw).setVisibility(View.VISIBLE);
 
 					if (strType.equals("USER")) {
@@ -405,12 +405,12 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
-			// Returning with RESULT_OK and code 0x1000 means the camera capture started by the
+			// Returning with RESULT_OK and code REQUEST_CAMERA means the camera capture started by the
 			// submit dialog's first item, which was told to write "temp.jpg" in the external
 			// storage root. If no file of that name is listed, f stays the root directory, and
 			// decoding it gives no bitmap. listFiles() returns null when the root can't be read,
 			// which fails the loop before the try.
-			if (requestCode == 0x1000) { // 表示拍照
+			if (requestCode == ChallengeBetItemActivity.REQUEST_CAMERA) { // 表示拍照
 				File f = new File(Environment.getExternalStorageDirectory().toString());
 				for (File temp : f.listFiles()) {
 					if (temp.getName().equals("temp.jpg")) {
@@ -509,8 +509,8 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (requestCode == 0x1001) { // 从相册选择图片
-				// Gallery result from the chooser started with code 0x1001. The path comes from
+			} else if (requestCode == ChallengeBetItemActivity.SELECT_FILE) { // 从相册选择图片
+				// Gallery result from the chooser started with code SELECT_FILE. The path comes from
 				// the MediaStore DATA column; if no file path can be decoded, bitmap is null and
 				// nothing more is done. No sampling or EXIF rotation is applied here, unlike the
 				// camera branch.
@@ -868,8 +868,8 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 			}
 
 
-			// A USER bet needs a photo first: item 0 starts the camera with code 0x1000, and item
-			// 1 opens the gallery with code 0x1001. The accept request is sent from
+			// A USER bet needs a photo first: item 0 starts the camera with code REQUEST_CAMERA, and
+			// item 1 opens the gallery with code SELECT_FILE. The accept request is sent from
 			// onActivityResult. Other types are accepted at once, with no image.
 			if (strType.equals("USER")) {
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
@@ -886,14 +886,14 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 									.fromFile(new File(Environment
 											.getExternalStorageDirectory(),
 											"temp.jpg")));
-							startActivityForResult(intent, 0x1000);
+							startActivityForResult(intent, ChallengeBetItemActivity.REQUEST_CAMERA);
 							break;
 						case 1:
 							Intent intent2 = new Intent(Intent.ACTION_PICK,
 									android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 							intent2.setType("image/*");
 							startActivityForResult(Intent.createChooser(intent2,
-									"Select File"), 0x1001);
+									"Select File"), ChallengeBetItemActivity.SELECT_FILE);
 							break;
 
 						default:
@@ -983,7 +983,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 						msg = getString(R.string.share_challenge_letter_other);
 						msg = msg.replace("===host===", mChallengeBean.user1Info.strName).trim().replace("===guest===", mChallengeBean.user2Info.strName.trim());
 					}else if(mChallengeBean.completed){
-						if(mChallengeBean.winUser.intValue()==1){
+						if(mChallengeBean.winUser.intValue()==ChallengeBean.WINUSER_HOST){
 							if(mChallengeBean.user1Info.strUserId.equals(rat.getPassport().getUID())){
 								msg = getString(R.string.share_challenge_letter_winner);
 								msg = msg.replace("===user===", mChallengeBean.user2Info.strName.trim());
@@ -991,7 +991,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 								msg = getString(R.string.share_challenge_letter_loser);
 								msg = msg.replace("===user===", mChallengeBean.user1Info.strName.trim());
 							}
-						}else if(mChallengeBean.winUser.intValue()==2){
+						}else if(mChallengeBean.winUser.intValue()==ChallengeBean.WINUSER_INVITEDUSER){
 							if(mChallengeBean.user1Info.strUserId.equals(rat.getPassport().getUID())){
 								msg = getString(R.string.share_challenge_letter_loser);
 								msg = msg.replace("===user===", mChallengeBean.user2Info.strName.trim());
@@ -999,7 +999,7 @@ public class ChallengeBetDetailFragment extends _AbstractFragment implements Vie
 								msg = getString(R.string.share_challenge_letter_winner);
 								msg = msg.replace("===user===", mChallengeBean.user1Info.strName.trim());
 							}
-						}else if(mChallengeBean.winUser.intValue()==-1){
+						}else if(mChallengeBean.winUser.intValue()==ChallengeBean.WINUSER_BOTHLOST){
 							msg = getString(R.string.share_challenge_letter_draw);
 							if(mChallengeBean.user1Info.strUserId.equals(rat.getPassport().getUID())){
 								msg = msg.replace("===user===", mChallengeBean.user2Info.strName.trim());

@@ -48,10 +48,10 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 6005 is the request code passed to the login screen in onCreate; result 200 means login
-		// succeeded, and anything else closes this screen.
-		if (requestCode == 6005) {
-			if (resultCode == 200) {
+		// REQUESTCODE_LOGIN is the request code passed to the login screen in onCreate;
+		// RESULTCODE_LOGINSUCCESS means login succeeded, and anything else closes this screen.
+		if (requestCode == FBUserLoginActivity.REQUESTCODE_LOGIN) {
+			if (resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS) {
 				initData();
 			} else {
 				finish();
@@ -71,7 +71,7 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 			initData();
 		} else {
 			ResourceTaker.gotoFBLoginActivity(ChallengeRecordActivity.this,
-					6005, false);
+					FBUserLoginActivity.REQUESTCODE_LOGIN, false);
 		}
 	}
 
@@ -427,17 +427,17 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 			tvWaiting.setVisibility(View.GONE);
 			switch (status) {
 			// Unlike the other cases, -2 shows no status text, so the status text is cleared.
-			case -2:
+			case ChallengeBean.WINUSER_INVALIDED:
 				tvDetail.setTextColor(getResources().getColor(R.color.grey));
 				tvStatus.setBackgroundResource(R.drawable.ic_profile_waiting);
 				tvStatus.setText("");
 				break;
-			case -1:
+			case ChallengeBean.WINUSER_BOTHLOST:
 				tvDetail.setTextColor(getResources().getColor(R.color.grey));
 				tvStatus.setBackgroundResource(R.drawable.ic_profile_draw);
 				tvStatus.setText(R.string.challenge_draw);
 				break;
-			case 0:
+			case ChallengeBean.WINUSER_UNDEFINED:
 				tvDetail.setTextColor(getResources().getColor(R.color.white));
 				tvStatus.setBackgroundResource(R.drawable.ic_profile_lose);
 				tvStatus.setText(R.string.vs);
@@ -445,7 +445,7 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 				tvWaiting.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 1:
+			case ChallengeBean.WINUSER_HOST:
 				if (isUser1) {
 					tvDetail.setTextColor(getResources().getColor(
 							R.color.highlight_cyan));
@@ -459,7 +459,7 @@ public class ChallengeRecordActivity extends _AbstractADSlideMenuActivity {
 					tvStatus.setText(R.string.challenge_loss);
 				}
 				break;
-			case 2:
+			case ChallengeBean.WINUSER_INVITEDUSER:
 				if (isUser1) {
 					tvDetail.setTextColor(getResources()
 							.getColor(R.color.grey));

@@ -187,9 +187,9 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 		txtAwayChoice.setSelected(false);
 		
 		// Preset side selection; the fixed mode matches neither preset
-		int mode = 65537;
+		int mode = ChallengeMainActivity.MODE_FD;
 		switch(mode){
-		case 65536:
+		case ChallengeMainActivity.MODE_HOME:
 			txtHomeChoice.getBackground().setAlpha(Math.round(intFullAlpha*opacity));
 			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);
@@ -204,7 +204,7 @@ public class ChallengeSelectActivity extends _AbstractActivity implements View.O
 			txtNext.setBackgroundResource(R.drawable.btn_next_orange);
 			txtNext.setOnClickListener(this);
 			break;
-		case 65538:
+		case ChallengeMainActivity.MODE_AWAY:
 			txtHomeChoice.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.getBackground().setAlpha(intFullAlpha);
 			txtHandicap.setEnabled(true);

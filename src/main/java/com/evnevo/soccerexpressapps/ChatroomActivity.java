@@ -105,7 +105,7 @@ public class ChatroomActivity extends _AbstractADSlideMenuActivity implements Ch
 		btnSend=(ImageView) findViewById(R.id.btnSend);
 		edtComment=(EditText) findViewById(R.id.edtComment);
 		
-		highlightTopButton(3);
+		highlightTopButton(VIEWTYPE_TALK);
 		btnMatches.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -131,7 +131,7 @@ public class FBUserLoginActivity extends _AbstractActivity {
 
     	// The Facebook SDK returns its login and permission-dialog results under request code
     	// 64206; authCount tracks which pass of the three-step flow this result belongs to.
-    	if(requestCode == 64206) {//request code: 64206
+    	if(requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
     		// Off by default for every Facebook result. Only the authCount == 2 branch turns it
     		// back on, so intermediate permission steps never reach FBUserLoginListener.
     		rat.getFacebookPlug().setAllowCallback(false);
@@ -160,7 +160,7 @@ public class FBUserLoginActivity extends _AbstractActivity {
     				fbSession.onActivityResult(this, requestCode, resultCode, data);
     			}
     		}
-    	} else if(requestCode == 32973) { // Weibo SSO auth
+    	} else if(requestCode == WeiboRTPlugin.REQUEST_CODE_SSO_AUTH) { // Weibo SSO auth
 			if (rat.getWeiboPlug().getSsoHandler() != null) {
 				rat.getWeiboPlug().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
             }

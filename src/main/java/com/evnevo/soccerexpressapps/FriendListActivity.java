@@ -80,8 +80,8 @@ public class FriendListActivity extends _AbstractADSlideMenuActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 6005
-                && resultCode == 200) {
+        if (requestCode == FBUserLoginActivity.REQUESTCODE_LOGIN
+                && resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS) {
             initData();
         } else {
             finish();
@@ -96,7 +96,7 @@ public class FriendListActivity extends _AbstractADSlideMenuActivity {
             initData();
         } else {
             ResourceTaker.gotoFBLoginActivity(FriendListActivity.this,
-                    6005, false);
+                    FBUserLoginActivity.REQUESTCODE_LOGIN, false);
         }
 
     }

@@ -146,8 +146,8 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 				tvBtnNO.setSelected(false);
 			}
 		} else if(requestCode == REQUESTCODE_LOGIN) {
-			// The login screen reports success with 200 rather than RESULT_OK.
-			if(resultCode == 200) {
+			// The login screen reports success with RESULTCODE_LOGINSUCCESS rather than RESULT_OK.
+			if(resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS) {
 				initData();
 			}
 		}

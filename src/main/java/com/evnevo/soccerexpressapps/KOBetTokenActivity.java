@@ -53,9 +53,9 @@ public class KOBetTokenActivity extends _AbstractADSlideMenuActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 5102 is the request code used when forwarding to KOSubmitActivity below. Success there
+		// REQUESTCODE_SUBMIT_WINFO is the request code used when forwarding to KOSubmitActivity below. Success there
 		// ends this screen with the same bet result.
-		if (requestCode == 5102 && resultCode == RESULT_OK) {
+		if (requestCode == KOActivity.REQUESTCODE_SUBMIT_WINFO && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, new Intent().putExtra(KOSubmitActivity.EXTRA_KOBET, mCurrentBet));
 			finish();
 		}
@@ -171,14 +171,14 @@ public class KOBetTokenActivity extends _AbstractADSlideMenuActivity {
 								});
 							} else {
 								// The server asks for more input, so the response is passed on as
-								// the questions. The outcome returns through request code 5102.
+								// the questions. The outcome returns through REQUESTCODE_SUBMIT_WINFO.
 								if (response.requiredAdditionalInfo) {
 									Intent intent = new Intent(KOBetTokenActivity.this._self, KOSubmitActivity.class);
 									intent.putExtra("EXTRA_KOID", mKOId);
 									intent.putExtra(KOSubmitActivity.EXTRA_KOSIDE, mSide);
 									intent.putExtra(KOSubmitActivity.EXTRA_KOBET, mCurrentBet);
 									intent.putExtra(KOSubmitActivity.EXTRA_KOREQUESTIONS, response);
-									startActivityForResult(intent, 5102);
+									startActivityForResult(intent, KOActivity.REQUESTCODE_SUBMIT_WINFO);
 								} else {
 									showError("", response.getMessage(), new DialogInterface.OnCancelListener() {
 										public void onCancel(DialogInterface dialog) {

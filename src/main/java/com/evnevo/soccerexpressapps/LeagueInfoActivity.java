@@ -75,7 +75,7 @@ public class LeagueInfoActivity extends _AbstractADSlideMenuActivity implements 
 	{
 	    // 2101 is the result code the league picker is expected to return on a selection; any
 	    // other result, including cancel, leaves the current league as it is.
-	    if (requestCode == REQUESTCODE_SELECTLEAGUE && resultCode == 2101)
+	    if (requestCode == REQUESTCODE_SELECTLEAGUE && resultCode == SelectLeagueActivity.RESULTCODE_SELECTLEAGUE)
 	    {
 	    	String strLeagueId = data.getExtras().getString("RETURNEXTRA_LEAGUEID");
 	    	int tempId = CommonUtil.parseInt(strLeagueId, -1);

@@ -279,7 +279,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// 64206: Facebook login request; 32973: Weibo SSO request
-		if (requestCode == 64206) {
+		if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
 			rat.getFacebookPlug().setAllowCallback(false);
 			
 			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
@@ -306,7 +306,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					fbSession.onActivityResult(this, requestCode, resultCode, data);
 				}
 			}
-		}else if (requestCode == 32973){
+		}else if (requestCode == WeiboRTPlugin.REQUEST_CODE_SSO_AUTH){
 			if (rat.getWeiboPlug().getSsoHandler() != null) {
 				rat.getWeiboPlug().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
 			}
@@ -3327,7 +3327,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 		// Duration scales with the distance, at 400 ms for a full header height. Example:
 		// headerHeight 120, moving 60 px gives 200 ms. Math.abs covers hiding, where deltaTop is
 		// negative. A zero headerHeight divides a float by zero before the cast.
-		long duration = (long) ((deltaTop / headerHeight) * 400);
+		long duration = (long) ((deltaTop / headerHeight) * ANIMATION_DURATION);
 		headerAnimation.setDuration(Math.abs(duration));
 		qrHeader.startAnimation(headerAnimation);
 	}
@@ -3382,7 +3382,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 		};
 
 		// The footer duration is also scaled by headerHeight, not footerHeight.
-		long duration = (long) ((deltaTop / headerHeight) * 400);
+		long duration = (long) ((deltaTop / headerHeight) * ANIMATION_DURATION);
 		footerAnimation.setDuration(Math.abs(duration));
 		qrFooter.startAnimation(footerAnimation);
 	}
@@ -3444,7 +3444,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 						.getLayoutParams();
 				llBet.setVisibility(View.VISIBLE);
 				switch (type) {
-				case 1:
+				case ChallengeBean.WINUSER_HOST:
 
 					parent.setBackgroundResource(R.drawable.match_chagenge_green_win_bg);
 					ivUser1.setBackgroundColor(getResources().getColor(R.color.highlight_cyan));
@@ -3457,7 +3457,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					spaceViewR.setLayoutParams(lpRight);
 
 					break;
-				case 2:
+				case ChallengeBean.WINUSER_INVITEDUSER:
 
 					parent.setBackgroundResource(R.drawable.match_chagenge_orange_win_bg);
 					ivUser1.setBackgroundColor(getResources().getColor(R.color.grey));
@@ -3470,8 +3470,8 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 					spaceViewR.setLayoutParams(lpRight);
 
 					break;
-				case -2:
-				case -1:
+				case ChallengeBean.WINUSER_INVALIDED:
+				case ChallengeBean.WINUSER_BOTHLOST:
 					llBet.setVisibility(View.GONE);
 					parent.setBackgroundResource(R.drawable.match_chagenge_draw_bg);
 					ivUser1.setBackgroundColor(getResources().getColor(R.color.highlight_cyan));
@@ -4204,12 +4204,11 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 
 			if (convertView == null) {
 				switch (itemType) {
-				// The case labels match ITEMTYPE_HANDICAP and ITEMTYPE_FOOTER. The default case
-				// covers ITEMTYPE_HAD.
-				case 1:
+				// The default case covers ITEMTYPE_HAD.
+				case ITEMTYPE_HANDICAP:
 					convertView = inflater.inflate(R.layout.listitem_odds_hchad, null);
 					break;
-				case 2:
+				case ITEMTYPE_FOOTER:
 					convertView = inflater.inflate(R.layout.listitem_reqdate, null);
 					break;
 					

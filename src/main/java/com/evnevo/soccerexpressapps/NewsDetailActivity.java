@@ -83,7 +83,7 @@ public class NewsDetailActivity extends _AbstractADSlideMenuActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//from login
-		if (requestCode ==2400 && resultCode == 200){
+		if (requestCode ==2400 && resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS){
 			// 2400 is the request code passed to gotoFBLoginActivity. After a successful login
 			// only the like info is loaded again; slot 0 stays called, so checkCompleted rebuilds
 			// the page with the article already held.

@@ -41,7 +41,7 @@ public class ProfileActivity extends _AbstractADSlideMenuActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_LOGIN) {
-			if (resultCode == 200) {
+			if (resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS) {
 				initData();
 			} else {
 				finish();

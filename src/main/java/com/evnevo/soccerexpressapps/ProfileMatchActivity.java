@@ -277,10 +277,10 @@ public class ProfileMatchActivity extends _AbstractADSlideMenuActivity implement
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The league list is reloaded only for this request code with result code 2101; any other
-		// result leaves the list unchanged.
+		// The league list is reloaded only for this request code with RESULTCODE_SELECTLEAGUE; any
+		// other result leaves the list unchanged.
 		if (requestCode == REQUESTCODE_SELECTLEAGES) {
-			if (resultCode == 2101) {
+			if (resultCode == SelectLeagueActivity.RESULTCODE_SELECTLEAGUE) {
 				if (ResourceTaker.ISDEBUG)
 					Log.d(getClass().getName(), "updated selected leagues");
 				// The picked league id replaces the current filter before the data is requested
@@ -503,7 +503,7 @@ public class ProfileMatchActivity extends _AbstractADSlideMenuActivity implement
 					i.putExtra("CID", mUserProfile.userInfo.strUserId);
 					i.putExtra("CNAME", mUserProfile.userInfo.strName);
 					i.putExtra("CIMG", mUserProfile.userInfo.strUserImage);
-					i.putExtra("CHALLENGERTYPE", 65537);
+					i.putExtra("CHALLENGERTYPE", ChallengeMainActivity.MODE_FD);
 					startActivity(i);
 
 				}

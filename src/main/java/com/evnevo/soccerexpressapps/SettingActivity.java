@@ -104,7 +104,7 @@ public class SettingActivity extends _AbstractSlideMenuActivity implements
                 bnThreeLogined = true;
                 showThreeUserOption();
             }
-        } else if (requestCode == 64206) { //64206 is FB callback
+        } else if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) { // FB callback
             rat.getFacebookPlug().setAllowCallback(false);
             Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
             fbSession = Session.getActiveSession();
@@ -130,7 +130,7 @@ public class SettingActivity extends _AbstractSlideMenuActivity implements
                             resultCode, data);
                 }
             }
-        } else if (requestCode == 32973) { //32973 is Weibo callback
+        } else if (requestCode == WeiboRTPlugin.REQUEST_CODE_SSO_AUTH) { // Weibo callback
             if (rat.getWeiboPlug().getSsoHandler() != null)
                 rat.getWeiboPlug().getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
         }

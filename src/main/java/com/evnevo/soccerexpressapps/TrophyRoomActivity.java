@@ -72,10 +72,10 @@ public class TrophyRoomActivity extends _AbstractADSlideMenuActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 200 counts as a successful login; any other result closes the screen,
+		// Only RESULTCODE_LOGINSUCCESS counts as a successful login; any other result closes the screen,
 		// since the trophy list cannot be fetched without a user.
 		if (requestCode == REQUESTCODE_LOGIN) {
-			if (resultCode == 200) {
+			if (resultCode == FBUserLoginActivity.RESULTCODE_LOGINSUCCESS) {
 				initData();
 			} else {
 				finish();

@@ -34,18 +34,16 @@ public class QuickReturnViewGroup extends ViewGroup implements
 
 	public QuickReturnViewGroup(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Indexes 0, 1 and 2 map to header, content and footer; moving attributes in the styleable
-		// changes which view each id picks.
 		final TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.SEQuickReturn, defStyle, 0);
 		headerId = attributes.getResourceId(
-				0,
+				R.styleable.SEQuickReturn_sqrHeader,
 				-1);
 		footerId = attributes.getResourceId(
-				2,
+				R.styleable.SEQuickReturn_sqrFooter,
 				-1);
 		contentId = attributes.getResourceId(
-				1,
+				R.styleable.SEQuickReturn_sqrContent,
 				-1);
 
 		// During construction no children are attached yet, so findViewById here finds none of

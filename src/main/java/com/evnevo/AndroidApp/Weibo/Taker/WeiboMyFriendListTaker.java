@@ -6,6 +6,7 @@ import android.util.Log;
 import com.facebook.Session;
 import com.evnevo.AndroidApp.BasicCallBack;
 import com.evnevo.AndroidApp.Weibo.AccessTokenKeeper;
+import com.evnevo.AndroidApp.MtelPassport.MPassportRTPlug;
 import com.evnevo.AndroidApp.Weibo.Bean.WBFriendBean;
 import com.evnevo.AndroidApp.Weibo._InterfaceWeiboRT;
 import com.evnevo.AndroidApp.Weibo.openapi.FriendsAPI;
@@ -76,7 +77,7 @@ public class WeiboMyFriendListTaker extends _AbstractKeyTaker<WBFriendBean, Inte
             FriendsAPI mFriendsAPI = new FriendsAPI(mAccessToken);
             // Asks for 50 users per page. getUid must parse as a long, or a NumberFormatException
             // is thrown before any request is sent.
-            mFriendsAPI.bilateral(Long.parseLong(mAccessToken.getUid()), 50, page, new RequestListener() {
+            mFriendsAPI.bilateral(Long.parseLong(mAccessToken.getUid()), MPassportRTPlug.WEIBO_FD_MAX_COUNT, page, new RequestListener() {
                 @Override
                 public void onComplete(String response) {
                     // An empty response is reported as a failure for this page.

@@ -220,7 +220,7 @@ OnClickListener headerOCL = new OnClickListener() {
 	 * label shown. The knockout view 9 hides that label.
 	 */
 	public void activeSelectedContentView(int intViewType) {
-	    if(intViewType==4) {
+	    if(intViewType==DETAIL_SUB_VIEW) {
             leaguestage.setChecked(true);
             topscorer.setChecked(false);
             topassist.setChecked(false);

@@ -81,7 +81,7 @@ public class ChallengeBean implements Serializable {
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		
 		matchId = 0L;
-		betType = 0;
+		betType = BETTYPE_HAD;
 		totalLikes = 0L;
 		side = 0;
 		handicap = 0;
