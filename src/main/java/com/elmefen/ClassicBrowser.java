@@ -89,19 +89,19 @@ public class ClassicBrowser extends CustomDialog {
             ((LinearLayout) viewLayout).setOrientation(LinearLayout.VERTICAL);
 
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-            webviewParms = new LinearLayout.LayoutParams(-1, -1);
+            webviewParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((LinearLayout.LayoutParams) webviewParms).weight = 1;
-            buttonParms = new LinearLayout.LayoutParams(-1, -2);
+            buttonParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             viewLayout = new RelativeLayout(context);
 
-            webviewParms = new RelativeLayout.LayoutParams(-1, -1);
-            buttonParms = new RelativeLayout.LayoutParams(-1, -2);
-            ((RelativeLayout.LayoutParams) buttonParms).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            webviewParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ((RelativeLayout.LayoutParams) buttonParms).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         }
 
-        ViewGroup.LayoutParams layoutParms = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParms = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // The minimum size and the placeholder width come from the default display size at
         // construction; a later rotation does not update them.
@@ -110,7 +110,7 @@ public class ClassicBrowser extends CustomDialog {
         viewLayout.setMinimumHeight(display.getHeight());
 
         setContentView(viewLayout, layoutParms);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webview = new WebView(context);
 
         webview.setInitialScale(0);
@@ -121,10 +121,10 @@ public class ClassicBrowser extends CustomDialog {
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.setScrollBarStyle(33554432);
+        webview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // setLoadWithOverviewMode needs API 7 or later.
-        if (Build.VERSION.SDK_INT >= 7) // 7 = Build.VERSION_CODES.ECLAIR_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
         {
             webview.getSettings().setLoadWithOverviewMode(true);
         }
@@ -146,7 +146,7 @@ public class ClassicBrowser extends CustomDialog {
             clickLayer.setOnClickListener(sharedOnClickListener);
             // RelativeLayout alignment rules need a view id; the hash code serves as one here.
             webview.setId(webview.hashCode());
-            RelativeLayout.LayoutParams vlayoutParms = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams vlayoutParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             vlayoutParms.addRule(RelativeLayout.ALIGN_LEFT, webview.getId());
             vlayoutParms.addRule(RelativeLayout.ALIGN_RIGHT, webview.getId());
             vlayoutParms.addRule(RelativeLayout.ALIGN_TOP, webview.getId());
@@ -208,7 +208,7 @@ public class ClassicBrowser extends CustomDialog {
         Button btnClose = new Button(context);
 
         btnClose.setText(closeString);
-        btnCloseLayout.addView(btnClose, -1, -2);
+        btnCloseLayout.addView(btnClose, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnCloseLayout.setBackgroundResource(android.R.color.background_light);
         viewLayout.addView(btnCloseLayout, buttonParms);
 
@@ -222,7 +222,7 @@ public class ClassicBrowser extends CustomDialog {
         imageLogo = new ImageView(context);
         // The logo is only added on API 8 or later, but imageLogo is always created, so
         // setImageLogoVisibility never meets a null view.
-        if (Build.VERSION.SDK_INT >= 8) // 8 = Build.VERSION_CODES.FROYO
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             imageLogo.setImageBitmap(Commons.getImageBitmap(Base64Images.getBase64Image(context, "mobileLogo")));
 

@@ -239,7 +239,7 @@ public class KOFullListActivity extends _AbstractADSlideMenuActivity {
 			if (isGoingTitle(position)) {
 				if (goingTitle==null) {
 					goingTitle = new TextView(_self);
-					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 					goingTitle.setLayoutParams(lp);
 					goingTitle.setPadding(
 							getResources().getDimensionPixelSize(
@@ -258,7 +258,7 @@ public class KOFullListActivity extends _AbstractADSlideMenuActivity {
 			} else if (isPassedTitle(position)) {
 				if (passedTitle==null) {
 					passedTitle = new TextView(_self);
-					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, -2);
+					AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 					passedTitle.setLayoutParams(lp);
 					passedTitle.setPadding(
 							getResources().getDimensionPixelSize(

@@ -89,7 +89,7 @@ class AddictiveAdView extends BaseAmazeAdView {
 
 		RelativeLayout.LayoutParams mCloseButtonLP = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		// Rule 11 is ALIGN_PARENT_RIGHT, placing the close button in the top-right corner.
-		mCloseButtonLP.addRule(11, 1);
+		mCloseButtonLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
 		addView(mCloseButton, mCloseButtonLP);
 	}
 
@@ -112,7 +112,7 @@ class AddictiveAdView extends BaseAmazeAdView {
 
 		RelativeLayout.LayoutParams mActionButtonLP = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 		// Rule 9 is ALIGN_PARENT_LEFT, placing the action button in the top-left corner.
-		mActionButtonLP.addRule(9, 1);
+		mActionButtonLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 1);
 		addView(mActionButton, mActionButtonLP);
 	}
 
@@ -151,7 +151,7 @@ class AddictiveAdView extends BaseAmazeAdView {
 					if (destUrl != null) {
 						CrazyAdInfo _info = new CrazyAdInfo();
 						_info.campaignId = mInfo.campaignId;
-						_info.executionType = 3;
+						_info.executionType = Constants.PopOverWeb;
 						_info.tapThroughLink = destUrl;
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("BANNER_INFO", _info);
@@ -180,7 +180,7 @@ class AddictiveAdView extends BaseAmazeAdView {
 					if (destUrl != null) {
 						CrazyAdInfo _info = new CrazyAdInfo();
 						_info.campaignId = mInfo.campaignId;
-						_info.executionType = 4;
+						_info.executionType = Constants.PopOverVideo;
 						_info.tapThroughLink = destUrl;
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("BANNER_INFO", _info);

@@ -172,7 +172,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 
 			LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, barHeight);
 			// -1 is RelativeLayout.TRUE, which is the value this rule expects.
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			addView(barLayout, lp);
 
 			// The web view gets the full screen height minus the bar, and it is anchored directly
@@ -184,7 +184,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 
 			// -1 means MATCH_PARENT. The bar is 10 px tall and sits just above the control bar.
 			// Because it is added after the web view, it draws over the bottom edge of the page.
-			RelativeLayout.LayoutParams imagelp4 = new RelativeLayout.LayoutParams(-1, 10);
+			RelativeLayout.LayoutParams imagelp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 10);
 			imagelp4.addRule(RelativeLayout.ABOVE, 1000);
 			addView(webProgressBar, imagelp4);
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -214,7 +214,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 			barLayout.addView(webCloseImageButton, imagelp3);
 
 			LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, barHeight);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			addView(barLayout, lp);
 
 			LayoutParams weblp = new RelativeLayout.LayoutParams(screenWidth, screenHeight - barHeight);
@@ -222,7 +222,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 			webView.setLayoutParams(weblp);
 			addView(webView);
 
-			RelativeLayout.LayoutParams imagelp4 = new RelativeLayout.LayoutParams(-1, 10);
+			RelativeLayout.LayoutParams imagelp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 10);
 			imagelp4.addRule(RelativeLayout.ABOVE, 1000);
 			addView(webProgressBar, imagelp4);
 		}
@@ -283,7 +283,7 @@ public class PopOverWeb extends BaseAmazeAdView {
 						bannerInfo.campaignId = mInfo.campaignId;
 						// The campaign id is carried over from this pop-over's info, so the new
 						// activity stays attributed to the same campaign.
-						bannerInfo.executionType = 4;
+						bannerInfo.executionType = Constants.PopOverVideo;
 						bannerInfo.tapThroughLink = finalUrl;
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("BANNER_INFO", bannerInfo);

@@ -185,7 +185,7 @@ public class LorveraBrowserActivity extends LorveraSuperActivity implements Lorv
 		// banner passive.
 		closeByNormalCase = true;
 		// This is a fixed result code returned to the caller to mean the user closed the browser.
-		setResult(65874);
+		setResult(LorveraPopupActivity.LORVERA_POPUP_ACTIVITY_RESULT_CODE);
 		finish();
 	}
 
@@ -594,7 +594,7 @@ public class LorveraBrowserActivity extends LorveraSuperActivity implements Lorv
 		      
 
 			// Plugin state is set only on API 9 to 17, the range where it is supported.
-			if(Build.VERSION.SDK_INT >= 9 && Build.VERSION.SDK_INT < 18) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			}
 			

@@ -233,9 +233,8 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Both values match the request and result code constants. The browser started from
-		// openLorveraBrowser returns this pair to close the popup as well.
-		if( requestCode == 62511 && resultCode == 65874 ) {
+		// The browser started from openLorveraBrowser returns this pair to close the popup as well.
+		if( requestCode == LORVERA_POPUP_ACTIVITY_REQUEST_CODE && resultCode == LORVERA_POPUP_ACTIVITY_RESULT_CODE ) {
 			closePopup();
 		}
 	}
@@ -646,7 +645,7 @@ public class LorveraPopupActivity extends LorveraSuperActivity {
 				if( lorveraPopupWebView != null ) {
 					// Below API 18 the old page is cleared with clearView, and from 18 on by
 					// loading about:blank, before the browser opens.
-					if( Build.VERSION.SDK_INT < 18 ) {
+					if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 						lorveraPopupWebView.clearView();
 					} else {
 						lorveraPopupWebView.loadUrl("about:blank");

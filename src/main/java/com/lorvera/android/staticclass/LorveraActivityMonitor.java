@@ -461,7 +461,7 @@ public class LorveraActivityMonitor implements LorveraBeanMakerCallback, Lorvera
 				lorveraBannerCallback.didLoadBanner(adCode);
 			
 			Intent lorveraPopupIntent = new Intent(activeActivity, LorveraPopupActivity.class);
-			lorveraPopupIntent.putExtra("lorvera_popup_starting_mode_key", 1);
+			lorveraPopupIntent.putExtra("lorvera_popup_starting_mode_key", LorveraPopupActivity.START_POPUP_MODE_FROM_RESUME);
 			lorveraPopupIntent.putExtra("lorvera_popup_ad_code_key", adCode);
 			// LorveraBean is Serializable, so it can travel as an extra.
 			lorveraPopupIntent.putExtra("lorvera_popup_lorvera_bean_key", lorveraBean);

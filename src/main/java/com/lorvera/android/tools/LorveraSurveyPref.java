@@ -1,6 +1,7 @@
 package com.lorvera.android.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorvera.android.logcontroller.LogController;
@@ -12,7 +13,7 @@ public class LorveraSurveyPref {
 	public static boolean shouldLoadNewSurvey(Activity _act){
 		boolean shouldLoad = false;
 		
-		SharedPreferences settings = _act.getSharedPreferences("Lorvera", 0);
+		SharedPreferences settings = _act.getSharedPreferences("Lorvera", Context.MODE_PRIVATE);
 		long lastSurveyTime = settings.getLong("lastSurveyTime", -1);
 		
 		long currentTime = System.currentTimeMillis()/1000;

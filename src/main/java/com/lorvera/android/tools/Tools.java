@@ -2,6 +2,7 @@ package com.lorvera.android.tools;
 
 import android.app.Activity;
 
+import com.lorvera.android.constant.Constant;
 import com.lorvera.android.logcontroller.LogController;
 
 import java.io.InputStream;
@@ -63,8 +64,8 @@ public class Tools {
                 HttpURLConnection ucon = (HttpURLConnection) myURL.openConnection();
 
                 // Both connect and read waits are capped at 30 seconds.
-                ucon.setConnectTimeout(30000);
-                ucon.setReadTimeout(30000);
+                ucon.setConnectTimeout(Constant.LORVERA_BANNER_CONNECTION_TIMEOUT);
+                ucon.setReadTimeout(Constant.LORVERA_BANNER_READ_TIMEOUT);
                 ucon.connect();
 
                 int responseCode = ucon.getResponseCode();
