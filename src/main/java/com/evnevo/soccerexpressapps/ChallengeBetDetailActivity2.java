@@ -558,7 +558,7 @@ public class ChallengeBetDetailActivity2 extends _AbstractActivity implements On
 					btmapOptions.inSampleSize = 1;
 					btmapOptions.inJustDecodeBounds = false;
 					btmapOptions.inPurgeable = true;
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						btmapOptions.inMutable = true;
 					}
 					// Retries the decode with a doubled inSampleSize after each OutOfMemoryError

@@ -192,7 +192,7 @@ public class ChallengeBetItemActivity extends _AbstractActivity implements View.
 					btmapOptions.inSampleSize = 1;
 					btmapOptions.inJustDecodeBounds = false;
 					btmapOptions.inPurgeable = true;
-					if (Build.VERSION.SDK_INT >= 11){
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 						btmapOptions.inMutable = true;
 					}
 					// retry with a larger sample size until the photo fits in memory

@@ -848,7 +848,7 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 					int likeBarWidth = txtLikeBar.getWidth();
 					int likeBarHeight = txtLikeBar.getHeight();
 					updateLikeBar( likeBarWidth ,likeBarHeight, finalLeftCount, finalRightCount, txtLeftLikeBar, txtRightLikeBar );
-					if( Build.VERSION.SDK_INT >= 16 )
+					if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN )
 						txtLikeBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					else 
 						txtLikeBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -821,7 +821,7 @@ public class KOActivity extends _AbstractADSlideMenuActivity {
 				updateLikeBar(intTotalWidth, intHeight, leftCount, rightCount, left, right);
 				// The listener removes itself so the bar is sized once. Below API 16 only the
 				// older method name exists.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					llLikeBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					llLikeBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -60,7 +60,7 @@ public class MainApplication extends AbstractAppPauseApplication {
 		// Before API 16 the incoming configuration is given the app locale explicitly so that a
 		// system change does not override the chosen language. From API 16 onward only the default
 		// locale is set.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			newConfig.locale = rat.getCurrentLocale();
 		}
 		Locale.setDefault(rat.getCurrentLocale());

@@ -1127,7 +1127,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 
                 // removeGlobalOnLayoutListener is the only removal method below API 16;
                 // removeOnGlobalLayoutListener was added in API 16.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     txtLikeBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     txtLikeBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4387,7 +4387,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 							// The listener is removed after its first call so the bar is not
 							// recomputed on every later layout pass. Before API 16 only the older,
 							// deprecated method name exists.
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.llStatBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								holder.llStatBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4421,7 +4421,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 							int statBarHeight = holder.llStatBar.getHeight();
 							
 							updateLikeBar(statBarWidth, statBarHeight, intTeamAStat, intTeamBStat, holder.txtLeftBar, holder.txtRightBar);
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.llStatBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								holder.llStatBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4449,7 +4449,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 							int statBarHeight = holder.llStatBar.getHeight();
 							
 							updateLikeBar(statBarWidth, statBarHeight, intTeamAStat, intTeamBStat, holder.txtLeftBar, holder.txtRightBar);
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.llStatBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								holder.llStatBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4477,7 +4477,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 							int statBarHeight = holder.llStatBar.getHeight();
 							
 							updateLikeBar(statBarWidth, statBarHeight, intTeamAStat, intTeamBStat, holder.txtLeftBar, holder.txtRightBar);
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.llStatBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								holder.llStatBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -4505,7 +4505,7 @@ public class MatchDetailActivity extends _AbstractADSlideMenuActivity implements
 							int statBarHeight = holder.llStatBar.getHeight();
 							
 							updateLikeBar(statBarWidth, statBarHeight, intTeamAStat, intTeamBStat, holder.txtLeftBar, holder.txtRightBar);
-							if (Build.VERSION.SDK_INT < 16) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								holder.llStatBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							} else {
 								holder.llStatBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1065,7 +1065,7 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
               updateLikeBar(likeBarWidth, likeBarHeight, finalLeftCount, finalRightCount, txtLeftLikeBar, txtRightLikeBar);
 
               // Below API 16 only the older, since-renamed removal method exists.
-              if (Build.VERSION.SDK_INT < 16) {
+              if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 txtLikeBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
               } else {
                 txtLikeBar.getViewTreeObserver().removeOnGlobalLayoutListener(this);

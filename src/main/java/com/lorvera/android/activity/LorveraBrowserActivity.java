@@ -69,7 +69,7 @@ public class LorveraBrowserActivity extends LorveraSuperActivity implements Lorv
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The flag is only requested when both the helper check and API 11 or above agree, since
 		// FLAG_HARDWARE_ACCELERATED does not exist on older platforms.
-		if (AndroidAPILevelGetter.supportHardwareAccelerated() && Build.VERSION.SDK_INT >= 11) {				
+		if (AndroidAPILevelGetter.supportHardwareAccelerated() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {				
 			getWindow().setFlags( WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		

@@ -9,7 +9,7 @@ public class AndroidAPILevelGetter {
 	}
 
 	public static boolean supportHardwareAccelerated() {
-		return Build.VERSION.SDK_INT >= 11;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 }
