@@ -419,14 +419,7 @@ public class EditCustomMatchListActivity extends _AbstractADSlideMenuActivity im
 						Log.d(this.getClass().getName(), "matchList.size(): "+matchList.size() +" / ltCalledMatchId.size(): "+ltCalledMatchId.size() );
 					
 					// A match id not yet requested means another batch is still due.
-					boolean bnMoreToCall = false;
-					for(MatchBean bean:matchList){
-						if(!ltCalledMatchId.contains(bean.intMatchId+"")){
-							bnMoreToCall = true;
-							break;
-						}
-					}
-					if(bnMoreToCall){
+					if(matchList.hasMatchIdNotIn(ltCalledMatchId)){
 						if(ResourceTaker.ISDEBUG)
 							Log.d(this.getClass().getName(), "got more extra");
 						

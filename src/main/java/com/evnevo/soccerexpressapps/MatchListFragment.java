@@ -1499,14 +1499,7 @@ public class MatchListFragment extends _AbstractFragment implements _InterfaceUp
           // Each pass queries at most 10 unseen match ids, so this re-runs initExtraData until
           // every match id has been requested; with 25 matches that is three passes of 10, 10 and
           // 5.
-          boolean bnMoreToCall = false;
-          for (MatchBean bean : matchList) {
-            if (!ltCalledMatchId.contains(bean.intMatchId + "")) {
-              bnMoreToCall = true;
-              break;
-            }
-          }
-          if(bnMoreToCall) {
+          if(matchList.hasMatchIdNotIn(ltCalledMatchId)) {
             if (ResourceTaker.ISDEBUG)
               Log.d(this.getClass().getName(),
                   "got more extra");

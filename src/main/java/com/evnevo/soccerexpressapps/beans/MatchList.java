@@ -60,4 +60,15 @@ public class MatchList extends _AbstractBeanList<MatchBean> {
 
 	}
 
+	/**
+	 * Whether the id of any match, as text, is missing from the given ids.
+	 */
+	public boolean hasMatchIdNotIn(List<String> ltMatchId) {
+		for (MatchBean bean : this) {
+			if (!ltMatchId.contains(bean.intMatchId + "")) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
