@@ -361,48 +361,18 @@ public class LorveraActivityMonitor implements LorveraBeanMakerCallback, Lorvera
 								}
 								else
 								{
-									activity.runOnUiThread(new Runnable()
-									{
-										@Override
-										public void run()
-										{
-											LogController.debug("Popup: lorveraNoAdCallback.openNoAdCallback()...");
-											status = Constant.LORVERA_STATUS.LORVERA_STATUS_LOADED;
-											if( lorveraNoAdCallback != null )
-												lorveraNoAdCallback.openNoAdCallback(adCode);
-										}
-									});
+									postNoAdCallback(activity);
 								}
 							}
 							else
 							{
-								activity.runOnUiThread(new Runnable()
-								{
-									@Override
-									public void run()
-									{
-										LogController.debug("Popup: lorveraNoAdCallback.openNoAdCallback()...");
-										status = Constant.LORVERA_STATUS.LORVERA_STATUS_LOADED;
-										if( lorveraNoAdCallback != null )
-											lorveraNoAdCallback.openNoAdCallback(adCode);
-									}
-								});
+								postNoAdCallback(activity);
 							}
 						}
 					}
 					else if( activity != null && !activity.isFinishing() )
 					{
-						activity.runOnUiThread(new Runnable()
-						{
-							@Override
-							public void run()
-							{
-								LogController.debug("Popup: lorveraNoAdCallback.openNoAdCallback()...");
-								status = Constant.LORVERA_STATUS.LORVERA_STATUS_LOADED;
-								if( lorveraNoAdCallback != null )
-									lorveraNoAdCallback.openNoAdCallback(adCode);
-							}
-						});
+						postNoAdCallback(activity);
 					}
 				}
 			});
@@ -505,6 +475,24 @@ public class LorveraActivityMonitor implements LorveraBeanMakerCallback, Lorvera
 			status = Constant.LORVERA_STATUS.LORVERA_STATUS_INIT;
 			isPopupShown = false;
 		}
+	}
+	
+	/**
+	 * Marks the ad as loaded and calls the no-ad callback on the UI thread.
+	 */
+	private void postNoAdCallback(Activity activity)
+	{
+		activity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				LogController.debug("Popup: lorveraNoAdCallback.openNoAdCallback()...");
+				status = Constant.LORVERA_STATUS.LORVERA_STATUS_LOADED;
+				if( lorveraNoAdCallback != null )
+					lorveraNoAdCallback.openNoAdCallback(adCode);
+			}
+		});
 	}
 	
 	public void setLorveraNoAdCallback(LorveraNoAdCallback lorveraNoAdCallback)
