@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weibo Android SDK com.sina.weibo.sdk.auth.WeiboAuth (the SDK is not served).
  * Holds who signs in: only the identity a test or run hands to setSignedInIdentity (uid, access
- * token, the users/show.json profile and the bilateral friends); with none, logins are cancelled.
+ * token, the users/show.json profile and the bilateral friends) and the invitations it sends; with
+ * none, logins are cancelled.
  */
 package com.sina.weibo.sdk.auth;
 
@@ -17,6 +18,7 @@ public class WeiboAuth {
 		public final String token;
 		public final JSONObject user;
 		public final JSONArray friends;
+		public final JSONArray invitations = new JSONArray();
 
 		Identity(String uid, String token, JSONObject user, JSONArray friends) {
 			this.uid = uid;

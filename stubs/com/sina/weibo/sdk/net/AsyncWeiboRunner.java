@@ -3,10 +3,13 @@
  * served; api.weibo.com is not reached). The open API calls the app makes are answered on a
  * background thread from the identity handed to WeiboAuth.setSignedInIdentity: users/show.json
  * gives that user, friendships/friends/bilateral.json its friends ({"users": [...],
- * "total_number": n}, paged by count and page), oauth2/revokeoauth2 {"result":"true"}. A call
+ * "total_number": n}, paged by count and page), messages/invite.json the message it sends to uid
+ * (kept in the identity's invitations), oauth2/revokeoauth2 {"result":"true"}. A call
  * whose access_token is not the identity's gets the API's expired-token error.
  */
 package com.sina.weibo.sdk.net;
+
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,6 +52,13 @@ public class AsyncWeiboRunner {
 				users.put(who.friends.get(i));
 			}
 			return new JSONObject().put("users", users).put("total_number", who.friends.length()).toString();
+		}
+		if (url.endsWith("messages/invite.json")) {
+			JSONObject data = new JSONObject(Uri.decode(params.get("data").replace('+', ' ')));
+			JSONObject message = new JSONObject().put("sender_id", who.uid).put("recipient_id", params.get("uid"))
+					.put("text", data.optString("text")).put("url", data.optString("url"));
+			who.invitations.put(message);
+			return message.toString();
 		}
 		if (url.endsWith("oauth2/revokeoauth2")) {
 			return new JSONObject().put("result", "true").toString();

@@ -167,6 +167,12 @@ public class PushShareTest {
 		await(weibo);
 		List<?> wb = WeiboShareSDK.getSentRequests();
 		assertEquals("Beat me", ((SendMultiMessageToWeiboRequest) wb.get(wb.size() - 1)).multiMessage.textObject.text);
+		rat.getWeiboPlug().weiboLogin(act);
+		shadowOf(Looper.getMainLooper()).idle();
+		CountDownLatch invited = new CountDownLatch(1);
+		new WeiboShare(act, rat.getWeiboPlug()).inviteFd(done(invited));
+		await(invited);
+		assertEquals("Come and challenge me! (weibo)", WeiboAuth.identity.invitations.getJSONObject(0).getString("text"));
 
 		Tencent.setSignedInIdentity("OPENID", "QQT", new JSONObject().put("nickname", "Q"));
 		CountDownLatch qq = new CountDownLatch(1);

@@ -19,15 +19,15 @@ public class InviteAPI extends AbsOpenAPI {
 	/**
 	 * 当前 API 的基础 URL。
 	 */
-	private static final String API_BASE_URL = "https://api.weibo.com/2/friendships/friends";
+	private static final String API_BASE_URL = "https://m.api.weibo.com/2/messages";
 	/**
-	 * 读取与当前登录用户互相关注的用户列表
+	 * 发送邀请
 	 */
-	private static final int READ_FRIENDSHIPS_BILATERAL = 0;
+	private static final int INVITE = 0;
 
 	private static final SparseArray<String> sAPIList = new SparseArray<String>();
 	static {
-		sAPIList.put(READ_FRIENDSHIPS_BILATERAL, API_BASE_URL + "/bilateral.json");
+		sAPIList.put(INVITE, API_BASE_URL + "/invite.json");
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class InviteAPI extends AbsOpenAPI {
 
 		// A JSON or encoding failure is only logged, and the request is still sent with whichever
 		// parameters were set before the failure.
-		requestAsync(sAPIList.get(READ_FRIENDSHIPS_BILATERAL), params, "GET",
+		requestAsync(sAPIList.get(INVITE), params, "POST",
 				listener);
 	}
 
