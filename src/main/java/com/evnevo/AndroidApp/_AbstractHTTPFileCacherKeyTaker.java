@@ -62,6 +62,11 @@ public abstract class _AbstractHTTPFileCacherKeyTaker<D extends Serializable,I> 
 		if (!resultData.isNotChanged()) {
 			String strData = resultData.getData();
 			if (ISDEBUG) Log.d(getClass().getName(), "loadingData api return: " + strData.length() + " bytes");
+			//Data changed, we should go back and update the creation time
+			isSetDataCreationTime.put(objKey, false);
+			newData = dataProcess(strLang, objKey, strData);
+			
+			// The validators are saved only after dataProcess succeeds, to stay with the data
 			if (HTTP_USEETAG && rt.httpCacheSet!=null) {
 				SharedPreferences.Editor editor = rt.httpCacheSet.edit();
 				try {
@@ -74,10 +79,6 @@ public abstract class _AbstractHTTPFileCacherKeyTaker<D extends Serializable,I> 
 				// saved to files.
 				editor.commit();
 			}
-			
-			//Data changed, we should go back and update the creation time
-			isSetDataCreationTime.put(objKey, false);
-			newData = dataProcess(strLang, objKey, strData);
 			
 			try {
 				// A failed data save is logged only; the next call then finds no data and

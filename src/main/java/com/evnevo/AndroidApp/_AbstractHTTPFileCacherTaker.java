@@ -89,8 +89,12 @@ public abstract class _AbstractHTTPFileCacherTaker<K extends Serializable> exten
 		} else {
 		    if(ISDEBUG) Log.d(getClass().getName(), "loadingData api return: " + intFileSize + " bytes");
 			
-		    // New validators are saved before dataProcess runs, so if processing throws they
-		    // remain stored alongside the older cached data.
+			isSetDataLang = false;
+			isSetDataCreationTime = false;
+			newData = dataProcess(strLang, resultData);
+			
+		    // New validators are saved only after dataProcess succeeds, so a reply that fails to
+		    // parse leaves the older validators with the older cached data.
 		    if(HTTP_USEETAG) {
 				try {
 					objTools.saveObject(resultData.getETag(), strDataKeyPrefix + "_ETAG");
@@ -99,9 +103,6 @@ public abstract class _AbstractHTTPFileCacherTaker<K extends Serializable> exten
 					if(_AbstractResourceTaker.ISDEBUG) Log.d(getClass().getName(), "Error while writing cache for key: " + strDataKeyPrefix, e);
 				}
 		    }
-			isSetDataLang = false;
-			isSetDataCreationTime = false;
-			newData = dataProcess(strLang, resultData);
 			
 			// A failed cache write is only logged; the freshly processed data is still returned.
 			try {

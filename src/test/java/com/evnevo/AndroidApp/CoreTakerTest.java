@@ -2,6 +2,7 @@ package com.evnevo.AndroidApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.evnevo.soccerexpressapps.ResourceTaker;
 import com.evnevo.soccerexpressapps.StartApp;
 import com.evnevo.soccerexpressapps.beans.LeagueList;
 import com.evnevo.soccerexpressapps.beans.NewsList;
+import com.evnevo.soccerexpressapps.beans.SelectedTeamList;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -25,7 +27,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +59,7 @@ public class CoreTakerTest {
 	HttpServer http;
 	final List<String> requests = new ArrayList<String>();
 	final CountDownLatch logged = new CountDownLatch(1);
+	volatile String body = LEAGUES, etag = "\"v1\"";
 	ResourceTaker rat;
 
 	@Before
@@ -68,14 +73,14 @@ public class CoreTakerTest {
 				requests.add(ex.getRequestURI().getRawQuery() + " If-None-Match:" + inm);
 			}
 			if (ex.getRequestURI().getPath().endsWith("/log.api")) logged.countDown();
-			ex.getResponseHeaders().set("ETag", "\"v1\"");
-			byte[] body = LEAGUES.getBytes(StandardCharsets.UTF_8);
-			if ("\"v1\"".equals(inm)) {
+			ex.getResponseHeaders().set("ETag", etag);
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			if (etag.equals(inm)) {
 				ex.sendResponseHeaders(304, -1);
 			} else {
-				ex.sendResponseHeaders(200, body.length);
+				ex.sendResponseHeaders(200, bytes.length);
 				OutputStream os = ex.getResponseBody();
-				os.write(body);
+				os.write(bytes);
 				os.close();
 			}
 			ex.close();
@@ -114,6 +119,31 @@ public class CoreTakerTest {
 		assertEquals(2, requests.size());
 		assertTrue(requests.get(0), requests.get(0).endsWith("If-None-Match:null"));
 		assertTrue(requests.get(1), requests.get(1).endsWith("If-None-Match:\"v1\""));
+	}
+
+	@Test
+	public void aChangedReplyThatFailsToParseLeavesNoStaleDataBehind() throws Exception {
+		Map<String, String> key = new HashMap<String, String>();
+		Result<LeagueList> leagues = new Result<LeagueList>();
+		rat.getLeagueListTaker().getData(leagues);
+		leagues.get();
+		Result<SelectedTeamList> teams = new Result<SelectedTeamList>();
+		rat.getSelectedTeamTaker().getDataForce(key, teams);
+		teams.get();
+
+		body = "not xml";
+		etag = "\"v2\"";
+		for (int i = 0; i < 2; i++) {
+			// the second time the server still has only the broken reply, so the old data must not come back
+			Result<LeagueList> broken = new Result<LeagueList>();
+			rat.getLeagueListTaker().getDataForce(broken);
+			assertTrue(broken.latch.await(10, TimeUnit.SECONDS));
+			assertNotNull(broken.ex);
+			Result<SelectedTeamList> brokenTeams = new Result<SelectedTeamList>();
+			rat.getSelectedTeamTaker().getDataForce(key, brokenTeams);
+			assertTrue(brokenTeams.latch.await(10, TimeUnit.SECONDS));
+			assertNotNull(brokenTeams.ex);
+		}
 	}
 
 	@Test
