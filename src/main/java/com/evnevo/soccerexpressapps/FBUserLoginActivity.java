@@ -310,16 +310,15 @@ public class FBUserLoginActivity extends _AbstractActivity {
 					builder.setPositiveButton(R.string.btnConfirm, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// With a challenge id present, the user is forwarded to its detail
-							// screen. The result is still set and finish() is called again
-							// afterwards.
+							// The result is set before any finish(), which sends it. With a
+							// challenge id present, the user is forwarded to its detail screen.
+							setResult(RESULTCODE_LOGINSUCCESS);
 							if(!TextUtils.isEmpty(strChallengeId)) {
 								Intent intent= new Intent(_self, ChallengeBetDetailActivity2.class);
 								intent.putExtra("EXTRA_KOID", strChallengeId);
 								startActivity(intent);
 								finish();
 							}
-							setResult(RESULTCODE_LOGINSUCCESS);
 							finish();
 						}
 					});
