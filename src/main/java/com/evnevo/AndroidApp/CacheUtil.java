@@ -165,13 +165,11 @@ public class CacheUtil {
 	public File buildFileCache(String strCacheURL) throws IOException {
 		File fleTargetFile = getFileIntl(strCacheURL);
 		try {
-			// An existing entry is deleted, yet the now absent file is still returned; callers
-			// should check for an existing entry with getFile first.
+			// An existing entry is deleted first, then the cache file is built anew.
 			if (fleTargetFile.exists() && fleTargetFile.delete()) {
 				fleTargetFile.deleteOnExit();
-			} else {
-				NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
 			}
+			NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
 		} catch (IOException e) {
 			if (bnDebug) Log.d(LOGGERNAME, "Unexpcected exception!!!", e);
 			fleTargetFile.delete();

@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
-/** Conditional fetch of the file-cacher taker, per-key loading, LogTool's submission. */
+/** Conditional fetch of the file-cacher takers, per-key loading, building cache files, LogTool's submission. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoreTakerTest {
@@ -143,6 +143,18 @@ public class CoreTakerTest {
 			rat.getSelectedTeamTaker().getDataForce(key, brokenTeams);
 			assertTrue(brokenTeams.latch.await(10, TimeUnit.SECONDS));
 			assertNotNull(brokenTeams.ex);
+		}
+	}
+
+	@Test
+	public void buildingACacheFileAgainFetchesItAnew() throws Exception {
+		String url = rat.getMtelSoccerAPIDomain() + "/leaguelist.api";
+		CacheUtil cache = new CacheUtil(rat, "cache1");
+		com.evnevo.AndroidApp.Cache.CacheUtil sectorCache = new com.evnevo.AndroidApp.Cache.CacheUtil(rat, "cache2");
+		for (int i = 0; i < 2; i++) {
+			assertEquals(LEAGUES.length(), cache.buildFileCache(url).length());
+			assertEquals(LEAGUES.length(), sectorCache.buildFileCache(url).length());
+			assertEquals(LEAGUES.length(), sectorCache.buildImageCache(url).length());
 		}
 	}
 

@@ -458,17 +458,13 @@ public class CacheUtil
 		File fleTargetFile = getFileIntl(strCacheURL);
 		try
 		{
-			// An existing file is deleted, and the same, now missing, File object is still
-			// returned. Callers should call getFile first, as downloadImage does.
+			// An existing file is deleted first, then the cache file is built anew.
 			if (fleTargetFile.exists() && fleTargetFile.delete())
 			{
 				fleTargetFile.deleteOnExit();
 			}
-			else
-			{
-				// 尚未存在，進行建構快取檔
-				NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
-			}
+			// 進行建構快取檔
+			NetUtil.downloadFile(strCacheURL, fleTargetFile, HTTP_TIMEOUT);
 		}
 		catch (IOException e)
 		{
@@ -505,30 +501,28 @@ public class CacheUtil
 		File fleTargetFile = getFileIntl(strCacheURL);
 		try
 		{
+			// An existing file is deleted first, then the cache file is built anew.
 			if (fleTargetFile.exists() && fleTargetFile.delete())
 			{
 				fleTargetFile.deleteOnExit();
 			}
-			else
+			// 進行建構快取檔
+			String strContentType = NetUtil.downloadFile(strCacheURL, fleTargetFile,
+					HTTP_TIMEOUT);
+			// A null Content-Type is accepted without a check. Otherwise the type must contain
+			// "image", "jpeg" or "jpg". On rejection, the downloaded file is removed.
+			if (strContentType != null)
 			{
-				// 尚未存在，進行建構快取檔
-				String strContentType = NetUtil.downloadFile(strCacheURL, fleTargetFile,
-						HTTP_TIMEOUT);
-				// A null Content-Type is accepted without a check. Otherwise the type must contain
-				// "image", "jpeg" or "jpg". On rejection, the downloaded file is removed.
-				if (strContentType != null)
+				if (strContentType.toLowerCase().indexOf("image") >= 0
+						|| strContentType.toLowerCase().indexOf("jpeg") >= 0
+						|| strContentType.toLowerCase().indexOf("jpg") >= 0)
 				{
-					if (strContentType.toLowerCase().indexOf("image") >= 0
-							|| strContentType.toLowerCase().indexOf("jpeg") >= 0
-							|| strContentType.toLowerCase().indexOf("jpg") >= 0)
-					{
-						// .jpg會有application/octet-stream; image/jpeg等情形
-						// OK
-					}
-					else
-					{
-						throw new IOException("ContentType is not defined as image");
-					}
+					// .jpg會有application/octet-stream; image/jpeg等情形
+					// OK
+				}
+				else
+				{
+					throw new IOException("ContentType is not defined as image");
 				}
 			}
 		}
