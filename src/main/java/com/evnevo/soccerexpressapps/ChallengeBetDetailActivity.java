@@ -265,8 +265,7 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 					// decodeFile is retried in a loop, and each OutOfMemoryError doubles
 					// inSampleSize (1, 2, 4, ...), so every pass decodes at half the width and
 					// height of the one before. A file that cannot be decoded at all makes
-					// decodeFile return null, the loop breaks, and cropBitmap then fails on the
-					// null bitmap.
+					// decodeFile return null, the loop breaks, and no photo is shown.
 					srcBmp = BitmapFactory.decodeFile(path, btmapOptions);
 					break;
 				} catch (OutOfMemoryError e)
@@ -276,7 +275,7 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 			}
 			// bitmap keeps the cropped image for upload on submit and is recycled in finish(). The
 			// uncropped srcBmp is not kept here.
-			bitmap = cropBitmap(srcBmp);
+			bitmap = srcBmp != null ? cropBitmap(srcBmp) : null;
 			imgUserItem1.setImageBitmap(bitmap);
 		}
 		else
@@ -660,6 +659,11 @@ public class ChallengeBetDetailActivity extends _AbstractActivity implements Vie
 				break;
 
 			case R.id.txtSubmitChallenge:
+				// An unreadable photo has nothing to upload.
+				if ("USER".equals(strType) && bitmap == null)
+				{
+					break;
+				}
 
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(_self);
 				builder1.setMessage(String.format(getString(R.string.challenge_bet_detail_confirm_msg), point));
