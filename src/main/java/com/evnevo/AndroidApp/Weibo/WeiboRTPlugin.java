@@ -77,11 +77,8 @@ public class WeiboRTPlugin implements _InterfaceRTPlugin,_InterfaceWeiboRT {
 	 */
 	public void weiboLogin(Activity activity) {
 		
-		if (mWeiboAuth == null) {
-			// The WeiboAuth built for the first activity is reused on later logins, while a new
-			// SsoHandler is made each time.
-			mWeiboAuth = new WeiboAuth(activity, strWeiboAppId, strWeiboRedirectURL, strWeiboPermission);
-		}
+		// The WeiboAuth and the SsoHandler are made for the activity that logs in, each time.
+		mWeiboAuth = new WeiboAuth(activity, strWeiboAppId, strWeiboRedirectURL, strWeiboPermission);
 		mSsoHandler = new SsoHandler(activity, mWeiboAuth);
 		// The handler is kept so getSsoHandler can forward the Activity result to it.
 		mSsoHandler.authorize(new AuthListener());
