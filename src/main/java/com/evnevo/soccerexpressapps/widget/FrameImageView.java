@@ -53,8 +53,8 @@ public class FrameImageView extends ImageView {
 	
 	@Override
 	public void setImageBitmap(Bitmap bm){
-		// Cropping uses the measured size, so a bitmap set before the first measure produces a 0x0
-		// output.
+		// Cropping uses the measured size; a bitmap set before the first measure is cropped to its
+		// own size.
 		super.setImageBitmap(drawHexagon(bm));
 	}
 	
@@ -65,8 +65,9 @@ public class FrameImageView extends ImageView {
 		// e.g. 200x300 gives a 200 square with paddingTop 50.
 		Drawable imageDrawable = new BitmapDrawable(getResources(), bm);
 		
-		int targetHeight = getMeasuredHeight();
-		int targetWidth = getMeasuredWidth();
+		boolean bnMeasured = getMeasuredWidth() > 0 && getMeasuredHeight() > 0;
+		int targetHeight = bnMeasured ? getMeasuredHeight() : bm.getHeight();
+		int targetWidth = bnMeasured ? getMeasuredWidth() : bm.getWidth();
 		
 		int bitmapWidth = 0, bitmapHeight = 0;
 		int paddingLeft = 0, paddingTop = 0;

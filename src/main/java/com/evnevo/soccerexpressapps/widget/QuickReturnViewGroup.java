@@ -62,6 +62,7 @@ public class QuickReturnViewGroup extends ViewGroup implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(
 				getDefaultSize(this.getSuggestedMinimumWidth(),
 						widthMeasureSpec),
@@ -72,13 +73,14 @@ public class QuickReturnViewGroup extends ViewGroup implements
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Children are measured but never positioned, so nothing is laid out.
+		// Each visible child is laid out at its measured size from the group's top left corner.
 		final int count = getChildCount();
 		int curWidth = this.getMeasuredHeight();
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			if (child.getVisibility() == View.VISIBLE) {
 				curWidth = child.getMeasuredWidth();
+				child.layout(0, 0, curWidth, child.getMeasuredHeight());
 			}
 		}
 
