@@ -58,7 +58,8 @@ public class FrameImageView extends ImageView {
 		super.setImageBitmap(drawHexagon(bm));
 	}
 	
-	// Crops the bitmap into a hexagon centred in the view's measured square
+	// Crops the bitmap into a hexagon centred in the view's measured square (the bitmap's own before
+	// the first measure)
 	private Bitmap drawHexagon(Bitmap bm){
 		
 		// The crop side is the shorter view edge, and the image is centred along the longer edge,
